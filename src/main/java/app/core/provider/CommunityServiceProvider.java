@@ -1,0 +1,40 @@
+package app.core.provider;
+
+import com.zaltevex.core.di.ServicesModule;
+import com.zaltevex.core.http.service.CommunityService;
+
+import h.m.p_2;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds CommunityService from the injected Retrofit provider; holds no cache, so reuse depends on
+ * how the graph scopes it.
+ */
+public final class CommunityServiceProvider implements h.m.g_2<CommunityService> {
+
+    private final Provider<Retrofit> retrofitProvider;
+
+    public CommunityServiceProvider(Provider<Retrofit> retrofitProvider) {
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public CommunityService get() {
+        // Fetches Retrofit on each call, so each get may build a new service.
+        return provideCommunityService(retrofitProvider.get());
+    }
+
+    public static CommunityServiceProvider create(Provider<Retrofit> retrofitProvider) {
+        return new CommunityServiceProvider(retrofitProvider);
+    }
+
+    public static CommunityService provideCommunityService(Retrofit retrofit) {
+        // Rejects a null result from ServicesModule with this message.
+        return p_2
+        .c(ServicesModule.INSTANCE.provideCommunityService(retrofit),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,41 @@
+package app.core.provider;
+
+import com.zaltevex.core.di.HttpModule;
+
+import h.m.p_2;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+/**
+ * Creates Retrofit from whatever client the injected provider yields, asking that provider again
+ * on every get.
+ */
+public final class RetrofitProvider implements h.m.g_2<Retrofit> {
+
+    private final Provider<OkHttpClient> clientProvider;
+
+    public RetrofitProvider(Provider<OkHttpClient> clientProvider) {
+        this.clientProvider = clientProvider;
+    }
+
+    @Override
+    public Retrofit get() {
+        // Each call asks the client provider anew; any reuse depends on that provider's scope.
+        return provideRetrofit(clientProvider.get());
+    }
+
+    public static RetrofitProvider create(Provider<OkHttpClient> clientProvider) {
+        return new RetrofitProvider(clientProvider);
+    }
+
+    public static Retrofit provideRetrofit(OkHttpClient client) {
+        // A null from HttpModule fails here with the message below rather than reaching callers.
+        return p_2
+        .c(HttpModule.INSTANCE.provideRetrofit(client),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,24 @@
+package app.injection.commentDetail;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import com.zaltevex.core.ui.pages.activitys.commentDetail.CommentDetailModel;
+
+import h.h_2;
+import h.l.e_2;
+
+@h_2
+@e_2(h.l.f.f.b.class)
+@h.l.g.a(topLevelClass = CommentDetailModel.class)
+public interface CommentDetailModule {
+  /**
+   * The key string repeats CommentDetailModel's fully qualified name. Moving or renaming the model
+   * class means changing it too.
+   */
+  @h.a
+  @h.o.d_2
+  @h.o.h_2("com.zaltevex.core.ui.pages.activitys.commentDetail.CommentDetailModel")
+  public abstract ViewModelAssistedFactory<? extends ViewModel> provideCommentDetailModelFactory(
+      CommentDetailModelFactory factory);
+}

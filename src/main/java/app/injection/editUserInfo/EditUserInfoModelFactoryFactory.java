@@ -1,0 +1,34 @@
+package app.injection.editUserInfo;
+
+import com.zaltevex.core.http.service.ServiceManager;
+
+import h.m.g_2;
+
+import javax.inject.Provider;
+
+/**
+ * Makes a new EditUserInfoModelFactory on every get(). It keeps the ServiceManager provider rather
+ * than an instance, so the service is resolved only when a model is created.
+ */
+public final class EditUserInfoModelFactoryFactory implements g_2<EditUserInfoModelFactory> {
+  private final Provider<ServiceManager> serviceManagerProvider;
+
+  public EditUserInfoModelFactoryFactory(Provider<ServiceManager> serviceManagerProvider) {
+    this.serviceManagerProvider = serviceManagerProvider;
+  }
+
+  public static EditUserInfoModelFactoryFactory create(
+      Provider<ServiceManager> serviceManagerProvider) {
+    return new EditUserInfoModelFactoryFactory(serviceManagerProvider);
+  }
+
+  public static EditUserInfoModelFactory newInstance(
+      Provider<ServiceManager> serviceManagerProvider) {
+    return new EditUserInfoModelFactory(serviceManagerProvider);
+  }
+
+  @Override
+  public EditUserInfoModelFactory get() {
+    return newInstance(serviceManagerProvider);
+  }
+}

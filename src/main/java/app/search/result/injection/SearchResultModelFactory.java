@@ -1,0 +1,37 @@
+package app.search.result.injection;
+
+import androidx.annotation.NonNull;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.SavedStateHandle;
+
+import com.zaltevex.core.http.service.ServiceManager;
+import com.zaltevex.core.ui.pages.activitys.search.resultFragment.SearchResultModel;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * Builds SearchResultModel for the Hilt view model factory; the saved-state handle is accepted but
+ * not passed to the model.
+ */
+public final class SearchResultModelFactory implements ViewModelAssistedFactory<SearchResultModel> {
+  /**
+   * Held as a Provider so the ServiceManager is resolved only when a model is created.
+   */
+  private final Provider<ServiceManager> serviceManagerProvider;
+
+  @Inject
+  public SearchResultModelFactory(Provider<ServiceManager> serviceManagerProvider) {
+    this.serviceManagerProvider = serviceManagerProvider;
+  }
+
+  /**
+   * Each call constructs a fresh model; reuse is decided by the view model store.
+   */
+  @Override
+  @NonNull
+  public SearchResultModel create(SavedStateHandle handle) {
+    return new SearchResultModel (
+        serviceManagerProvider.get());
+  }
+}

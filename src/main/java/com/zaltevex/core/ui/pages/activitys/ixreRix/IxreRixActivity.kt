@@ -1,0 +1,130 @@
+package com.zaltevex.core.ui.pages.activitys.ixreRix
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import com.solvevo.architecture_core.widget.CommonTitleView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.zaltevex.core.R
+import com.zaltevex.core.toplevel.getColorByResId
+import com.zaltevex.core.toplevel.getUserProfile
+import com.zaltevex.core.ui.widget.WebProgress
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.android.synthetic.main.activity_news_report.*
+import lib.picture.selector.engine.ImageEngine
+import lib.util.common.log.LogUtils
+import java.io.File
+
+@AndroidEntryPoint
+class IxreRixActivity : Hilt_IxreRixActivity() {
+    private lateinit var topicId: String
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context, topicId: String) {
+            context.startActivity(
+                Intent(
+                    context,
+                    IxreRixActivity::class.java
+                ).putExtra("topicId", topicId)
+            )
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_news_report
+    }
+
+    override fun initView() {
+        topicId = intent.getStringExtra("topicId")!!
+
+        webProgress.j("#00278FDB", "#FF278FDB")
+        webProgress.m()
+        webView.setBackgroundColor(getColorByResId(R.color.colorFF161C25))
+        webView.webChromeClient = object : WebChromeClient() {
+            // 加载进度更新
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                webProgress.setWebProgress(newProgress)
+            }
+
+            // 接收 Web 标题并更新
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                title?.let {
+                    commonTitleView.setText(it)
+                }
+            }
+
+            override fun onShowFileChooser(
+                webView: WebView?,
+                filePathCallback: ValueCallback<Array<Uri>>?,
+                fileChooserParams: FileChooserParams?
+            ): Boolean {
+                PictureSelector.create(this@IxreRixActivity)
+                    .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(ImageEngine.create())
+                    .isGif(false)
+                    .minimumCompressSize(500)
+                    .maxSelectNum(9)
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: List<LocalMedia>?) {
+                            val selectList: MutableList<Uri> = ArrayList()
+                            result?.forEach {
+                                val contentUri = Uri.fromFile(File(it.realPath))
+                                selectList.add(contentUri)
+                            }
+
+                            LogUtils.log(selectList.size.toString())
+
+                            filePathCallback?.onReceiveValue(selectList.toTypedArray())
+                        }
+
+                        override fun onCancel() {
+                            filePathCallback?.onReceiveValue(null)
+                        }
+                    })
+                return true
+            }
+
+        }
+
+        webView.settings.javaScriptEnabled = true
+        //绑定js能调用java的类
+        webView.addJavascriptInterface(
+            JavascriptInterface(),
+            "sl"
+        )
+        webView.loadUrl("https://reports.example/feedback/topic")
+    }
+
+    inner class JavascriptInterface {
+
+        @android.webkit.JavascriptInterface
+        fun getToken(): String {
+            return getUserProfile()?.token ?: ""
+        }
+
+        @android.webkit.JavascriptInterface
+        fun getTopicId(): String {
+            return topicId
+        }
+
+        @android.webkit.JavascriptInterface
+        fun onFinish() {
+            this@IxreRixActivity.finish()
+        }
+
+    }
+
+    override fun onDestroy() {
+        webView.destroy()
+        super.onDestroy()
+    }
+}

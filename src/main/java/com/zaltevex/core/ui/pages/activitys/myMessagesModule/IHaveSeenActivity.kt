@@ -1,0 +1,47 @@
+package com.zaltevex.core.ui.pages.activitys.myMessagesModule
+
+import android.content.Context
+import android.content.Intent
+import android.widget.LinearLayout
+import com.solvevo.architecture_core.widget.CommonTitleView
+import com.zaltevex.core.R
+import com.zaltevex.core.helper.ListPageHelper
+import com.zaltevex.core.http.service.ServiceManager
+import com.zaltevex.core.toplevel.localUserProfile
+import com.zaltevex.core.ui.base.activity.MyBaseActivity
+import com.zaltevex.core.ui.commonAdapter.UserAdapterOfRecordUserInfoEntity
+
+/**
+ * I Have Seen 界面
+ */
+class IHaveSeenActivity : MyBaseActivity() {
+    /**
+     * Reuses the shared base list layout, which must contain commonTitleView and llRootView.
+     */
+    override fun getLayoutId() = R.layout.activity_base_list
+
+    override fun initView() {
+        findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.i_have_seen)
+        val adapter = UserAdapterOfRecordUserInfoEntity()
+        adapter.initEvent(this)
+        val llRootView = findViewById<LinearLayout>(R.id.llRootView)
+        // ListPageHelper calls this block once per page with the page number and shows whatever
+        // list it returns.
+        ListPageHelper(activity = this, parentView = llRootView, adapter) { pageNumber ->
+            val apiResponse = ServiceManager.instant.getUserbrowseables(
+                localUserProfile!!.id,
+                20,
+                pageNumber
+            )
+            // A null response gives null data instead of throwing.
+            return@ListPageHelper apiResponse?.data
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, IHaveSeenActivity::class.java))
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.zaltevex.core.ui.pages.activitys.postPublish;
+
+import android.os.Bundle;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zaltevex.core.ui.base.activity.MyBaseActivity;
+
+import app.postpublish.injection.PostPublishActivityInjector;
+import h.l.f.g.c.a;
+import h.l.h.c_2;
+import h.l.h.f_2;
+
+public abstract class Hilt_PostPublishActivity extends MyBaseActivity implements c_2<Object> {
+    /**
+     * Volatile so readers outside the lock see the assigned value.
+     */
+    private volatile a componentManager;
+    private final Object componentManagerLock = new Object();
+
+    public void inject() {
+        ((PostPublishActivityInjector) generatedComponent()).inject((PostPublishActivity) f_2.a(this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    public a createComponentManager() {
+        return new a(this);
+    }
+
+    public final a componentManager() {
+        // Checked again under the lock so createComponentManager runs at most once per instance.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory factory = h.l.f.g.b.c_2.a(this);
+        // Uses the inherited factory when this call returns null.
+        return factory != null ? factory : super.getDefaultViewModelProviderFactory();
+    }
+
+    @Override
+    @CallSuper
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Injection must precede super.onCreate so members are set before the base onCreate runs.
+        inject();
+        super.onCreate(savedInstanceState);
+    }
+}

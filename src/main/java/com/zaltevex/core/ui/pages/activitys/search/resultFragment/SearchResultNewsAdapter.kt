@@ -1,0 +1,80 @@
+package com.zaltevex.core.ui.pages.activitys.search.resultFragment
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zaltevex.core.R
+import com.zaltevex.core.entity.response.Topic
+import com.zaltevex.core.ext.toGlideUrl
+import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
+import g.e.a.r.r.d.e0
+import g.e.a.r.r.d.l_2
+import g.e.a.r.r.f.c_2
+import g.e.a.v.h_2
+import g.f.a.e.a
+
+class SearchResultNewsAdapter :
+    MyBaseAdapter<Topic, BaseViewHolder>(R.layout.item_search_result_news_1) {
+    override fun convert(holder: BaseViewHolder, item: Topic) {
+        // The view and comment counts are set for every view type, so the payload update below
+        // touches only these two fields.
+        holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvViewsCount).text = item.views_count
+        holder.getView<TextView>(R.id.tvCommentCount).text = item.comments_count
+        holder.getView<TextView>(R.id.tvAuthor).text = item.author
+        // Types other than 0 and 1 get only the counts; their title and image are left unset.
+        when (holder.itemViewType) {
+            0 -> {
+                holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
+                val option = h_2()
+                    .P0(l_2(), e0(20))
+                a.i(holder.itemView.context)
+                    .h(item.cover_pic.toGlideUrl())
+                    .j(option)
+                    .D1(c_2.m())
+                    .i1(holder.getView<ImageView>(R.id.imgNews))
+            }
+
+            1 -> {
+                holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
+                // Type 1 draws the title with a shadow, offset 3 by 3 with radius 2, in a dark
+                // color.
+                holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).setShadowLayer(
+                    3f,
+                    3f,
+                    2f,
+                    ContextCompat.getColor(context, R.color.color323E55)
+                )
+                val option = h_2()
+                    .P0(l_2(), e0(20))
+                a.i(holder.itemView.context)
+                    .h(item.cover_pic.toGlideUrl())
+                    .j(option)
+                    .D1(c_2.m())
+                    .i1(holder.getView<ImageView>(R.id.imgNews))
+            }
+        }
+    }
+
+    /**
+     * Each payload is cast to List<Int>; any other payload type throws. Code 0 refreshes the view
+     * count, 1 the comment count, and other codes are ignored.
+     */
+    override fun convert(holder: BaseViewHolder, item: Topic, payloads: List<Any>) {
+        payloads.forEach {
+            (it as List<Int>).forEach { payloadType ->
+                when (payloadType) {
+                    0 -> {
+                        holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvViewsCount).text =
+                            item.views_count
+                    }
+
+                    1 -> {
+                        holder.getView<TextView>(R.id.tvCommentCount).text =
+                            item.comments_count
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package platform.base
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface PlatformInfo
+{
+
+}

@@ -1,0 +1,9 @@
+package platform.base
+
+/**
+ * Declares no members; implementers receive no callbacks through this type.
+ */
+interface PlatformListener
+{
+
+}

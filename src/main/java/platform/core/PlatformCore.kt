@@ -1,0 +1,9 @@
+package platform.core
+
+/**
+ * Has no state or members; instances carry no data.
+ */
+class PlatformCore
+{
+
+}

@@ -1,0 +1,9 @@
+package platform.ext
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface ExtConfig
+{
+
+}

@@ -1,0 +1,9 @@
+package platform.pay
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface PayHandler
+{
+
+}
