@@ -2,12 +2,17 @@ package app.core;
 
 import com.zaltevex.core.MyApplication;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
 /**
  * Application-level injector; its only job is filling MyApplication's fields.
  */
-@h.l.e_2(h.l.f.f.c_2.class)
-@h.l.g.a(topLevelClass = MyApplication.class)
-@h.l.h.d_2
+@InstallIn(ApplicationComponent.class)
+@OriginatingElement(topLevelClass = MyApplication.class)
+@GeneratedEntryPoint
 public interface AppComponent {
    void inject(MyApplication application);
 }

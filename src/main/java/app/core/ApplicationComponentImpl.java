@@ -50,7 +50,6 @@ import app.core.provider.HttpClientProvider;
 import app.core.provider.NewsServiceProvider;
 import app.core.provider.OtherServiceProvider;
 import app.core.provider.RetrofitProvider;
-import app.core.main.provider.ServiceManagerModuleProvider;
 import app.core.provider.UserServiceProvider;
 
 import app.di.main.MainModelFactory;
@@ -67,8 +66,8 @@ import app.injection.login.LoginModelFactory;
 import app.injection.login.LoginModelFactoryFactory;
 import app.injection.login.SmsLoginModelFactory;
 import app.injection.login.SmsLoginModelFactoryFactory;
-import app.core.main.ui.pages.activities.newsDetails.NewsDetailsModel;
 import app.core.main.ui.pages.activities.newsDetails.NewsDetailsModelFactory;
+import app.core.main.ui.pages.activities.newsDetails.NewsDetailsModelFactoryFactory;
 import app.otherinfo.injection.OtherUserInfoModelFactory;
 import app.otherinfo.injection.OtherUserInfoModelFactory_Factory;
 import app.postpublish.injection.PostPublishModelFactory;
@@ -273,12 +272,12 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
   }
 
   @Override
-  public app.core.ServiceComponentBuilder serviceComponentBuilder() {
+  public ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilder();
   }
 
   @Override
-  public app.core.ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilder();
   }
 
@@ -296,7 +295,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
           // The four services are fetched in this order, and each is a singleton. So
           // ServiceManager holds the same instances that any other user of these getters would
           // get.
-          local = ServiceManagerModuleProvider.provideServiceManager(getUserService(), getNewsService(), getCommunityService(), getOtherService());
+          local = app.core.provider.ServiceManagerProvider.provideServiceManager(getUserService(), getNewsService(), getCommunityService(), getOtherService());
           serviceManager = DoubleCheck.reentrantCheck(serviceManager, local);
         }
       }
@@ -361,7 +360,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
     return arg0.createMyFragmentModel();
   }
 
-  private static NewsDetailsModel getNewsDetailsModel(
+  private static NewsDetailsModelFactory getNewsDetailsModel(
       ActivityRetainedComponentImpl.ActivityComponentImpl arg0) {
     return arg0.createNewsDetailsModel();
   }
@@ -429,7 +428,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
     }
 
     @Override
-    public app.core.ActivityComponentBuilder activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder();
     }
 
@@ -441,13 +440,13 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
       @Override
       public DaggerComponents.ActivityComponent build() {
-        // Throws if setActivity was never called; setActivity itself already rejects null.
+        // Throws if activity was never called; activity itself already rejects null.
         Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityComponentImpl(activity);
       }
 
       @Override
-      public ActivityComponentBuilder setActivity(Activity activity) {
+      public ActivityComponentBuilder activity(Activity activity) {
         // Fails fast on null, so build() never gets a null activity.
         this.activity = Preconditions.checkNotNull(activity);
         return this;
@@ -481,7 +480,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
       private volatile Provider<MyModelFactory> myFragmentModelProvider;
 
-      private volatile Provider<NewsDetailsModel> newsDetailsModelProvider;
+      private volatile Provider<NewsDetailsModelFactory> newsDetailsModelProvider;
 
       private volatile Provider<OtherUserInfoModelFactory> otherUserInfoModelProvider;
 
@@ -548,8 +547,8 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
         return MyModelFactoryProvider.provideFactory(ApplicationComponentImpl.serviceManagerProviderOf(ApplicationComponentImpl.this));
       }
 
-      private NewsDetailsModel createNewsDetailsModel() {
-        return NewsDetailsModelFactory.newInstance(ApplicationComponentImpl.serviceManagerProviderOf(ApplicationComponentImpl.this));
+      private NewsDetailsModelFactory createNewsDetailsModel() {
+        return NewsDetailsModelFactoryFactory.newInstance(ApplicationComponentImpl.serviceManagerProviderOf(ApplicationComponentImpl.this));
       }
 
       private OtherUserInfoModelFactory createOtherUserInfoModel(
@@ -711,9 +710,9 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
         return provider;
       }
 
-      private Provider<NewsDetailsModel> getNewsDetailsModelProvider(
+      private Provider<NewsDetailsModelFactory> getNewsDetailsModelProvider(
           ) {
-        Provider<NewsDetailsModel> provider = newsDetailsModelProvider;
+        Provider<NewsDetailsModelFactory> provider = newsDetailsModelProvider;
         if (provider == null) {
           provider = new ActivitySwitchingProvider<>(10);
           newsDetailsModelProvider = provider;
@@ -802,10 +801,10 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
       /**
        * Empty body: the activity has no field injection; its ViewModels come through
-       * getViewModelFactories.
+       * getActivityViewModelFactory.
        */
       @Override
-      public void injectCommentDetailActivity(CommentDetailActivity arg0) {
+      public void inject(CommentDetailActivity arg0) {
       }
 
       @Override
@@ -813,24 +812,24 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
       }
 
       @Override
-      public void injectCommunityPostDetailActivity(
+      public void inject(
           CommunityPostDetailActivity arg0) {
       }
 
       @Override
-      public void injectEditUserInfoActivity(EditUserInfoActivity arg0) {
+      public void inject(EditUserInfoActivity arg0) {
       }
 
       @Override
-      public void injectLoginActivity(LoginActivity arg0) {
+      public void inject(LoginActivity arg0) {
       }
 
       @Override
-      public void injectSmsLoginActivity(SmsLoginActivity arg0) {
+      public void inject(SmsLoginActivity arg0) {
       }
 
       @Override
-      public void injectMainActivity(MainActivity arg0) {
+      public void inject(MainActivity arg0) {
       }
 
       @Override
@@ -842,11 +841,11 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
       }
 
       @Override
-      public void injectOtherUserInfoActivity(OtherUserInfoActivity arg0) {
+      public void inject(OtherUserInfoActivity arg0) {
       }
 
       @Override
-      public void injectPostPublishActivity(PostPublishActivity arg0) {
+      public void inject(PostPublishActivity arg0) {
       }
 
       @Override
@@ -854,7 +853,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
       }
 
       @Override
-      public app.core.ViewComponentBuilder viewComponentBuilder() {
+      public ViewComponentBuilder viewComponentBuilder() {
         return new ViewComponentBuilder();
       }
 
@@ -862,17 +861,17 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
        * Exactly one factory per call, freshly created each time.
        */
       @Override
-      public Set<ViewModelProvider.Factory> getViewModelFactories() {
+      public Set<ViewModelProvider.Factory> getActivityViewModelFactory() {
         return Collections.singleton(createViewModelFactory());
       }
 
       @Override
-      public app.core.FragmentComponentBuilder fragmentComponentBuilder() {
+      public FragmentComponentBuilder fragmentComponentBuilder() {
         return new FragmentComponentBuilder();
       }
 
       @Override
-      public void injectPrivacyPolicyActivity(PrivacyPolicyActivity arg0) {
+      public void inject(PrivacyPolicyActivity arg0) {
       }
 
       public final class FragmentComponentBuilder implements DaggerComponents.FragmentComponent.Builder {
@@ -883,13 +882,13 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
         @Override
         public DaggerComponents.FragmentComponent build() {
-          // Throws if setFragment was never called.
+          // Throws if fragment was never called.
           Preconditions.checkBuilderRequirement(fragment, Fragment.class);
           return new FragmentComponentImpl(fragment);
         }
 
         @Override
-        public FragmentComponentBuilder setFragment(Fragment fragment) {
+        public FragmentComponentBuilder fragment(Fragment fragment) {
           this.fragment = Preconditions.checkNotNull(fragment);
           return this;
         }
@@ -915,12 +914,12 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
          * Exactly one factory per call, freshly created from the fragment and the shared map.
          */
         @Override
-        public Set<ViewModelProvider.Factory> getViewModelFactories() {
+        public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
           return Collections.singleton(createViewModelFactory());
         }
 
         @Override
-        public app.core.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
           return new ViewWithFragmentComponentBuilder();
         }
 
@@ -984,14 +983,14 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
           @Override
           public DaggerComponents.ViewWithFragmentComponent build() {
-            // Throws if setView was never called. The view itself is not kept by the built
+            // Throws if view was never called. The view itself is not kept by the built
             // component.
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentComponentImpl(view);
           }
 
           @Override
-          public ViewWithFragmentComponentBuilder setView(View view) {
+          public ViewWithFragmentComponentBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
           }
@@ -1012,13 +1011,13 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
 
         @Override
         public DaggerComponents.ViewComponent build() {
-          // Throws if setView was never called. The view is only checked, never stored.
+          // Throws if view was never called. The view is only checked, never stored.
           Preconditions.checkBuilderRequirement(view, View.class);
           return new ViewComponentImpl(view);
         }
 
         @Override
-        public ViewComponentBuilder setView(View view) {
+        public ViewComponentBuilder view(View view) {
           this.view = Preconditions.checkNotNull(view);
           return this;
         }
@@ -1113,27 +1112,27 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
     }
   }
 
-  public final class ServiceComponentBuilder implements DaggerComponents.ViewModelComponent.Builder {
+  public final class ServiceComponentBuilder implements DaggerComponents.ServiceComponent.Builder {
     private Service service;
 
     private ServiceComponentBuilder() {
     }
 
     @Override
-    public DaggerComponents.ViewModelComponent build() {
-      // Throws if setService was never called. The service is not kept by the built component.
+    public DaggerComponents.ServiceComponent build() {
+      // Throws if service was never called. The service is not kept by the built component.
       Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(service);
     }
 
     @Override
-    public ServiceComponentBuilder setService(Service service) {
+    public ServiceComponentBuilder service(Service service) {
       this.service = Preconditions.checkNotNull(service);
       return this;
     }
   }
 
-  public final class ServiceComponentImpl extends DaggerComponents.ViewModelComponent {
+  public final class ServiceComponentImpl extends DaggerComponents.ServiceComponent {
     private ServiceComponentImpl(Service serviceParam) {
 
     }

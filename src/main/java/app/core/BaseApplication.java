@@ -6,23 +6,27 @@ import androidx.annotation.CallSuper;
 
 import com.zaltevex.core.MyApplication;
 
-import h.l.h.f_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * The component is built lazily through the supplier passed to c_2, so the graph exists only once
+ * The component is built lazily through the supplier passed to ApplicationComponentManager, so the graph exists only once
  * generatedComponent is first asked for.
  */
-public abstract class BaseApplication extends Application implements h.l.h.c_2<Object> {
-  private final h.l.f.g.c.c_2 componentManager = new h.l.f.g.c.c_2(new h.l.f.g.c.e_2() {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
+  private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
       // The builder takes this application as its context module, tying the graph to this
       // Application.
-      return ApplicationComponentImpl.builder().applicationContextModule(new h.l.f.g.e.c_2(BaseApplication.this)).build();
+      return ApplicationComponentImpl.builder().applicationContextModule(new ApplicationContextModule(BaseApplication.this)).build();
     }
   });
   
-  public final h.l.f.g.c.c_2 componentManager() {
+  public final ApplicationComponentManager componentManager() {
     return this.componentManager;
   }
   
@@ -34,7 +38,7 @@ public abstract class BaseApplication extends Application implements h.l.h.c_2<O
   @Override
   @CallSuper
   public void onCreate() {
-    ((AppComponent)generatedComponent()).inject((MyApplication)f_2.a(this));
+    ((AppComponent)generatedComponent()).inject((MyApplication)UnsafeCasts.unsafeCast(this));
     super.onCreate();
   }
 }

@@ -25,8 +25,8 @@ import app.di.main.MainModelModule;
 import app.ixrerix.injection.IxreRixActivityInjector;
 import app.otherinfo.injection.OtherUserInfoActivityInjector;
 import app.otherinfo.injection.OtherUserInfoModule;
-import app.core.main.ui.page.activity.platformutil.PlatformUtilInjector;
-import app.core.main.ui.page.activity.platformutil.PlatformUtilModule;
+import app.core.main.ui.pages.activities.newsDetails.NewsDetailsModule;
+import app.core.ui.pages.activities.injection.newsDetails.NewsDetailsActivityInjector;
 import app.postpublish.injection.PostPublishActivityInjector;
 import app.postpublish.injection.PostPublishModule;
 import app.di.privacy.PrivacyPolicyInjector;
@@ -53,6 +53,32 @@ import app.ui.learngrow.recommend.hilt.SubLGRecommendModelModule;
 import app.ui.rest.hilt.SubRestFragmentComponent;
 import app.ui.rest.hilt.SubRestViewModelModule;
 
+import dagger.Binds;
+import dagger.Component;
+import dagger.Module;
+import dagger.Subcomponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.migration.DisableInstallInCheck;
+
 /**
  * Holder for the component hierarchy; never instantiated.
  */
@@ -63,32 +89,32 @@ public final class DaggerComponents {
      * View component nested under fragments, created through the builder bound in
      * ViewWithFragmentBuilderModule.
      */
-    @h.k_2
-    @h.l.f.k.e_2
-    public abstract static class ViewWithFragmentComponent implements h.l.f.f.g_2, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.f_2 {}
+    @Subcomponent
+    @ViewScoped
+    public abstract static class ViewWithFragmentComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends ViewWithFragmentComponentBuilder {}
     }
 
     /**
      * View component nested under an activity, created through the builder bound in
      * ViewBuilderModule.
      */
-    @h.k_2
-    @h.l.f.k.e_2
-    public abstract static class ViewComponent implements h.l.f.f.f_2, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.e_2 {}
+    @Subcomponent
+    @ViewScoped
+    public abstract static class ViewComponent implements dagger.hilt.android.components.ViewComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends ViewComponentBuilder {}
     }
 
     /**
-     * View-model scope, reached from the singleton component through ViewModelBuilderModule.
+     * Service scope, reached from the singleton component through ServiceBuilderModule.
      */
-    @h.k_2
-    @h.l.f.k.d_2
-    public abstract static class ViewModelComponent implements h.l.f.f.e_2, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.d_2 {}
+    @Subcomponent
+    @ServiceScoped
+    public abstract static class ServiceComponent implements dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends ServiceComponentBuilder {}
     }
 
     /**
@@ -96,58 +122,63 @@ public final class DaggerComponents {
      * this implements list or it cannot be injected. Installing ViewWithFragmentBuilderModule lets
      * fragments open the nested view component.
      */
-    @h.k_2(modules = {h.l.f.g.b.c_2.d_2.class, ViewWithFragmentBuilderModule.class, ViewModelFactoryModules.FragmentModule.class})
-    @h.l.f.k.c_2
+    @Subcomponent(modules = {DefaultViewModelFactories.FragmentModule.class, ViewWithFragmentBuilderModule.class, ViewModelFactoryModules.FragmentModule.class})
+    @FragmentScoped
     public abstract static class FragmentComponent implements SearchRecordFragmentInjector, SearchResultFragmentInjector,
             SubResultInjector, SubResultCompInjector, InputCommentInjector, CommunityListInjector,
             SubLearnGrowFragmentComponent, SubLGRecommendFragmentComponent, SubRestFragmentComponent,
-            LearnGrowFragmentComponent, MyFragmentComponent, RestFragmentComponent, h.l.f.f.d_2, h.l.f.g.b.c_2.c_3,
-            h.l.f.g.c.i_2.c_2, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.c_2 {}
+            LearnGrowFragmentComponent, MyFragmentComponent, RestFragmentComponent, dagger.hilt.android.components.FragmentComponent,
+            DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends FragmentComponentBuilder {}
     }
 
     /**
      * Root of the graph, marked Singleton, so bindings scoped Singleton are created once per
      * application. HttpModule and ServicesModule supply the network client, Retrofit and service
-     * bindings; the two builder modules open the retained and view-model scopes below it.
+     * bindings; the two builder modules open the retained and service scopes below it.
      */
-    @h.d_2(modules = {h.l.f.g.e.c_2.class, HttpModule.class, ActivityRetainedBuilderModule.class, ViewModelBuilderModule.class, ServicesModule.class})
+    @Component(modules = {ApplicationContextModule.class, HttpModule.class, ActivityRetainedBuilderModule.class, ServiceBuilderModule.class, ServicesModule.class})
     @Singleton
-    public abstract static class SingletonComponent implements AppComponent, GlobalEntryPoint, h.l.f.f.c_2, h.l.f.g.c.g_2,
-            h.l.f.g.c.h_2.a, h.l.h.b {}
+    public abstract static class SingletonComponent implements AppComponent, GlobalEntryPoint, dagger.hilt.android.components.ApplicationComponent,
+            HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint,
+            ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {}
 
     /**
      * Holds all view-model modules; a feature's model module must be listed here for its bindings
      * to resolve. ActivityBuilderModule makes the activity component a child of this scope, so
      * activity bindings can see these.
      */
-    @h.k_2(modules = {CommentDetailModule.class, CommunityFragmentModule.class, CommunityPostDetailModule.class,
+    @Subcomponent(modules = {CommentDetailModule.class, CommunityFragmentModule.class, CommunityPostDetailModule.class,
             CommunityShareModule.class, EditUserInfoModule.class, InputCommentViewModelModule.class,
             LearnGrowModelModule.class, LoginModule.class, MainModelModule.class, ActivityBuilderModule.class,
-            MyModelModule.class, PlatformUtilModule.class, OtherUserInfoModule.class, PostPublishModule.class,
+            MyModelModule.class, NewsDetailsModule.class, OtherUserInfoModule.class, PostPublishModule.class,
             RestModelModule.class, SearchResultModule.class, SmsLoginModule.class, SubLGRecommendModelModule.class,
             SubLearnGrowViewModelModule.class, SubRestViewModelModule.class})
-    @h.l.f.k.a
-    public abstract static class ActivityRetainedComponent implements h.l.f.f.b, h.l.f.g.c.a.a_2, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.b {}
+    @ActivityRetainedScoped
+    public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint, GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends ActivityRetainedComponentBuilder {}
     }
 
     /**
      * Activity scope, listing every activity injector; an activity left out of this list cannot be
      * injected. Fragment and view builder modules make those scopes its children.
      */
-    @h.k_2(modules = {h.l.f.g.b.c_2.b.class, h.l.f.g.e.f_2.class, FragmentBuilderModule.class, ViewBuilderModule.class,
+    @Subcomponent(modules = {DefaultViewModelFactories.ActivityModule.class, HiltWrapper_ActivityModule.class, FragmentBuilderModule.class, ViewBuilderModule.class,
             ViewModelFactoryModules.ActivityModule.class})
-    @h.l.f.k.b
+    @ActivityScoped
     public abstract static class ActivityComponent implements PrivacyPolicyInjector, MainActivityInjector,
             CommentDetailActivityInjector, CommunityActivityInjector, CommunityPostDetailActivityInjector,
-            EditUserInfoActivityInjector, LoginActivityInjector, SmsLoginActivityInjector, PlatformUtilInjector,
+            EditUserInfoActivityInjector, LoginActivityInjector, SmsLoginActivityInjector, NewsDetailsActivityInjector,
             IxreRixActivityInjector, OtherUserInfoActivityInjector, PostPublishActivityInjector,
-            SearchActivityInjector, h.l.f.f.a, h.l.f.g.b.c_2.a, h.l.f.g.c.f_2.a, h.l.f.g.c.i_2.b, h.l.h.b {
-        @h.k_2.a
-        public interface Builder extends h.l.f.g.a.a {}
+            SearchActivityInjector, dagger.hilt.android.components.ActivityComponent,
+            DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+        @Subcomponent.Builder
+        public interface Builder extends ActivityComponentBuilder {}
     }
 
     /**
@@ -155,45 +186,45 @@ public final class DaggerComponents {
      * builder interface, so the parent scope can create that child without knowing its concrete
      * type.
      */
-    @h.h_2(subcomponents = ViewWithFragmentComponent.class)
-    @h.l.i.b
+    @Module(subcomponents = ViewWithFragmentComponent.class)
+    @DisableInstallInCheck
     public interface ViewWithFragmentBuilderModule {
-        @h.a
-        h.l.f.g.a.f_2 bindBuilder(ViewWithFragmentComponent.Builder builder);
+        @Binds
+        ViewWithFragmentComponentBuilder bindBuilder(ViewWithFragmentComponent.Builder builder);
     }
 
-    @h.h_2(subcomponents = ViewComponent.class)
-    @h.l.i.b
+    @Module(subcomponents = ViewComponent.class)
+    @DisableInstallInCheck
     public interface ViewBuilderModule {
-        @h.a
-        h.l.f.g.a.e_2 bindBuilder(ViewComponent.Builder builder);
+        @Binds
+        ViewComponentBuilder bindBuilder(ViewComponent.Builder builder);
     }
 
-    @h.h_2(subcomponents = ViewModelComponent.class)
-    @h.l.i.b
-    public interface ViewModelBuilderModule {
-        @h.a
-        h.l.f.g.a.d_2 bindBuilder(ViewModelComponent.Builder builder);
+    @Module(subcomponents = ServiceComponent.class)
+    @DisableInstallInCheck
+    public interface ServiceBuilderModule {
+        @Binds
+        ServiceComponentBuilder bindBuilder(ServiceComponent.Builder builder);
     }
 
-    @h.h_2(subcomponents = FragmentComponent.class)
-    @h.l.i.b
+    @Module(subcomponents = FragmentComponent.class)
+    @DisableInstallInCheck
     public interface FragmentBuilderModule {
-        @h.a
-        h.l.f.g.a.c_2 bindBuilder(FragmentComponent.Builder builder);
+        @Binds
+        FragmentComponentBuilder bindBuilder(FragmentComponent.Builder builder);
     }
 
-    @h.h_2(subcomponents = ActivityRetainedComponent.class)
-    @h.l.i.b
+    @Module(subcomponents = ActivityRetainedComponent.class)
+    @DisableInstallInCheck
     public interface ActivityRetainedBuilderModule {
-        @h.a
-        h.l.f.g.a.b bindBuilder(ActivityRetainedComponent.Builder builder);
+        @Binds
+        ActivityRetainedComponentBuilder bindBuilder(ActivityRetainedComponent.Builder builder);
     }
 
-    @h.h_2(subcomponents = ActivityComponent.class)
-    @h.l.i.b
+    @Module(subcomponents = ActivityComponent.class)
+    @DisableInstallInCheck
     public interface ActivityBuilderModule {
-        @h.a
-        h.l.f.g.a.a bindBuilder(ActivityComponent.Builder builder);
+        @Binds
+        ActivityComponentBuilder bindBuilder(ActivityComponent.Builder builder);
     }
 }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.util.PackageUtil;
+import com.blankj.utilcode.util.AppUtils;
 
 import com.zaltevex.core.entity.response.SettingEntity;
 import com.zaltevex.core.utils.SettingKt;
@@ -218,7 +218,7 @@ public class AppHelper {
             // Cleared only after a non-empty remote list, so a different running package ends with
             // an empty map.
             storePackages.clear();
-            String currentPackage = PackageUtil.getPackageName();
+            String currentPackage = AppUtils.getAppPackageName();
             if (currentPackage.equals(APP_PACKAGE_NAME)) {
                 storePackages.put(APP_PACKAGE_NAME, remotePackages);
             }
@@ -279,13 +279,13 @@ public class AppHelper {
             loadRemoteStores();
             HashMap<String, List<String>> storePackages = MarketLauncher.storePackages;
             if (storePackages != null) {
-                List<String> packages = storePackages.get(PackageUtil.getPackageName());
+                List<String> packages = storePackages.get(AppUtils.getAppPackageName());
                 if (packages != null) {
                     for (String packageName : packages) {
                         if (isAppInstalled(context, packageName)) {
                             // Only the first installed store is tried; if it fails, later ones are
                             // not.
-                            return openDetailInPackage(context, PackageUtil.getPackageName(), packageName);
+                            return openDetailInPackage(context, AppUtils.getAppPackageName(), packageName);
                         }
                     }
                 }

@@ -21,8 +21,8 @@ import com.zaltevex.core.entity.response.PassthroughMessageEntity;
 import com.zaltevex.core.toplevel.UserHelperKt;
 import com.zaltevex.core.utils.ManifestUtils;
 
-import g.d.a.c.f0;
-import g.d.a.c.h1;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.oppo.OppoRegister;
@@ -66,7 +66,7 @@ public class PushHelper {
         LoggerExtKt.log(() -> "custom message payload: " + payload);
         // The payload is parsed as a PassthroughMessageEntity; only type "reddot" with a non-null
         // reddot reaches the application, and every other type is ignored.
-        PassthroughMessageEntity customMessage = f0.h(payload, PassthroughMessageEntity.class);
+        PassthroughMessageEntity customMessage = GsonUtils.fromJson(payload, PassthroughMessageEntity.class);
         if (customMessage.getType().equals("reddot")) {
             if (customMessage.getReddot() != null)
                 MyApplication.INSTANCE.noticeGlobalReddotMessage(customMessage.getReddot());
@@ -112,7 +112,7 @@ public class PushHelper {
                 // runs, so only one of the two ever happens per registration.
                 if (UserHelperKt.getUserProfile() != null) {
                     setAlias2(context, UserHelperKt.getUserProfile().getId());
-                } else if (!h1.g(getPendingAlias())) {
+                } else if (!StringUtils.isEmpty(getPendingAlias())) {
                     removeAlias(context, getPendingAlias());
                 }
             }

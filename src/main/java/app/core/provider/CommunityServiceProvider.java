@@ -3,7 +3,8 @@ package app.core.provider;
 import com.zaltevex.core.di.ServicesModule;
 import com.zaltevex.core.http.service.CommunityService;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +14,7 @@ import retrofit2.Retrofit;
  * Builds CommunityService from the injected Retrofit provider; holds no cache, so reuse depends on
  * how the graph scopes it.
  */
-public final class CommunityServiceProvider implements h.m.g_2<CommunityService> {
+public final class CommunityServiceProvider implements Factory<CommunityService> {
 
     private final Provider<Retrofit> retrofitProvider;
 
@@ -33,8 +34,8 @@ public final class CommunityServiceProvider implements h.m.g_2<CommunityService>
 
     public static CommunityService provideCommunityService(Retrofit retrofit) {
         // Rejects a null result from ServicesModule with this message.
-        return p_2
-        .c(ServicesModule.INSTANCE.provideCommunityService(retrofit),
+        return Preconditions
+        .checkNotNull(ServicesModule.INSTANCE.provideCommunityService(retrofit),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

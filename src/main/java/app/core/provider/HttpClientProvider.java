@@ -2,14 +2,15 @@ package app.core.provider;
 
 import com.zaltevex.core.di.HttpModule;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Supplies the client from HttpModule; the one provider instance is shared through InstanceHolder.
  */
-public final class HttpClientProvider implements h.m.g_2<OkHttpClient> {
+public final class HttpClientProvider implements Factory<OkHttpClient> {
 
     @Override
     public OkHttpClient get() {
@@ -23,8 +24,8 @@ public final class HttpClientProvider implements h.m.g_2<OkHttpClient> {
 
     public static OkHttpClient provideOkHttpClient() {
         // Fails with this message if HttpModule returns null instead of passing null on.
-        return p_2
-        .c(HttpModule.INSTANCE.provideOkHttpClient(),
+        return Preconditions
+        .checkNotNull(HttpModule.INSTANCE.provideOkHttpClient(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

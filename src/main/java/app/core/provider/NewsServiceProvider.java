@@ -3,7 +3,8 @@ package app.core.provider;
 import com.zaltevex.core.di.ServicesModule;
 import com.zaltevex.core.http.service.NewsService;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +14,7 @@ import retrofit2.Retrofit;
  * Builds NewsService from the injected Retrofit provider; holds no cache, so reuse depends on how
  * the graph scopes it.
  */
-public final class NewsServiceProvider implements h.m.g_2<NewsService> {
+public final class NewsServiceProvider implements Factory<NewsService> {
 
     private final Provider<Retrofit> retrofitProvider;
 
@@ -33,8 +34,8 @@ public final class NewsServiceProvider implements h.m.g_2<NewsService> {
 
     public static NewsService provideNewsService(Retrofit retrofit) {
         // Rejects a null result from ServicesModule with this message.
-        return p_2
-        .c(ServicesModule.INSTANCE.provideNewsService(retrofit),
+        return Preconditions
+        .checkNotNull(ServicesModule.INSTANCE.provideNewsService(retrofit),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,7 +2,8 @@ package app.core.provider;
 
 import com.zaltevex.core.di.HttpModule;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -14,7 +15,7 @@ import retrofit2.Retrofit;
  * Creates Retrofit from whatever client the injected provider yields, asking that provider again
  * on every get.
  */
-public final class RetrofitProvider implements h.m.g_2<Retrofit> {
+public final class RetrofitProvider implements Factory<Retrofit> {
 
     private final Provider<OkHttpClient> clientProvider;
 
@@ -34,8 +35,8 @@ public final class RetrofitProvider implements h.m.g_2<Retrofit> {
 
     public static Retrofit provideRetrofit(OkHttpClient client) {
         // A null from HttpModule fails here with the message below rather than reaching callers.
-        return p_2
-        .c(HttpModule.INSTANCE.provideRetrofit(client),
+        return Preconditions
+        .checkNotNull(HttpModule.INSTANCE.provideRetrofit(client),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -7,7 +7,8 @@ import com.zaltevex.core.http.service.OtherService;
 import com.zaltevex.core.http.service.ServiceManager;
 import com.zaltevex.core.http.service.UserService;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +16,7 @@ import javax.inject.Provider;
  * Combines the four services into one ServiceManager. Each dependency is held as a provider, so
  * nothing is built until get is called.
  */
-public final class ServiceManagerProvider implements h.m.g_2<ServiceManager> {
+public final class ServiceManagerProvider implements Factory<ServiceManager> {
 
     private final Provider<UserService> userServiceProvider;
 
@@ -61,8 +62,8 @@ public final class ServiceManagerProvider implements h.m.g_2<ServiceManager> {
             CommunityService communityService,
             OtherService otherService) {
         // A null from ServicesModule fails here with this message instead of being returned.
-        return p_2
-        .c(ServicesModule.INSTANCE.provideServiceManager(userService, newsService, communityService, otherService),
+        return Preconditions
+        .checkNotNull(ServicesModule.INSTANCE.provideServiceManager(userService, newsService, communityService, otherService),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,7 +3,8 @@ package app.core.provider;
 import com.zaltevex.core.di.ServicesModule;
 import com.zaltevex.core.http.service.UserService;
 
-import h.m.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +14,7 @@ import retrofit2.Retrofit;
  * Builds UserService from the injected Retrofit provider; holds no cache, so reuse depends on how
  * the graph scopes it.
  */
-public final class UserServiceProvider implements h.m.g_2<UserService> {
+public final class UserServiceProvider implements Factory<UserService> {
 
     private final Provider<Retrofit> retrofitProvider;
 
@@ -33,8 +34,8 @@ public final class UserServiceProvider implements h.m.g_2<UserService> {
 
     public static UserService provideUserService(Retrofit retrofit) {
         // Rejects a null result from ServicesModule with this message.
-        return p_2
-        .c(ServicesModule.INSTANCE.provideUserService(retrofit),
+        return Preconditions
+        .checkNotNull(ServicesModule.INSTANCE.provideUserService(retrofit),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,15 +2,18 @@ package app.di.main;
 
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity;
 
-import h.l.e_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Injection entry point for MainActivity, attached to the same h.l.f.f.a component as the privacy
+ * Injection entry point for MainActivity, attached to the same ActivityComponent as the privacy
  * page.
  */
-@h.l.g.a(topLevelClass = MainActivity.class)
-@h.l.h.d_2
-@e_2(h.l.f.f.a.class)
+@OriginatingElement(topLevelClass = MainActivity.class)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
 public interface MainActivityInjector{
     void inject(MainActivity activityMain);
 }

@@ -2,7 +2,7 @@ package app.di.main;
 
 import com.zaltevex.core.http.service.ServiceManager;
 
-import h.m.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Generated-style provider for MainModelFactory. Each get call builds a new factory around the
  * same ServiceManager provider.
  */
-public final class MainModelFactoryFactory implements g_2<MainModelFactory> {
+public final class MainModelFactoryFactory implements Factory<MainModelFactory> {
   private final Provider<ServiceManager> serviceManagerProvider;
 
   public MainModelFactoryFactory(Provider<ServiceManager> serviceManagerProvider) {

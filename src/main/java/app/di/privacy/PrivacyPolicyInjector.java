@@ -2,15 +2,17 @@ package app.di.privacy;
 
 import com.zaltevex.core.ui.pages.activitys.PrivacyPolicy.PrivacyPolicyActivity;
 
-import h.l.e_2;
-import h.l.h.d_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
- * Injection entry point for PrivacyPolicyActivity, attached to the h.l.f.f.a component.
+ * Injection entry point for PrivacyPolicyActivity, attached to the ActivityComponent.
  */
-@d_2
-@e_2(h.l.f.f.a.class)
-@h.l.g.a(topLevelClass = PrivacyPolicyActivity.class)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = PrivacyPolicyActivity.class)
 public interface PrivacyPolicyInjector{
     void inject(PrivacyPolicyActivity activity);
 }

@@ -2,7 +2,7 @@ package app.injection.commentDetail;
 
 import com.zaltevex.core.http.service.ServiceManager;
 
-import h.m.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Makes a new CommentDetailModelFactory on every get(). It keeps the ServiceManager provider
  * rather than an instance, so the service is resolved only when a model is created.
  */
-public final class CommentDetailModelFactoryFactory implements g_2<CommentDetailModelFactory> {
+public final class CommentDetailModelFactoryFactory implements Factory<CommentDetailModelFactory> {
   private final Provider<ServiceManager> serviceManagerProvider;
 
   public CommentDetailModelFactoryFactory(Provider<ServiceManager> serviceManagerProvider) {

@@ -2,7 +2,7 @@ package app.injection.community;
 
 import com.zaltevex.core.http.service.ServiceManager;
 
-import h.m.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Makes a new CommunityShareModelFactory on every get(). It keeps the ServiceManager provider
  * rather than an instance, so the service is resolved only when a model is created.
  */
-public final class CommunityShareModelFactoryFactory implements g_2<CommunityShareModelFactory> {
+public final class CommunityShareModelFactoryFactory implements Factory<CommunityShareModelFactory> {
   private final Provider<ServiceManager> serviceManagerProvider;
 
   public CommunityShareModelFactoryFactory(Provider<ServiceManager> serviceManagerProvider) {

@@ -5,20 +5,25 @@ import androidx.lifecycle.ViewModel;
 
 import com.zaltevex.core.ui.pages.activitys.community.CommunityShareModel;
 
-import h.h_2;
-import h.l.e_2;
+import dagger.Binds;
+import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
 
-@h_2
-@e_2(h.l.f.f.b.class)
-@h.l.g.a(topLevelClass = CommunityShareModel.class)
+@Module
+@InstallIn(ActivityRetainedComponent.class)
+@OriginatingElement(topLevelClass = CommunityShareModel.class)
 public interface CommunityShareModule {
   /**
    * The key string repeats CommunityShareModel's fully qualified name. Moving or renaming the
    * model class means changing it too.
    */
-  @h.a
-  @h.o.d_2
-  @h.o.h_2("com.zaltevex.core.ui.pages.activitys.community.CommunityShareModel")
+  @Binds
+  @IntoMap
+  @StringKey("com.zaltevex.core.ui.pages.activitys.community.CommunityShareModel")
   public abstract ViewModelAssistedFactory<? extends ViewModel> provideCommunityShareModelFactory(
       CommunityShareModelFactory factory);
 }

@@ -2,11 +2,14 @@ package app.injection.communityPostDetail;
 
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity;
 
-import h.l.e_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@e_2(h.l.f.f.a.class)
-@h.l.g.a(topLevelClass = CommunityPostDetailActivity.class)
-@h.l.h.d_2
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = CommunityPostDetailActivity.class)
+@GeneratedEntryPoint
 public interface CommunityPostDetailActivityInjector {
   /**
    * Fills the injected members of the given CommunityPostDetailActivity target.

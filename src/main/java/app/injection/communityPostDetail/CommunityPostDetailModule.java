@@ -5,20 +5,25 @@ import androidx.lifecycle.ViewModel;
 
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailModel;
 
-import h.h_2;
-import h.l.e_2;
+import dagger.Binds;
+import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
 
-@h_2
-@e_2(h.l.f.f.b.class)
-@h.l.g.a(topLevelClass = CommunityPostDetailModel.class)
+@Module
+@InstallIn(ActivityRetainedComponent.class)
+@OriginatingElement(topLevelClass = CommunityPostDetailModel.class)
 public interface CommunityPostDetailModule {
   /**
    * The key string repeats CommunityPostDetailModel's fully qualified name. Moving or renaming the
    * model class means changing it too.
    */
-  @h.a
-  @h.o.d_2
-  @h.o.h_2("com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailModel")
+  @Binds
+  @IntoMap
+  @StringKey("com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailModel")
   public abstract ViewModelAssistedFactory<? extends ViewModel> provideCommunityPostDetailModelFactory(
       CommunityPostDetailModelFactory factory);
 }

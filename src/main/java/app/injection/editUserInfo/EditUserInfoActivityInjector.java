@@ -2,11 +2,14 @@ package app.injection.editUserInfo;
 
 import com.zaltevex.core.ui.pages.activitys.editUserInfo.EditUserInfoActivity;
 
-import h.l.e_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@e_2(h.l.f.f.a.class)
-@h.l.g.a(topLevelClass = EditUserInfoActivity.class)
-@h.l.h.d_2
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = EditUserInfoActivity.class)
+@GeneratedEntryPoint
 public interface EditUserInfoActivityInjector {
   /**
    * Fills the injected members of the given EditUserInfoActivity target.

@@ -2,7 +2,7 @@ package app.injection.editUserInfo;
 
 import com.zaltevex.core.http.service.ServiceManager;
 
-import h.m.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Makes a new EditUserInfoModelFactory on every get(). It keeps the ServiceManager provider rather
  * than an instance, so the service is resolved only when a model is created.
  */
-public final class EditUserInfoModelFactoryFactory implements g_2<EditUserInfoModelFactory> {
+public final class EditUserInfoModelFactoryFactory implements Factory<EditUserInfoModelFactory> {
   private final Provider<ServiceManager> serviceManagerProvider;
 
   public EditUserInfoModelFactoryFactory(Provider<ServiceManager> serviceManagerProvider) {

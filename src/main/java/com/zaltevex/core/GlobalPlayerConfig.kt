@@ -2,7 +2,7 @@ package com.zaltevex.core
 
 import com.aliyun.player.nativeclass.CacheConfig
 
-import utils.storage.StorageUtils
+import com.blankj.utilcode.util.PathUtils
 
 import java.io.File
 
@@ -23,7 +23,7 @@ object GlobalPlayerConfig {
          * Resolved at first access of this object, so MyApplication.INSTANCE must already be set
          * by then.
          */
-        var mDir: String = StorageUtils.getRootPath(MyApplication.INSTANCE) + "cache" + File.separator
+        var mDir: String = PathUtils.getExternalAppFilesPath() + File.separator + "cache" + File.separator
         var mEnableCache: Boolean = DEFAULT_ENABLE_CACHE
         var mMaxDurationS: Long = DEFAULT_MAX_DURATION_S
         var mMaxSizeMB = DEFAULT_MAX_SIZE_MB

@@ -13,10 +13,10 @@ import com.zaltevex.core.ext.request
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getUserProfile
 
-import g.o.a.a.a.e_2
+import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.push.PushHelper
 
-import h.l.f.b
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Process-wide holder of the logged-in user and red-dot counts; MyApplication creates it against
@@ -25,8 +25,8 @@ import h.l.f.b
 class GlobalViewModel : BaseViewModel() {
     var serviceManager: ServiceManager // dagger 依赖注入
 
-    private val _userInfoLiveData: e_2<UserInfoProfileEntity>
-    val userInfoLiveData: e_2<UserInfoProfileEntity>
+    private val _userInfoLiveData: UnPeekLiveData<UserInfoProfileEntity>
+    val userInfoLiveData: UnPeekLiveData<UserInfoProfileEntity>
 
     private val _reddotMessageLiveData = MutableLiveData<ReddotEntity>()
     val reddotMessageLiveData: LiveData<ReddotEntity> = _reddotMessageLiveData
@@ -35,11 +35,11 @@ class GlobalViewModel : BaseViewModel() {
         // Dependencies come from the application-level entry point because this model is built by
         // a plain factory, not by injection.
         val globalEntryPoint =
-            b.b(MyApplication.INSTANCE, GlobalEntryPoint::class.java)
+            EntryPointAccessors.fromApplication(MyApplication.INSTANCE, GlobalEntryPoint::class.java)
         serviceManager = globalEntryPoint.serviceManager
 
         _userInfoLiveData =
-            e_2.a<UserInfoProfileEntity>().b(true).a()
+            UnPeekLiveData.Builder<UserInfoProfileEntity>().setAllowNullValue(true).create()
 
         userInfoLiveData = _userInfoLiveData
     }

@@ -9,8 +9,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 import app.core.BaseApplication
-import app.common.core.install.AssetsUtil
-import app.common.core.install.InstallPaths
 
 import com.aliyun.private_service.PrivateService
 import com.solvevo.architecture_core.ext.toast
@@ -22,17 +20,19 @@ import com.tencent.mmkv.MMKV
 import com.zaltevex.core.entity.response.ReddotEntity
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import com.zaltevex.core.helper.sdkInitHelper.SdkInitHelper
+import java.io.File
 
-import g.d.a.c.k0
-import g.d.a.c.t0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.ResourceUtils
 
-import h.l.f.c_2
+import dagger.hilt.android.HiltAndroidApp
 
-@c_2
+@HiltAndroidApp
 class MyApplication : BaseApplication(),
     ViewModelStoreOwner {
 
-    private var assetsUtil: AssetsUtil? = null
     /**
      * Lazy so the store and INSTANCE, both assigned in onCreate, exist before the first access.
      */
@@ -75,13 +75,13 @@ class MyApplication : BaseApplication(),
         // A missing key decodes as not agreed, so a fresh install starts with only
         // pre-initialisation.
         isAgreeProtocol = MMKVUtil.decodeBoolean("isAgreeProtocol") == true
-        k0.l("同意隐私政策：${isAgreeProtocol}")
+        LogUtils.d("同意隐私政策：${isAgreeProtocol}")
 
         // Created before any access to globalShareModel, since getViewModelStore dereferences it
         // with !!.
         mAppViewModelStore = ViewModelStore()
 
-        initLogger(this, false)
+        initLogger(false)
 
         registerActivityLifecycleCallbacks(object : MyActivityLifecycleCallbacks() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -100,8 +100,8 @@ class MyApplication : BaseApplication(),
         })
 
         if (isAgreeProtocol) {
-            // Login state is checked only when agreed and the t0.g() condition holds.
-            if (t0.g()) {
+            // Login state is checked only when agreed and only in the main process.
+            if (ProcessUtils.isMainProcess()) {
                 globalShareModel.checkLoginState()
             }
 
@@ -119,26 +119,17 @@ class MyApplication : BaseApplication(),
     private fun copyAssets() {
         // Concatenated directly, so the directory path must already end with a separator for the
         // file name appended on success.
-        val encryptPath = InstallPaths.getRootPath(applicationContext) + GlobalPlayerConfig.ENCRYPT_DIR_PATH
+        val encryptPath = PathUtils.getExternalAppFilesPath() + File.separator + GlobalPlayerConfig.ENCRYPT_DIR_PATH
 
-        val b = AssetsUtil.from(applicationContext)
-            .copy("encrypt", encryptPath).also {
-                assetsUtil = it
-            }
-        b
-            .start(object : AssetsUtil.Callback {
-                override fun onFailed(error: String) {
-                    toast("encrypt copy error : $error")
-                }
-
-                override fun onSuccess() {
-                    toast("设置 encrypt 成功")
-                    // The service starts only after the assets are copied, because it reads the
-                    // copied file.
-                    PrivateService.initService(applicationContext, "$encryptPath" + "encryptedApp.dat")
-
-                }
-            })
+        // Copies the whole assets folder "encrypt" (synchronously) into encryptPath.
+        if (ResourceUtils.copyFileFromAssets("encrypt", encryptPath)) {
+            toast("设置 encrypt 成功")
+            // The service starts only after the assets are copied, because it reads the
+            // copied file.
+            PrivateService.initService(applicationContext, "$encryptPath" + "encryptedApp.dat")
+        } else {
+            toast("encrypt copy error : $encryptPath")
+        }
     }
 
     /**

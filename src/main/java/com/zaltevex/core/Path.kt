@@ -1,11 +1,11 @@
 package com.zaltevex.core
 
-import g.d.a.c.q0
+import com.blankj.utilcode.util.PathUtils
 
 object Path {
     /**
      * Evaluated once on first access of Path, then fixed for the process.
      */
-    val tempBitmapPath = q0.h()+"/temp"
+    val tempBitmapPath = PathUtils.getExternalAppCachePath()+"/temp"
     val tempBitmapFileName = "tempPicture"
 }

@@ -6,27 +6,27 @@ import com.blankj.utilcode.util.ToastUtils
  * 显示短时间显示的Toast通知
  */
 fun toast(value: String) {
-    ToastUtils.W(value)
+    ToastUtils.showShort(value)
 }
 
 /**
  * 显示长时间显示的Toast通知
  */
 fun toastL(value: String) {
-    ToastUtils.S(value)
+    ToastUtils.showLong(value)
 }
 /**
  * 显示短时间显示的Toast通知
  */
 fun toast(resId: Int) {
-    ToastUtils.T(resId)
+    ToastUtils.showShort(resId)
 }
 
 /**
  * 显示长时间显示的Toast通知
  */
 fun toastL(resId: Int) {
-    ToastUtils.P(resId)
+    ToastUtils.showLong(resId)
 }
 /**
  * 显示短时间显示的Toast通知
@@ -35,12 +35,12 @@ fun toastL(resId: Int) {
 fun toast(format: String, vararg args: Any) {
     // The spread operator passes each argument separately rather than the whole array as one
     // value.
-    ToastUtils.W(format, *args)
+    ToastUtils.showShort(format, *args)
 }
 
 /**
  * 显示长时间显示的Toast通知
  */
 fun toastL(format: String, vararg args: Any) {
-    ToastUtils.S(format, *args)
+    ToastUtils.showLong(format, *args)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * 按钮点击协程Flow
  */
 fun View.clickFlow() = callbackFlow<Unit>{
-    setOnClickListener { offer(Unit) }
+    setOnClickListener { trySend(Unit) }
     // Cancelling the collector clears the listener, so the view stops feeding a closed channel.
     // Collecting replaces any click listener already set.
     awaitClose { setOnClickListener(null) }

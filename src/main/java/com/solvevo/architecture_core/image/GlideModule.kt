@@ -1,16 +1,16 @@
 package com.solvevo.architecture_core.image
 
 import android.content.Context
-import g.d.a.c.LogUtils
-import g.e.a.Glide
-import g.e.a.GlideBuilder
-import g.e.a.Registry
-import com.solvevo.architecture_core.image.GlideModule as GlideModuleAnnotation
-import g.e.a.q.a.OkHttpUrlLoader
-import g.e.a.r.p.b0.h_2
-import g.e.a.r.p.b0.i_2
-import g.e.a.r.q.GlideUrl
-import g.e.a.t.AppGlideModule
+import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule as GlideModuleAnnotation
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
 import okhttp3.OkHttpClient
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
@@ -27,11 +27,11 @@ public class GlideModule : AppGlideModule() {
      * 配置缓存
      */
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        LogUtils.l("GlideModule: applyOptions")
+        LogUtils.d("GlideModule: applyOptions")
 
         // 指定磁盘缓存与内存缓存
-        builder.j(h_2(context, diskCacheFolderName(context), diskCacheSizeBytes()))
-            .q(i_2(memoryCacheSizeBytes()))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheFolderName(context), diskCacheSizeBytes()))
+            .setMemoryCache(LruResourceCache(memoryCacheSizeBytes().toLong()))
     }
 
     /**
@@ -47,7 +47,7 @@ public class GlideModule : AppGlideModule() {
      * OkHttp client.
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        LogUtils.l("GlideModule: registerComponents")
+        LogUtils.d("GlideModule: registerComponents")
 
         // 使用OkHttp加载网络图片
         val okhttpClient = OkHttpClient.Builder()
@@ -56,7 +56,7 @@ public class GlideModule : AppGlideModule() {
             .build()
 
         // 注册基于OkHttp的GlideUrl加载器
-        registry.y(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okhttpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okhttpClient))
     }
 
     /**

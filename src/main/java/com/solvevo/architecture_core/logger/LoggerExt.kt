@@ -1,7 +1,7 @@
 package com.solvevo.architecture_core.logger
 
 import android.app.Application
-import g.d.a.c.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Call once at application start, before any other logging, so the settings below apply to every
@@ -9,32 +9,32 @@ import g.d.a.c.LogUtils
  */
 fun Application.initLogger(isDebug: Boolean = true) {
     // 配置LogUtils
-    LogUtils.y()
-        .P(isDebug)
-        .F(isDebug)
-        .M(null)
-        .O(true)
-        .N(false)
-        .H("")
-        .K("")
-        .I(".log")
-        .D(true)
-        .T(true)
-        .E(2)
-        .J(2)
-        .U(1)
-        .V(0)
-        .S(3)
-        .j(object : LogUtils.g_2<ArrayList<*>>() {
+    LogUtils.getConfig()
+        .setLogSwitch(isDebug)
+        .setConsoleSwitch(isDebug)
+        .setGlobalTag(null)
+        .setLogHeadSwitch(true)
+        .setLog2FileSwitch(false)
+        .setDir("")
+        .setFilePrefix("")
+        .setFileExtension(".log")
+        .setBorderSwitch(true)
+        .setSingleTagSwitch(true)
+        .setConsoleFilter(2)
+        .setFileFilter(2)
+        .setStackDeep(1)
+        .setStackOffset(0)
+        .setSaveDays(3)
+        .addFormatter(object : LogUtils.IFormatter<ArrayList<*>>() {
             // Only ArrayList values get this formatter; other types keep the default output.
             override fun format(arrayList: ArrayList<*>): String {
                 return "LogUtils Formatter ArrayList { $arrayList }"
             }
         })
-        .h("ExtraKey", "ExtraValue")
+        .addFileExtraHead("ExtraKey", "ExtraValue")
 
     // Logged after configuration, so this line already uses the settings above.
-    LogUtils.l("initLogger successfully, isDebug = $isDebug")
+    LogUtils.d("initLogger successfully, isDebug = $isDebug")
 }
 
 /**
@@ -42,37 +42,37 @@ fun Application.initLogger(isDebug: Boolean = true) {
  * either way.
  */
 fun log(supplier: () -> String) {
-    LogUtils.l(supplier.invoke())
+    LogUtils.d(supplier.invoke())
 }
 
 fun logD(supplier: () -> String) {
-    LogUtils.l(supplier.invoke())
+    LogUtils.d(supplier.invoke())
 }
 
 fun logDTag(tag: String, supplier: () -> String) {
-    LogUtils.m(tag, supplier.invoke())
+    LogUtils.dTag(tag, supplier.invoke())
 }
 
 fun logE(supplier: () -> String) {
-    LogUtils.o(supplier.invoke())
+    LogUtils.e(supplier.invoke())
 }
 
 fun logETag(tag: String, supplier: () -> String) {
-    LogUtils.o(tag, supplier.invoke())
+    LogUtils.eTag(tag, supplier.invoke())
 }
 
 fun logI(supplier: () -> String) {
-    LogUtils.F(supplier.invoke())
+    LogUtils.i(supplier.invoke())
 }
 
 fun logITag(tag: String, supplier: () -> String) {
-    LogUtils.G(tag, supplier.invoke())
+    LogUtils.iTag(tag, supplier.invoke())
 }
 
 fun logW(supplier: () -> String) {
-    LogUtils.c0(supplier.invoke())
+    LogUtils.w(supplier.invoke())
 }
 
 fun logWTag(tag: String, supplier: () -> String) {
-    LogUtils.d0(tag, supplier.invoke())
+    LogUtils.wTag(tag, supplier.invoke())
 }

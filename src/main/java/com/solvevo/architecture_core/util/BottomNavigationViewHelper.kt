@@ -6,7 +6,7 @@ import com.google.android.material.R
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import g.e.a.Glide
+import com.bumptech.glide.Glide
 
 object BottomNavigationViewHelper {
     /**
@@ -58,7 +58,7 @@ object BottomNavigationViewHelper {
             // An index outside the item range is caught and only printed.
             val iconView = (menuView.getChildAt(index) as BottomNavigationItemView).findViewById<ImageView>(R.id.icon)
             // A null URL is passed on to Glide; the icon keeps its original position in the menu.
-            Glide.with(view.context).a(gifUrl).into(iconView)
+            Glide.with(view.context).load(gifUrl).into(iconView)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -74,7 +74,7 @@ object BottomNavigationViewHelper {
                 val iconView = (menuView.getChildAt(i) as BottomNavigationItemView).findViewById<ImageView>(R.id.icon)
                 // imgUrl needs one entry per menu item; a shorter array stops at the first missing
                 // index and later icons keep their old images.
-                Glide.with(view.context).a(imgUrl[i]).into(iconView)
+                Glide.with(view.context).load(imgUrl[i]).into(iconView)
             }
         } catch (e: Exception) {
             e.printStackTrace()

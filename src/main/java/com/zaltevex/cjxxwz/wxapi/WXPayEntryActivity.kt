@@ -14,7 +14,7 @@ import com.zaltevex.cjxxwz.R
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.utils.ManifestUtils
 
-import utils.log.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Result screen for WeChat Pay; it reports the outcome through a local broadcast and then closes
@@ -69,7 +69,7 @@ class WXPayEntryActivity : MyBaseActivity(), IWXAPIEventHandler {
      */
     override fun onResp(resp: BaseResp?) {
 
-        LogUtils.log("onPayFinish,errCode= ${resp?.errCode}")
+        LogUtils.d("onPayFinish,errCode= ${resp?.errCode}")
 
         // The safe call makes a null response fail this check, so resp is non-null inside the
         // block.

@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ApplicationComponent
-import g.f.a.d.b
+import com.blankj.utilcode.util.GsonUtils
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,7 +18,8 @@ import javax.inject.Singleton
 object HttpModule {
 
 
-    private const val BASE_URL = "https://api.app.example/"
+    // The system property app.baseUrl, when set, points the app at another server (e.g. a local one).
+    private val BASE_URL = System.getProperty("app.baseUrl") ?: "https://api.app.example/"
     private const val TIME_OUT_SECONDS = 60
 
 
@@ -43,8 +44,8 @@ object HttpModule {
         // against it.
         baseUrl(BASE_URL)
         client(okHttpClient)
-        // Responses are parsed with the Gson instance returned by b.b(), not a default Gson.
-        addConverterFactory(GsonConverterFactory.create(b.b()))
+        // Responses are parsed with blankj's shared Gson instance, not a default Gson.
+        addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
     }.build()
 
 }

@@ -3,7 +3,7 @@ package com.zaltevex.core.ext
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Runs the block only when at least interval milliseconds have passed since the last accepted
@@ -24,7 +24,7 @@ class DebounceOnItemChildClickListener constructor(
         // An interval of zero or less lets every click through. With 500, clicks at 1000 and 1300
         // give one call.
         if (currentTime - lastClickTime >= interval) {
-            k0.l("onItemClick")
+            LogUtils.d("onItemClick")
             lastClickTime = currentTime
             listenerBlock(adapter, view, position)
         }

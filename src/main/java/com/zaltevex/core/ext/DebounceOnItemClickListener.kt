@@ -3,7 +3,7 @@ package com.zaltevex.core.ext
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Drops item clicks that arrive within interval milliseconds of the last accepted one. One
@@ -23,7 +23,7 @@ class DebounceOnItemClickListener constructor(
         val currentTime = System.currentTimeMillis()
         // The time is recorded only for accepted clicks, so dropped clicks do not extend the wait.
         if (currentTime - lastClickTime >= interval) {
-            k0.l("onItemClick")
+            LogUtils.d("onItemClick")
             lastClickTime = currentTime
             listenerBlock(adapter, view, position)
         }

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.zaltevex.core.R
-import g.d.a.c.b
+import com.blankj.utilcode.util.AdaptScreenUtils
 
 /**
  * onLoadingFinished runs once the request ends, whether it succeeds or fails. With
@@ -51,7 +51,7 @@ fun ImageView.load(url: Any, loadOnlyFromCache: Boolean = false, onLoadingFinish
         .into(this)
 }
 
-fun ImageView.loadCenterCorner(url: Any, corner: Int = b.m(5f)) {
+fun ImageView.loadCenterCorner(url: Any, corner: Int = AdaptScreenUtils.pt2Px(5f)) {
     val options = RequestOptions();
     // CenterCrop runs before RoundedCorners, so the corners are rounded on the cropped bitmap.
     options.transform(CenterCrop(), RoundedCorners(corner))
@@ -78,7 +78,7 @@ fun ImageView.loadCircleCrop(url: String?) {
 /**
  * 加载圆角图片
  */
-fun ImageView.loadCorner(url: Any, corner: Int = b.m(5f), isPlaceholder: Boolean = true) {
+fun ImageView.loadCorner(url: Any, corner: Int = AdaptScreenUtils.pt2Px(5f), isPlaceholder: Boolean = true) {
     Glide.with(this)
         .load(url)
         .apply { corner.also { if (it > 0) apply(RequestOptions.bitmapTransform(RoundedCorners(corner))) } }

@@ -21,8 +21,10 @@ fun ViewModel.launch(
 ) {
     val handler =
         CoroutineExceptionHandler { _: CoroutineContext, error: Throwable ->
-            ExceptionProcess.catchException(error.throwableHandle())
-            onError(error.throwableHandle())
+            // Converted once: converting reads the error body, which can be read only once.
+            val handled = throwableHandle(error)
+            ExceptionProcess.catchException(handled)
+            onError(handled)
         }
     // viewModelScope runs on the main dispatcher, so LiveData value assignments in these blocks
     // happen on the main thread as setValue requires.
@@ -40,16 +42,18 @@ fun ViewModel.launch(
 
 
 /**
- * 在viewModel中执行请求并更新加载状态
+ * 在viewModel中执行请求并更新加载状态; the block may return null (the services return nullable
+ * data), which is posted as Success(null).
  */
 fun <T> ViewModel.request(
-    loadState: MutableLiveData<LoadState<T>>, block: suspend CoroutineScope.() -> T
+    loadState: MutableLiveData<LoadState<T>>, block: suspend CoroutineScope.() -> T?
 ) {
     val handler =
         CoroutineExceptionHandler { _: CoroutineContext, error: Throwable ->
             error.printStackTrace()
-            ExceptionProcess.catchException(error.throwableHandle())
-            loadState.value = LoadState.Fail(error.throwableHandle())
+            val handled = throwableHandle(error)
+            ExceptionProcess.catchException(handled)
+            loadState.value = LoadState.Fail(handled)
         }
     viewModelScope
         .launch(handler) {
@@ -70,14 +74,15 @@ fun <T> ViewModel.request(
  */
 fun <T> ViewModel.request(
     loadState: MutableLiveData<LoadState<T>>,
-    block: suspend CoroutineScope.() -> T,
+    block: suspend CoroutineScope.() -> T?,
     onError: (Throwable) -> Unit = {},
     onComplete: () -> Unit = {}
 ) {
     val handler =
         CoroutineExceptionHandler { _: CoroutineContext, error: Throwable ->
-            ExceptionProcess.catchException(error.throwableHandle())
-            loadState.value = LoadState.Fail(error.throwableHandle())
+            val handled = throwableHandle(error)
+            ExceptionProcess.catchException(handled)
+            loadState.value = LoadState.Fail(handled)
             // onError receives the raw error here, while the first launch overload passes the
             // converted throwableHandle() result.
             onError(error)

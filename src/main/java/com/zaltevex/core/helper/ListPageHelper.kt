@@ -18,7 +18,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zaltevex.core.R
 import com.zaltevex.core.ext.scopeLaunch
 import com.zaltevex.core.utils.PageInfo
-import kotlinx.coroutines.CoroutineScope
 
 //region ListPageHelper，简易的分页拉取列表数据帮助类
 @Suppress("UNCHECKED_CAST", "MemberVisibilityCanBePrivate")
@@ -49,7 +48,7 @@ class ListPageHelper<T : Any> {
     private lateinit var rootView: View
 
     companion object {
-        const val LAYOUT_ID = R.layout.activity_base_list
+        val LAYOUT_ID = R.layout.activity_base_list
     }
 
     constructor(
@@ -109,12 +108,11 @@ class ListPageHelper<T : Any> {
      * for the same page again.
      */
     private fun fetchRemoteData() {
-        scopeLaunch(
-            other = lifecycleOwner,
+        lifecycleOwner.scopeLaunch(
             error = { _, e ->
                 onFail(e)
             },
-            job = { _: CoroutineScope ->
+            block = {
                 if (isRefreshing)
                     pageInfo.reset()
                 val page: Int = pageInfo.tempNextPage()
@@ -140,7 +138,7 @@ class ListPageHelper<T : Any> {
             onLoadMore()//加载更多
         }
 
-        materialHeader.l(R.color.color212426)
+        materialHeader.setColorSchemeResources(R.color.color212426)
         refreshLayout.setOnRefreshListener {
             onRefresh()//下拉刷新
         }
@@ -191,7 +189,7 @@ class ListPageHelper<T : Any> {
         if (isRefreshing) {
             isRefreshing = false
             stateLayout?.showError()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
         } else {
             adapter.loadMoreModule.loadMoreFail()
         }
@@ -211,7 +209,7 @@ class ListPageHelper<T : Any> {
      */
     private fun onResult(dataList: List<T>?) {
         if (isRefreshing) {
-            refreshLayout.r()//停止刷新动画
+            refreshLayout.finishRefresh()//停止刷新动画
             isRefreshing = false
             // An empty first page shows the empty state and keeps the adapter's old items, because
             // setNewInstance is not called.
@@ -287,6 +285,12 @@ class ListPageHelper<T : Any> {
         fun setRemoteSource(remote: suspend (page: Int) -> List<T>?):
                 Builder<T> {
             this.remote = remote
+            return this
+        }
+
+        //设置：根view背景色
+        fun setBgColor(@ColorInt bgColor: Int): Builder<T> {
+            this.bgColor = bgColor
             return this
         }
 

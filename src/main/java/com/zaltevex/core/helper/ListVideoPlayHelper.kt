@@ -20,8 +20,8 @@ import com.zaltevex.core.GlobalPlayerConfig
 import com.zaltevex.core.R
 import com.zaltevex.core.ui.pages.fragments.communityListFragment.CommunityMultipleAdapter
 import com.zaltevex.core.ui.video.AliPlayerView
-import lib.utils.core.log.LogUtils
-import app.utils.common.settings.AutoPlayPolicy
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import java.lang.ref.WeakReference
 
 class ListVideoPlayHelper(
@@ -89,7 +89,7 @@ class ListVideoPlayHelper(
             // playback is left alone and no other item is started.
             if (rect.top == 0 && rect.bottom == h) {
                 if (it.mPlayerState == 3 && it.isInvisible) {
-                    LogUtils.log("在可视范围内，继续播放")
+                    LogUtils.d("在可视范围内，继续播放")
                     return
                 }
             }
@@ -148,7 +148,7 @@ class ListVideoPlayHelper(
             setLoop(true)
             //静音播放
             setMute(true)
-            setAutoPlay(AutoPlayPolicy.shouldAutoPlay(context))
+            setAutoPlay(NetworkUtils.isWifiConnected())
             // The player's existing config is changed in place and assigned back so the new values
             // apply.
             config = config?.apply {
@@ -183,7 +183,7 @@ class ListVideoPlayHelper(
             mMaxDurationS = GlobalPlayerConfig.PlayCacheConfig.mMaxDurationS
             mMaxSizeMB = GlobalPlayerConfig.PlayCacheConfig.mMaxSizeMB
         }
-        LogUtils.logWithTag(
+        LogUtils.dTag(
             "缓存", "cache dir = ${aliCacheConfig.mDir}  enableCache = ${aliCacheConfig.mEnable} " +
                 " mMaxDurationS = ${aliCacheConfig.mMaxDurationS} mMaxSizeMB = ${aliCacheConfig.mMaxSizeMB}"
         )
@@ -213,7 +213,7 @@ class ListVideoPlayHelper(
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                LogUtils.log("surface 销毁")
+                LogUtils.d("surface 销毁")
                 // Returning false leaves release of the SurfaceTexture to this class, which it
                 // does in onDestroy.
                 return false

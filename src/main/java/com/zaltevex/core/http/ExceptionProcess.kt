@@ -9,7 +9,7 @@ import com.zaltevex.core.MyApplication
 import com.zaltevex.core.R
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
-import lib.utils.app.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -68,7 +68,7 @@ object ExceptionProcess {
                     401 -> {
                         // 登录失效，只在第一次提示，每次都清除用户信息
                         synchronized(Unit) {
-                            LogUtils.log("threat: ${Thread.currentThread().name}, isTipOverLoginExpire: $isTipOverLoginExpire")
+                            LogUtils.d("threat: ${Thread.currentThread().name}, isTipOverLoginExpire: $isTipOverLoginExpire")
                             // The flag is never reset in this file, so later expiries stay silent
                             // until other code clears it.
                             if (!isTipOverLoginExpire) {
@@ -114,9 +114,9 @@ object ExceptionProcess {
     private fun showToast(errorMsg: String, errorCode: Int = -1) {
         // -1 is a sentinel meaning no code is appended; a real code shows as "msg 401".
         if (errorCode == -1) {
-            ToastUtils.W(errorMsg)
+            ToastUtils.showShort(errorMsg)
         } else {
-            ToastUtils.W("$errorMsg $errorCode")
+            ToastUtils.showShort("$errorMsg $errorCode")
         }
     }
 }

@@ -4,7 +4,7 @@ package com.zaltevex.core.http
 
 import com.google.gson.Gson
 import com.zaltevex.core.entity.Response
-import lib.utils.app.common.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -24,7 +24,7 @@ fun throwableHandle(throwable: Throwable): Throwable {
         // string() consumes the error body, so it can be read only once.
         val json = response?.errorBody()?.string()
         try {
-            LogUtils.logE(json.toString())
+            LogUtils.e(json.toString())
             val jsonBean = Gson().fromJson(json, Response::class.java)
             throwableNew = ApiException(jsonBean.code, jsonBean.message)
         } catch (e: Exception) {

@@ -20,11 +20,12 @@ import com.zaltevex.core.R
 import com.zaltevex.core.ext.scopeLaunch
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.dialog.showConfirmHintDialog
-import g.d.a.c.d_2
-import g.d.a.c.g0
-import g.d.a.c.k0
-import g.d.a.c.r0
-import g.e.a.c_2
+import com.blankj.utilcode.constant.PermissionConstants
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
@@ -124,10 +125,10 @@ fun saveImg2Album(context: Context, url: String) {
     if (context is Activity || (context as Any) is Fragment) {
         // 需要 LifecycleOwner 来启动协程
         context as LifecycleOwner
-        r0.E("STORAGE")
-            .q(object : r0.b {
+        PermissionUtils.permission(PermissionConstants.STORAGE)
+            .callback(object : PermissionUtils.FullCallback {
                 override fun onDenied(deniedForever: List<String>, denied: List<String>) {
-                    k0.l("保存图片：不同意存储权限 - deniedForever: $deniedForever, denied: $denied")
+                    LogUtils.d("保存图片：不同意存储权限 - deniedForever: $deniedForever, denied: $denied")
                     // A plain denial does nothing; only a permanent denial shows the dialog that
                     // sends the user to settings, since the system prompt can no longer appear.
                     if (deniedForever.isNotEmpty()) {
@@ -136,34 +137,34 @@ fun saveImg2Album(context: Context, url: String) {
                             getStringById(R.string.apply_permission),
                             String.format(
                                 getStringById(R.string.storage_per_guide),
-                                d_2.j()
+                                AppUtils.getAppName()
                             ),
                             false,
                             getStringById(R.string.go_setting),
                             null,
-                            confirmBlock = {
+                            confirm = {
                                 it.dismiss()
-                                r0.C()
+                                PermissionUtils.launchAppDetailsSettings()
                             })
                     }
                 }
 
                 override fun onGranted(granted: List<String>) {
-                    k0.l("保存图片：同意存储权限")
+                    LogUtils.d("保存图片：同意存储权限")
                     (context as LifecycleOwner).scopeLaunch {
                         // The image load blocks, so it runs on the IO dispatcher, and saving waits
                         // for the bitmap before continuing on the launching scope.
                         val bitmap = async(Dispatchers.IO) {
-                            c_2.D(context)
-                                .m()
-                                .a(url)
-                                .y1().get()
+                            Glide.with(context)
+                                .asBitmap()
+                                .load(url)
+                                .submit().get()
                         }.await()
-                        g0.G0(bitmap, d_2.j(), Bitmap.CompressFormat.PNG)
+                        ImageUtils.save2Album(bitmap, AppUtils.getAppName(), Bitmap.CompressFormat.PNG)
                         toast("保存成功")
                     }
                 }
-            }).I()
+            }).request()
     }
 }
 

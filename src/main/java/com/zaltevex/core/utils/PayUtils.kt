@@ -9,7 +9,7 @@ import com.zaltevex.core.entity.response.AliPayResultEntity
 import com.zaltevex.core.entity.response.WeChatPayParamsEntity
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getStringById
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.delay
 
 /**
@@ -20,7 +20,7 @@ suspend fun aliPay(activity:Activity,aliPayJson: String,orderId:String,success:(
 
     val aliPayResult = AliPayResultEntity(result)
 
-    k0.l("支付宝支付结果： $aliPayResult")
+    LogUtils.d("支付宝支付结果： $aliPayResult")
 
     when (aliPayResult.resultStatus) {
         "9000" -> {
@@ -33,7 +33,7 @@ suspend fun aliPay(activity:Activity,aliPayJson: String,orderId:String,success:(
             delay(2 * 1000)
             // 轮询订单状态：0 继续等待，-1 失败，1 成功，其他值视为失败
             while (true) {
-                k0.l("查询支付结果中...")
+                LogUtils.d("查询支付结果中...")
                 val payStatusEntity = ServiceManager.instant.checkWFFundPayStatus(orderId)
                 // A null response or code 0 means keep waiting; the loop has no retry limit and
                 // ends only on a non-zero code or when the coroutine is cancelled.

@@ -16,3 +16,9 @@ suspend fun fetchRemoteSetting() {
  * Null until fetchRemoteSetting has succeeded once.
  */
 fun getRemoteSetting():SettingEntity?=setting
+
+/**
+ * Property form of getRemoteSetting.
+ */
+val remoteSetting: SettingEntity?
+    @JvmName("remoteSetting") get() = setting

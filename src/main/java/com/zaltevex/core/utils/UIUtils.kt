@@ -15,19 +15,19 @@ import com.zaltevex.core.R
 import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.pages.activitys.PrivacyPolicy.PrivacyPolicyActivity
-import g.d.a.c.b
-import g.d.a.c.d_2
-import g.d.a.c.v
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ConvertUtils
 
 /**
  * pt转px
  */
-fun pt2px(value: Float): Int = b.m(value)
+fun pt2px(value: Float): Int = AdaptScreenUtils.pt2Px(value)
 
 /**
  * dp转px
  */
-fun dp2px(value: Float): Int = v.w(value)
+fun dp2px(value: Float): Int = ConvertUtils.dp2px(value)
 
 /**
  * 是否在屏幕内
@@ -35,7 +35,7 @@ fun dp2px(value: Float): Int = v.w(value)
 fun isVisibleForScreen(v: View): Boolean = v.getLocalVisibleRect(Rect())
 
 private  fun getFullServiceAgreement(context: Context): String =
-    "《${d_2.j()}${getStringById(R.string.person_info_service)}》"
+    "《${AppUtils.getAppName()}${getStringById(R.string.person_info_service)}》"
 
 
 fun initServiceAndPrivacyPolicy(context: Context, tvServiceAgreementAndPrivacyPolicy: TextView){

@@ -2,6 +2,8 @@ package com.zaltevex.core.helper.sdkInitHelper
 
 import android.content.Context
 import android.view.View
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.beta.UpgradeInfo
@@ -14,8 +16,6 @@ import com.umeng.sms.UMSMS
 import com.umeng.socialize.PlatformConfig
 import com.zaltevex.core.R
 import com.zaltevex.core.utils.ManifestUtils
-import lib.utils.app.common.AppInfo
-import lib.utils.app.common.LogUtils
 import app.push.PushHelper
 import kotlin.concurrent.thread
 
@@ -43,12 +43,12 @@ object SdkInitHelper {
     fun initX5(context: Context) {
         QbSdk.initX5Environment(context, object : QbSdk.PreInitCallback {
             override fun onViewInitFinished(success: Boolean) {
-                LogUtils.log("X5内核加载: $success")
+                LogUtils.d("X5内核加载: $success")
             }
 
             //x5内核初始化完成回调接口，此接口回调表示x5内核已经加载完成，无论x5内核采用何种方式加载成功，本方法都会被调用。
             override fun onCoreInitFinished() {
-                LogUtils.log("X5内核加载完成")
+                LogUtils.d("X5内核加载完成")
             }
         })
     }
@@ -67,7 +67,7 @@ object SdkInitHelper {
             // preInit takes the same app key and channel from the manifest that Bugly reuses as
             // its channel, so both SDKs report the same channel.
             UMConfigure.preInit(context, appkey, channel)
-            LogUtils.log("友盟初始化：appkey: $appkey, channel: $channel")
+            LogUtils.d("友盟初始化：appkey: $appkey, channel: $channel")
 
             //页面采集模式:设置页面统计的模式
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
@@ -87,7 +87,7 @@ object SdkInitHelper {
             PlatformConfig.setQQFileProvider("com.tencent.sample2.fileprovider")
 
             //友盟sms
-            UMSMS.setSMSSDKInfo(context, ManifestUtils.getUMSmsSecret())
+            UMSMS.setSMSSDKInfo(context, ManifestUtils.uMSmsSecret)
 
             //推送
             PushHelper.initPush(context)
@@ -106,8 +106,8 @@ object SdkInitHelper {
         // argument.
         val strategy = CrashReport.UserStrategy(context)
         strategy.appChannel = ManifestUtils.getUMengChannelName(context)
-        strategy.appVersion = AppInfo.versionName()
-        strategy.appPackageName = AppInfo.packageName()
+        strategy.appVersion = AppUtils.getAppVersionName()
+        strategy.appPackageName = AppUtils.getAppPackageName()
 
         // The device is always reported as not a development device, whatever the build.
         CrashReport.setIsDevelopmentDevice(context, false)

@@ -32,7 +32,7 @@ class LoggingInterceptor : Interceptor {
          * 获取返回的json数据 data
          * 解析其中的unicode转义字符
          */
-        val content: String = unicode2Str(responseBody.string())
+        val content: String = unicode2Str(responseBody.string()) ?: ""
         // contentLength() is -1 when the body length is unknown and null is printed when there is
         // no body.
         val requestLine = "| " + printRequest(request) + " (" + request.body?.contentLength() + "-byte body)"

@@ -3,7 +3,7 @@ package com.zaltevex.core.ui.ImageViewer
 import androidx.fragment.app.FragmentActivity
 import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.github.iielse.imageviewer.utils.Config
-import common.util.ui.bar.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
 
 object ImageViewerHelper {
 
@@ -22,7 +22,7 @@ object ImageViewerHelper {
      * [transKey] 动画专用key,对应TransitionViewsRef中维护的对象映射表key
      *
      */
-    fun provideImageViewerBuilder(context: FragmentActivity, showImageData:ImageData, allImageData:List<ImageData> , transKey:String, offsetY:Int = StatusBarUtils.getStatusBarHeight()):ImageViewerBuilder{
+    fun provideImageViewerBuilder(context: FragmentActivity, showImageData:ImageData, allImageData:List<ImageData> , transKey:String, offsetY:Int = BarUtils.getStatusBarHeight()):ImageViewerBuilder{
 
         // The viewer opens on the photo whose id equals this key.
         val initKey = showImageData.id

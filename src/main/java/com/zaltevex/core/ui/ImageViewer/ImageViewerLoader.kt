@@ -11,7 +11,6 @@ import com.github.iielse.imageviewer.core.ImageLoader
 import com.github.iielse.imageviewer.core.Photo
 import com.github.iielse.imageviewer.widgets.video.ExoVideoView2
 import com.zaltevex.core.ext.getActivity
-import common.image.glide.generated.GlideApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -29,7 +28,7 @@ class ImageViewerLoader : ImageLoader {
     override fun load(view: ImageView, data: Photo, viewHolder: RecyclerView.ViewHolder) {
         (data as? ImageData)?.let {
             it.url?.also { url ->
-                GlideApp.with(view).load(url).override(view.width, view.height).placeholder(view.drawable).into(view)
+                Glide.with(view).load(url).override(view.width, view.height).placeholder(view.drawable).into(view)
             }
 
         }

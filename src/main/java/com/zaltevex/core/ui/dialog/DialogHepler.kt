@@ -23,7 +23,7 @@ import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.pages.activitys.PrivacyPolicy.PrivacyPolicyActivity
 import com.zaltevex.core.utils.pt2px
 
-import g.d.a.c.v
+import com.blankj.utilcode.util.ConvertUtils
 
 /**
  * Shows the service-agreement and privacy dialog on top of showCustomViewDialog, with the cancel
@@ -116,7 +116,8 @@ fun showConfirmHintDialog(
     hintContent: String,
     isShowCancelBtn: Boolean = true,
     confirmText: String = getStringById(R.string.confirm),
-    cancelText: String = getStringById(R.string.cancel),
+    cancelText: String? = getStringById(R.string.cancel),
+    isHideTitle: Boolean = false,
     confirm: (dialog: Dialog) -> Unit
 ) {
     val dialog = CustomDialog(context, R.style.tran_dialog)
@@ -141,7 +142,7 @@ fun showConfirmHintDialog(
         text = hintContent
         setTextColor(getColorByResId(R.color.white))
         // The value from v.U is used directly as textSize, which is in sp.
-        textSize = v.U(36F).toFloat()
+        textSize = ConvertUtils.px2sp(36F).toFloat()
         gravity = Gravity.CENTER
         layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -155,6 +156,9 @@ fun showConfirmHintDialog(
     tvDialogCancel.text = cancelText
     layout.addView(tvHint)
     tvDialogTitle.text = title
+    if (isHideTitle) {
+        tvDialogTitle.visibility = View.GONE
+    }
 
     imgDialogClose.setOnClickListener {
         dialog.dismiss()
@@ -224,7 +228,7 @@ fun showCustomViewDialog(
     // automatically. Without a callback, cancel dismisses the dialog.
     tvDialogCancel.setOnClickListener {
         cancel?.invoke(dialog)
-            ?: let {
+            ?: run {
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.core.player.render.view.AliyunRenderView
+import com.aliyun.player.alivcplayerexpand.widget.AliyunRenderView
 import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.ErrorInfo
 import com.aliyun.player.source.UrlSource
 import com.aliyun.player.source.VidSts
-import app.common.util.log.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import java.lang.ref.WeakReference
 
 class AliPlayItemView @JvmOverloads constructor(
@@ -65,27 +65,27 @@ class AliPlayItemView @JvmOverloads constructor(
    }
 
    private fun sourceVideoPlayerLoadingBegin() {
-      LogUtils.log("sourceVideoPlayerLoadingBegin")
+      LogUtils.d("sourceVideoPlayerLoadingBegin")
    }
 
    private fun sourceVideoPlayerLoadingProgress() {
-      LogUtils.log("sourceVideoPlayerLoadingProgress")
+      LogUtils.d("sourceVideoPlayerLoadingProgress")
    }
 
    private fun sourceVideoPlayerLoadingEnd() {
-      LogUtils.log("sourceVideoPlayerLoadingEnd")
+      LogUtils.d("sourceVideoPlayerLoadingEnd")
    }
 
    private fun sourceVideoPlayerError(errorInfo: ErrorInfo) {
-      LogUtils.log("sourceVideoPlayerError: ${errorInfo.code}- ${errorInfo.msg} -${errorInfo.extra}")
+      LogUtils.d("sourceVideoPlayerError: ${errorInfo.code}- ${errorInfo.msg} -${errorInfo.extra}")
    }
 
    private fun sourceVideoPlayerCompletion() {
-      LogUtils.log("sourceVideoPlayerCompletion")
+      LogUtils.d("sourceVideoPlayerCompletion")
    }
 
    fun start() {
-      LogUtils.log("start")
+      LogUtils.d("start")
       mAliyunRenderView.start()
    }
 
@@ -98,11 +98,11 @@ class AliPlayItemView @JvmOverloads constructor(
    }
 
    private fun sourceVideoPlayerStateChanged(newState: Int) {
-      LogUtils.log("sourceVideoPlayerStateChanged: $newState")
+      LogUtils.d("sourceVideoPlayerStateChanged: $newState")
    }
 
    private fun sourceVideoPlayerPrepared() {
-      LogUtils.log("sourceVideoPlayerPrepared")
+      LogUtils.d("sourceVideoPlayerPrepared")
    }
 
    class VideoPlayerPreparedListener(aliVodPlayerView: AliPlayItemView) :

@@ -14,7 +14,7 @@ import com.aliyun.player.nativeclass.PlayerConfig
 import com.aliyun.player.source.StsInfo
 import com.solvevo.architecture_core.ext.toast
 import com.zaltevex.core.MyApplication
-import common.utils.log.core.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import kotlin.LazyThreadSafetyMode
 
 class AliPlayerAgency(private val mContext: Context) {
@@ -90,12 +90,12 @@ class AliPlayerAgency(private val mContext: Context) {
     }
 
     private fun renderingStartListener() {
-        LogUtils.log("renderingStartListener")
+        LogUtils.d("renderingStartListener")
         mRenderingStartListener?.onRenderingStart()
     }
 
     private fun sourceVideoPlayerCompletion() {
-        LogUtils.log("sourceVideoPlayerCompletion")
+        LogUtils.d("sourceVideoPlayerCompletion")
         mCompletionListener?.onCompletion()
     }
 
@@ -103,28 +103,28 @@ class AliPlayerAgency(private val mContext: Context) {
      * The error is logged and shown as a toast even when no mErrorListener is set.
      */
     private fun sourceVideoPlayerError(errorInfo: ErrorInfo) {
-        LogUtils.log("sourceVideoPlayerError: ${errorInfo.code}- ${errorInfo.msg} -${errorInfo.extra}")
+        LogUtils.d("sourceVideoPlayerError: ${errorInfo.code}- ${errorInfo.msg} -${errorInfo.extra}")
         toast("sourceVideoPlayerError: ${errorInfo.code}- ${errorInfo.msg} -${errorInfo.extra}")
         mErrorListener?.onError(errorInfo)
     }
 
     private fun sourceVideoPlayerLoadingBegin() {
-        LogUtils.log("sourceVideoPlayerLoadingBegin")
+        LogUtils.d("sourceVideoPlayerLoadingBegin")
         mLoadingStatusListener?.onLoadingBegin()
     }
 
     private fun sourceVideoPlayerLoadingEnd() {
-        LogUtils.log("sourceVideoPlayerLoadingEnd")
+        LogUtils.d("sourceVideoPlayerLoadingEnd")
         mLoadingStatusListener?.onLoadingEnd()
     }
 
     private fun sourceVideoPlayerLoadingProgress(progress: Int, percent: Float) {
-        LogUtils.log("sourceVideoPlayerLoadingProgress")
+        LogUtils.d("sourceVideoPlayerLoadingProgress")
         mLoadingStatusListener?.onLoadingProgress(progress, percent)
     }
 
     private fun sourceVideoPlayerPrepared() {
-        LogUtils.log("sourceVideoPlayerPrepared")
+        LogUtils.d("sourceVideoPlayerPrepared")
         mPreparedListener?.onPrepared()
     }
 
@@ -133,7 +133,7 @@ class AliPlayerAgency(private val mContext: Context) {
      * inside their callback.
      */
     private fun sourceVideoPlayerStateChanged(newState: Int) {
-        LogUtils.log("sourceVideoPlayerStateChanged: $newState")
+        LogUtils.d("sourceVideoPlayerStateChanged: $newState")
         currPlayState = newState
         mStateChangedListener?.onStateChanged(newState)
     }
@@ -226,7 +226,7 @@ class AliPlayerAgency(private val mContext: Context) {
     }
 
     fun start() {
-        LogUtils.log("start")
+        LogUtils.d("start")
         mAliPlayer?.start()
     }
 

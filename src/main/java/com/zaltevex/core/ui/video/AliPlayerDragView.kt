@@ -36,10 +36,10 @@ import com.zaltevex.core.R
 import com.zaltevex.core.ext.loadCenterCorner
 import com.zaltevex.core.toplevel.getColorByResId
 
-import g.d.a.c.b1
-import g.d.a.c.f_2
-import g.d.a.c.k0
-import app.install.g_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import java.lang.ref.WeakReference
 
@@ -65,7 +65,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
         ViewConfiguration.get(context).scaledTouchSlop * Config.SWIPE_TOUCH_SLOP
     }
     private var surface: Surface? = null
-    private var colorDrawable = ColorDrawable(R.color.colorFF161C25.getColorByResId())
+    private var colorDrawable = ColorDrawable(getColorByResId(R.color.colorFF161C25))
 
     private var viewContainer: View? = null
 
@@ -163,14 +163,14 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                             updateBackgroundColor(
                                 percent,
                                 start,
-                                R.color.colorFF161C25.getColorByResId()
+                                getColorByResId(R.color.colorFF161C25)
                             )
                         }
                         addListener(object : Animator.AnimatorListener {
                             override fun onAnimationEnd(animation: Animator) {
                                 // Storing the base colour lets the next restore start from it
                                 // rather than from a stale tint.
-                                bgColor = R.color.colorFF161C25.getColorByResId()
+                                bgColor = getColorByResId(R.color.colorFF161C25)
                             }
 
                             override fun onAnimationCancel(animation: Animator) {
@@ -254,7 +254,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     // kept in bgColor so the release animation can start from it.
                     bgColor = argbEvaluator.evaluate(
                         percent,
-                        R.color.colorFF161C25.getColorByResId(),
+                        getColorByResId(R.color.colorFF161C25),
                         0
                     ) as Int
                     colorDrawable = ColorDrawable(bgColor)
@@ -371,12 +371,12 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
 
         })
 
-        setBackgroundColor(R.color.colorFF161C25.getColorByResId())
+        setBackgroundColor(getColorByResId(R.color.colorFF161C25))
 
         val backBtn = findViewById<ImageView>(R.id.mTitlebarBackBtn)
         val params = backBtn.layoutParams as MarginLayoutParams
 
-        params.topMargin = f_2.k()
+        params.topMargin = BarUtils.getStatusBarHeight()
 
     }
 
@@ -401,23 +401,23 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
     }
 
     private fun onInfoListener(bean: InfoBean) {
-        k0.l("onInfoListener: $bean")
+        LogUtils.d("onInfoListener: $bean")
         if (bean.code == InfoCode.CurrentPosition) {
             val progress = findViewById<SeekBar>(R.id.seekBar)
             // Position updates drive both the bar and the current-time label.
             progress.progress = bean.extraValue.toInt()
             val currTime = findViewById<TextView>(R.id.tvCurrTime)
-            currTime.text = g_2.a(bean.extraValue)
+            currTime.text = TimeUtils.millis2String(bean.extraValue, "mm:ss")
         } else if (bean.code == InfoCode.CacheSuccess) {
-            k0.l("\u7f13\u5b58\u6210\u529f\uff1a${bean.extraValue} ${bean.extraMsg}")
+            LogUtils.d("\u7f13\u5b58\u6210\u529f\uff1a${bean.extraValue} ${bean.extraMsg}")
         } else if (bean.code == InfoCode.CacheError) {
-            k0.l("\u7f13\u5b58\u5931\u8d25\uff1a${bean.extraValue} ${bean.extraMsg}")
+            LogUtils.d("\u7f13\u5b58\u5931\u8d25\uff1a${bean.extraValue} ${bean.extraMsg}")
         }
     }
 
     private fun onPreparedListener() {
         mediaInfo = playerWeakReference.get()?.mediaInfo
-        findViewById<TextView>(R.id.tvTotalTime).text = mediaInfo?.let { g_2.a(it.duration.toLong()) }
+        findViewById<TextView>(R.id.tvTotalTime).text = mediaInfo?.let { TimeUtils.millis2String(it.duration.toLong(), "mm:ss") }
         // The bar maximum is the media duration. This throws if the player has no media info at
         // this point.
         findViewById<SeekBar>(R.id.seekBar).max = mediaInfo?.duration!!
@@ -443,7 +443,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
      * The error is logged before the null check, so a null error is logged and then throws.
      */
     private fun onErrorListener(errorInfo: ErrorInfo?) {
-        k0.l("${errorInfo?.code} ${errorInfo?.msg} ${errorInfo?.extra}")
+        LogUtils.d("${errorInfo?.code} ${errorInfo?.msg} ${errorInfo?.extra}")
         // Only an expired token is handled. The token is refreshed, and on success playback
         // restarts with the last vid passed to play. Other errors are only logged.
         when (errorInfo!!.code.value) {
@@ -452,11 +452,11 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                 VidStsUtil.refreshVidSts(
                     this.context as LifecycleOwner,
                     {
-                        k0.l("sts_token \u91cd\u65b0\u83b7\u53d6 \u6210\u529f")
+                        LogUtils.d("sts_token \u91cd\u65b0\u83b7\u53d6 \u6210\u529f")
                         play(currVid)
                     },
                     { it ->
-                        k0.l("sts_token \u91cd\u65b0\u83b7\u53d6 \u5931\u8d25\uff1a${it.message}")
+                        LogUtils.d("sts_token \u91cd\u65b0\u83b7\u53d6 \u5931\u8d25\uff1a${it.message}")
                         it.printStackTrace()
                     }
                 )
@@ -661,11 +661,11 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
 
     fun setVideoScreenSize(width: Int, height: Int) {
 
-        val screenW = b1.d()
+        val screenW = ScreenUtils.getAppScreenWidth()
         val videoW = screenW
 
-        // The video width is set to b1.d() and the height is scaled to keep the aspect ratio.
-        // Example: 1920x1080 with b1.d() at 1080 gives a ratio of about 1.78 and a height of 607.
+        // The video width is set to ScreenUtils.getAppScreenWidth() and the height is scaled to keep the aspect ratio.
+        // Example: 1920x1080 with ScreenUtils.getAppScreenWidth() at 1080 gives a ratio of about 1.78 and a height of 607.
         // A zero height makes the ratio infinite and the resulting height 0.
         val videoHRatio = width.toFloat() / height
 

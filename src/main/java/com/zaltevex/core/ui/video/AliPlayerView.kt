@@ -20,11 +20,11 @@ import com.zaltevex.core.R
 import com.zaltevex.core.ext.loadCenterCorner
 import com.zaltevex.core.ext.removeSelfFromParent
 import com.zaltevex.core.utils.pt2px
-import g.d.a.c.k0
-import g.d.a.c.s1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ThreadUtils
 import java.lang.ref.WeakReference
 
-class AliPlayerView @JvmOverloads constructor(
+open class AliPlayerView @JvmOverloads constructor(
     ctx: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -77,14 +77,14 @@ class AliPlayerView @JvmOverloads constructor(
         //设置動畫
         mLoadingView.setIndeterminateDrawableTiled(context.getDrawable(R.drawable.anim_loading_rotate))
         mLoadingView.visibility = View.GONE
-        addSubView(mLoadingView, 56f.pt2px(), 56f.pt2px())
+        addSubView(mLoadingView, pt2px(56f), pt2px(56f))
     }
 
     private fun initPlayIconView() {
         mPlayIconView = ImageView(context)
         mPlayIconView.id = R.id.icon_play
         mPlayIconView.setImageResource(R.mipmap.ic_video_play)
-        addSubView(mPlayIconView, 81f.pt2px(), 69f.pt2px())
+        addSubView(mPlayIconView, pt2px(81f), pt2px(69f))
         mPlayIconView.setOnClickListener {
         }
     }
@@ -108,8 +108,8 @@ class AliPlayerView @JvmOverloads constructor(
     private fun initVolumeIcon() {
         mVolumeIconView = ImageView(context)
         mVolumeIconView.visibility = View.GONE
-        mVolumeIconView.setPadding(10f.pt2px(), 10f.pt2px(), 10f.pt2px(), 10f.pt2px())
-        val layoutParams = LayoutParams(60f.pt2px(), 60f.pt2px())
+        mVolumeIconView.setPadding(pt2px(10f), pt2px(10f), pt2px(10f), pt2px(10f))
+        val layoutParams = LayoutParams(pt2px(60f), pt2px(60f))
         layoutParams.gravity = Gravity.BOTTOM
         addView(mVolumeIconView, layoutParams)
         // Toggles the mute setting on the shared player and swaps the icon to match the new state;
@@ -127,17 +127,17 @@ class AliPlayerView @JvmOverloads constructor(
     }
 
     private fun onErrorListener(errorInfo: ErrorInfo?) {
-        k0.l("${errorInfo?.code} ${errorInfo?.msg} ${errorInfo?.extra}")
+        LogUtils.d("${errorInfo?.code} ${errorInfo?.msg} ${errorInfo?.extra}")
         // Only an expired token is handled, by fetching new credentials and replaying currVid;
         // that needs the lifecycleOwner given in injectPlayer, otherwise nothing happens.
         when (errorInfo!!.code.value) {
             ErrorCode.ERROR_SERVER_POP_TOKEN_EXPIRED.value -> {
                 lifecycleOwner?.run {
-                    VidStsUtil.refreshVidSts(this, onSuccess = { stsInfo ->
-                        k0.l("sts_token 重新获取 成功")
+                    VidStsUtil.refreshVidSts(this, success = { stsInfo ->
+                        LogUtils.d("sts_token 重新获取 成功")
                         play(currVid)
-                    }, onError = {
-                        k0.l("sts_token 重新获取 失败：${it.message}")
+                    }, fail = {
+                        LogUtils.d("sts_token 重新获取 失败：${it.message}")
                         it.printStackTrace()
                     })
                 }
@@ -154,10 +154,10 @@ class AliPlayerView @JvmOverloads constructor(
             InfoCode.CurrentPosition -> {
             }
             InfoCode.CacheSuccess -> {
-                k0.l("缓存成功：" + infoBean.extraValue + " " + infoBean.extraMsg)
+                LogUtils.d("缓存成功：" + infoBean.extraValue + " " + infoBean.extraMsg)
             }
             InfoCode.CacheError -> {
-                k0.l("缓存失败：" + infoBean.extraValue + " " + infoBean.extraMsg)
+                LogUtils.d("缓存失败：" + infoBean.extraValue + " " + infoBean.extraMsg)
             }
             else -> {
 
@@ -210,7 +210,7 @@ class AliPlayerView @JvmOverloads constructor(
                 // The check runs 100 ms later and reads mPlayerState again, so a start that
                 // arrives within that window keeps the icon hidden; isLoading keeps it hidden
                 // while a new video is still loading.
-                s1.e(
+                ThreadUtils.runOnUiThreadDelayed(
                     {
                         if (mPlayerState != IPlayer.started) {
                             if (!isLoading) {
@@ -314,7 +314,7 @@ class AliPlayerView @JvmOverloads constructor(
     }
 
     fun invisible() {
-        k0.l("清除")
+        LogUtils.d("清除")
         isInvisible = false
         clearPlayer()
     }
@@ -351,13 +351,13 @@ class AliPlayerView @JvmOverloads constructor(
 
     fun play(vid: String) {
         currVid = vid
-        val stsInfo = VidStsUtil.stsInfo
+        val stsInfo = VidStsUtil.getStsInfo()
         // An empty access key id means no credentials have been fetched yet, so they are refreshed
         // first and playback starts in the callback.
         if (stsInfo.accessKeyId.isNullOrEmpty()) {
             //刷新凭证
             lifecycleOwner?.run {
-                VidStsUtil.refreshVidSts(this,  onSuccess = { stsInfo ->
+                VidStsUtil.refreshVidSts(this,  success = { stsInfo ->
                     val vidSts = VidSts()
                     vidSts.vid = vid
                     vidSts.securityToken = stsInfo.securityToken

@@ -37,7 +37,7 @@ object VidStsUtil {
         lifecycle.scopeLaunch({ _: CoroutineContext, it: Throwable ->
             fail?.invoke(it)
         }, {
-            val userInfo = ServiceManager.getInstant().getAliYunSTSPlay()
+            val userInfo = ServiceManager.instant.getAliYunSTSPlay()
             // On a null response the stored credentials stay as they were, and only fail is
             // called.
             if (userInfo != null) {

@@ -77,17 +77,17 @@ class ThumbnailsView : LinearLayout {
             // Images whose longer side is below minWidth become a minWidth square, e.g. 50x80
             // grows to minWidth x minWidth.
             if (maxLine < minWidth) {
-                calHeight = minWidth
+                calHeight = minWidth.toFloat()
                 calWidth = calHeight
             } else if (calWidth > calHeight) {
                 if (calWidth > maxWidth) {
                     val scale = maxWidth / calWidth
-                    calWidth = maxWidth
+                    calWidth = maxWidth.toFloat()
                     calHeight *= scale
                 }
             } else if (calHeight > maxHeight) {
                 val scale = maxHeight / calHeight
-                calHeight = maxHeight
+                calHeight = maxHeight.toFloat()
                 calWidth *= scale
             }
             val lp = imgView.layoutParams

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
 import androidx.recyclerview.widget.RecyclerView
-import lib.view.touch.util.ScrollUtils
 
 class VDHLinearLayout : LinearLayout {
 
@@ -260,5 +259,28 @@ class VDHLinearLayout : LinearLayout {
 
     fun setCallBack(callBack: VDHLinearLayoutCallBack) {
         this.callBack = callBack
+    }
+}
+
+/**
+ * Whether a view under the raw screen point can still scroll up; a downward drag there scrolls
+ * that view instead of dragging the page closed.
+ */
+private object ScrollUtils {
+    fun canScrollAt(view: View, rawX: Float, rawY: Float): Boolean {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        if (rawX < location[0] || rawX > location[0] + view.width || rawY < location[1] || rawY > location[1] + view.height) {
+            return false
+        }
+        if (view.canScrollVertically(-1)) {
+            return true
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                if (canScrollAt(view.getChildAt(i), rawX, rawY)) return true
+            }
+        }
+        return false
     }
 }

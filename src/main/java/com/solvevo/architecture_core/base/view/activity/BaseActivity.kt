@@ -12,8 +12,8 @@ import com.solvevo.architecture_core.R
 import com.solvevo.architecture_core.widget.CustomDialog
 import com.github.ybq.android.spinkit.SpinKitView
 import platform.auth.AuthHandler
-import lib.tools.android.helper.SizeUtils
-import lib.tools.android.helper.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Base activity: subclasses give the layout and initView, which onCreate calls after
@@ -49,8 +49,8 @@ abstract class BaseActivity: AppCompatActivity(), AuthHandler {
             } else {
                 loadingTvHint.visibility = View.GONE
             }
-            progressBar?.layoutParams?.width = SizeUtils.dpToPx(30f)
-            progressBar?.layoutParams?.height = SizeUtils.dpToPx(30f)
+            progressBar?.layoutParams?.width = SizeUtils.dp2px(30f)
+            progressBar?.layoutParams?.height = SizeUtils.dp2px(30f)
             loadingDialog = CustomDialog(this)
             loadingDialog.setContentView(view)
             loadingDialog.setCancelable(cancelable)
@@ -81,8 +81,8 @@ abstract class BaseActivity: AppCompatActivity(), AuthHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Status bar styling runs before super.onCreate.
-        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT)
-        StatusBarUtils.setStatusBarLightMode(this, false)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
+        BarUtils.setStatusBarLightMode(this, false)
         super.onCreate(savedInstanceState)
         if (isScreenPortrait()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.solvevo.architecture_core.R
 import com.github.ybq.android.spinkit.SpinKitView
-import lib.utils.ui.screen.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import platform.auth.AuthHandler
 
 abstract class BaseFragment : Fragment(), AuthHandler {
@@ -40,8 +40,8 @@ abstract class BaseFragment : Fragment(), AuthHandler {
                 tvHint.text = hint
             } else tvHint.visibility = View.GONE
 
-            spinner?.layoutParams?.width = ScreenUtils.dp2px(30f)
-            spinner?.layoutParams?.height = ScreenUtils.dp2px(30f)
+            spinner?.layoutParams?.width = SizeUtils.dp2px(30f)
+            spinner?.layoutParams?.height = SizeUtils.dp2px(30f)
             loadingDialog = builder.create()
             loadingDialog.show()
             // The content view is set after show(), once the dialog window has been created.

@@ -37,7 +37,7 @@ abstract class BaseListActivity : MyBaseActivity() {
 
     override fun initView() {
         findViewById<MaterialHeader>(R.id.materialHeader)
-            .l(R.color.color212426) //设置主题颜色
+            .setColorSchemeResources(R.color.color212426) //设置主题颜色
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener {
                 // isRefresh is set to true before onRefresh so subclasses can tell a

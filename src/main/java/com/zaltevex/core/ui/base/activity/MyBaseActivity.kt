@@ -36,7 +36,7 @@ abstract class MyBaseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         LaunchManager.onTracePage(this, "page_onCreate", true)
 
-        globalShareModel.userInfoLiveData.e(this, Observer {
+        globalShareModel.userInfoLiveData.observeInActivity(this, Observer {
 
             userInfoChangedCallBack(it)
 
@@ -47,7 +47,7 @@ abstract class MyBaseActivity : BaseActivity() {
 
         // Push start-up is only reported after the user has agreed to the protocol; before that it
         // is skipped for this page.
-        if (MyApplication.INSTANCE.isAgreeProtocol()) {
+        if (MyApplication.INSTANCE.isAgreeProtocol) {
             PushAgent.getInstance(this).onAppStart()
         }
 

@@ -2,6 +2,7 @@ package com.zaltevex.core.ui.base.adapter
 
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -12,6 +13,6 @@ abstract class MyBaseAdapter<T, VH : BaseViewHolder>(
 
     init {
         // Every subclass gets the shared load-more footer unless it replaces it later.
-        loadMoreModule.loadMoreView = DefaultLoadMoreView()
+        loadMoreModule.loadMoreView = SimpleLoadMoreView()
     }
 }

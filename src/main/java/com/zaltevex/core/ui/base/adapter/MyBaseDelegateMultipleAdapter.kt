@@ -1,6 +1,7 @@
 package com.zaltevex.core.ui.base.adapter
 
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -8,6 +9,6 @@ abstract class MyBaseDelegateMultipleAdapter<T, VH : BaseViewHolder>(data: Mutab
     BaseDelegateMultiAdapter<T, VH>(data), LoadMoreModule {
     init {
         // Same default load-more footer as MyBaseAdapter for multi-type lists.
-        loadMoreModule.loadMoreView = DefaultLoadMoreView()
+        loadMoreModule.loadMoreView = SimpleLoadMoreView()
     }
 }

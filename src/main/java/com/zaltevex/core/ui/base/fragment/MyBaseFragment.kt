@@ -34,7 +34,7 @@ abstract class MyBaseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Observed with the fragment as lifecycle owner; the observer is added before
         // super.onViewCreated runs.
-        globalShareModel.userInfoLiveData.f(this, Observer {
+        globalShareModel.userInfoLiveData.observeInFragment(this, Observer {
 
             userInfoChangedCallBack(it)
         })

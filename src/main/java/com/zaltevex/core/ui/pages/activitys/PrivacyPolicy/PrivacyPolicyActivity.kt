@@ -7,9 +7,9 @@ import android.webkit.WebViewClient
 import com.zaltevex.core.R
 import com.zaltevex.core.toplevel.getColorByResId
 import kotlinx.android.synthetic.main.activity_agreements_policies.*
-import route.page.annotation.AroutePageAnotationType
+import dagger.hilt.android.AndroidEntryPoint
 
-@AroutePageAnotationType
+@AndroidEntryPoint
 class PrivacyPolicyActivity : Hilt_PrivacyPolicyActivity() {
 
     companion object {

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.tencent.bugly.beta.Beta
 import com.zaltevex.core.R
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
-import common.app.info.util.AppInfo
+import com.blankj.utilcode.util.AppUtils
 import kotlinx.android.synthetic.main.activity_about_us.*
 
 class AboutUsActivity : MyBaseActivity() {
@@ -28,7 +28,7 @@ class AboutUsActivity : MyBaseActivity() {
             Beta.checkAppUpgrade()
         }
         // Shows the version name, not the numeric version code.
-        tvVersionCode.setText(AppInfo.getVersionName())
+        tvVersionCode.setText(AppUtils.getAppVersionName())
     }
 
 

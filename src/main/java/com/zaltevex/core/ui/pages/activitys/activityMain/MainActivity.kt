@@ -15,9 +15,9 @@ import com.zaltevex.core.ui.pages.fragments.tabMyFragment.MyFragment
 import com.zaltevex.core.ui.pages.fragments.tabRestFragment.RestFragment
 import com.zaltevex.core.utils.buryingPoint
 import kotlinx.android.synthetic.main.activity_main.*
-import route.page.annotation.AroutePageAnotationType
+import dagger.hilt.android.AndroidEntryPoint
 
-@AroutePageAnotationType
+@AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
 
     companion object {

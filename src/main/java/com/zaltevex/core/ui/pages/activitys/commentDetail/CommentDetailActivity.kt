@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.image.load.module.ImageLoader
+import com.bumptech.glide.Glide
 import com.blankj.utilcode.util.KeyboardUtils
 import com.solvevo.architecture_core.ext.observe
 import com.solvevo.architecture_core.ext.toast
@@ -36,14 +36,14 @@ import com.zaltevex.core.utils.longHash
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.parcel.Parcelize
 import kotlinx.android.synthetic.main.dialog_sub_comment.*
-import lib.device.screen.util.ScreenMetrics
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * 评论详情
  *
  */
 @AndroidEntryPoint
-class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.InputCommentStateCallBack {
+class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragment.InputCommentStateCallBack {
     private val mViewModel: CommentDetailModel by viewModels()
 
     private lateinit var parentComment: Comment
@@ -103,7 +103,7 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
         if (keyboardH > 0) {
             // keyboardTop is the screen y where the keyboard plus the comment bar begin. For
             // example, a 2000 px screen with an 800 px keyboard and a 100 px bar gives 1100.
-            val keyboardTop = ScreenMetrics.getScreenHeight() - keyboardH - llCommentBarWrap.height   //键盘原点(Y坐标)
+            val keyboardTop = ScreenUtils.getScreenHeight() - keyboardH - llCommentBarWrap.height   //键盘原点(Y坐标)
             // deltaY is the highest top y at which the whole reply stays visible. A 200 px reply
             // gives 1100 - 200 = 900, so a reply at y = 1000 scrolls the list up by 100.
             val deltaY = keyboardTop - currCommentViewH
@@ -123,16 +123,18 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
         tvTime.text = parentComment.published_at
         tvReplyCount.text = getStringById(R.string.reply_count).format(parentComment.commentCount)
         setSupportUI(parentComment)
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(parentComment.parentUser.avatar)
             .circleCrop()
             .into(imgAvatar)
 
         thumbnailsView.setMultiplotScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        thumbnailsView.setOnImgClickListener { imgIndex, view ->
-            showCommentImageViewer(parentComment.images!!, imgIndex)
-        }
-        thumbnailsView.setImagesData(parentComment.images)
+        thumbnailsView.setOnImgClickListener(object : ThumbnailsView.OnImgClickListener {
+            override fun onClick(imgIndex: Int, view: View) {
+                showCommentImageViewer(parentComment.images!!, imgIndex)
+            }
+        })
+        thumbnailsView.setImagesData(parentComment.images?.toMutableList())
     }
 
     private fun initData() {
@@ -166,7 +168,7 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
     }
 
     private fun initReplyListView() {
-        replyAdapter = ReplyAdapter(topicId = parentComment.parentId)
+        replyAdapter = ReplyAdapter(parentId = parentComment.parentId)
         rvReply.adapter = replyAdapter
     }
 
@@ -223,7 +225,7 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
             // The reply's position and size are recorded only while the keyboard is hidden. These
             // values feed commentViewPosition once the keyboard opens.
             if (!KeyboardUtils.isSoftInputVisible(this)) {
-                currCommentViewY = view.getViewLocationOnScreen()[1]
+                currCommentViewY = getViewLocationOnScreen(view)[1]
                 currCommentViewH = view.height
                 // The chosen reply becomes the reply target, and its author's nickname becomes the
                 // input hint.
@@ -285,7 +287,7 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
     }
 
     private fun observes() {
-        observe(this, mViewModel.loadStateLiveData) { loadState ->
+        observe(mViewModel.loadStateLiveData) { loadState ->
             if (loadState is LoadState.Loading) {
             } else if (loadState is LoadState.Success<*>) {
                 // The spinner is hidden only on success, so it keeps showing after a failed load.
@@ -337,19 +339,18 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
     private fun showCommentImageViewer(images: List<ImageEntity>, imgIndex: Int) {
         val imgList: MutableList<ImageData> = mutableListOf()
         images.forEach {
-            imgList.add(ImageData(it.url.longHash(), it.url, it.width.toInt(), it.height.toInt()))
+            imgList.add(ImageData(longHash(it.url), it.url, it.width.toInt(), it.height.toInt()))
         }
         ImageViewerHelper.provideImageViewerBuilder(
             context = this,
-            image = ImageData(
-                images[imgIndex].url.longHash(),
+            showImageData = ImageData(
+                longHash(images[imgIndex].url),
                 images[imgIndex].url,
                 images[imgIndex].width.toInt(),
                 images[imgIndex].height.toInt()
             ),
-            images = imgList,
-            picPath = "",
-            pager_pos = 0
+            allImageData = imgList,
+            transKey = ""
         ).show()
     }
 
@@ -422,8 +423,8 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
         listeners()
         observes()
         mViewModel.getComments(
-            parentId = parentComment.parentId,
-            type = commentType,
+            commentId = parentComment.parentId,
+            commentType = commentType,
         )
 
         edtContentComment.hint =
@@ -433,8 +434,8 @@ class CommentDetailActivity() : BaseCommentActivity(), InputCommentFragment.Inpu
         // Each load-more request fetches the next page for the same parent and type.
         replyAdapter.loadMoreModule.setOnLoadMoreListener {
             mViewModel.getComments(
-                parentId = parentComment.parentId,
-                type = commentType,
+                commentId = parentComment.parentId,
+                commentType = commentType,
             )
         }
         // Tapping the header opens the input aimed at the current reply target.

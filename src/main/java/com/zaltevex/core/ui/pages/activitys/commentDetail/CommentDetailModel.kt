@@ -23,7 +23,7 @@ class CommentDetailModel @ViewModelInject constructor(val serviceManager: Servic
      * like.
      */
     fun disSupportComment(commentId: String, commentType: String) {
-        request<Any, LoadState<Any>>(MutableLiveData<LoadState<Any>>()) {
+        request(MutableLiveData<LoadState<Any>>()) {
             // Any type other than "news_type" is routed to the post endpoints.
             if (commentType == "news_type") {
                 serviceManager.cancelSupportComment(commentId)
@@ -57,7 +57,7 @@ class CommentDetailModel @ViewModelInject constructor(val serviceManager: Servic
     * */
     fun replyComment(parentCommentId: String, comment: String, commentType: String) {
         // Replies always send empty image and video lists, so only text is posted.
-        request<CommentEntity, LoadState<CommentEntity>>(replyCommentLoadStateLiveData) {
+        request(replyCommentLoadStateLiveData) {
             val images = emptyList<ImageRqEntity>()
             val videos = emptyList<VideoRqEntity>()
             if (commentType == "news_type") {
@@ -69,7 +69,7 @@ class CommentDetailModel @ViewModelInject constructor(val serviceManager: Servic
     }
 
     fun supportComment(commentId: String, commentType: String) {
-        request<Any, LoadState<Any>>(supportCommentLoadStateLiveData) {
+        request(supportCommentLoadStateLiveData) {
             if (commentType == "news_type") {
                 serviceManager.supportComment(commentId)
             } else {

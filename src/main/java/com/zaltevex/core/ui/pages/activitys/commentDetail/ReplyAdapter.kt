@@ -16,8 +16,8 @@ import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 import com.zaltevex.core.ui.widget.ThumbnailsView
-import g.d.a.c.b
-import g.f.a.e.a
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.bumptech.glide.Glide
 
 class ReplyAdapter(private val parentId: String) :
     MyBaseAdapter<CommentEntity, BaseViewHolder>(
@@ -35,10 +35,10 @@ class ReplyAdapter(private val parentId: String) :
 
         val thumbnailsView = holder.getView<ThumbnailsView>(R.id.thumbnailsView)
         thumbnailsView.setMultiplotScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        thumbnailsView.setImagesData(item.images, false)
+        thumbnailsView.setImagesData(item.images.toMutableList(), false)
 
         // Reads item.user directly, so a reply without a user fails here.
-        a.j(imgAvatar).a(item.user.avatar).n().i1(imgAvatar)
+        Glide.with(imgAvatar).load(item.user.avatar).circleCrop().into(imgAvatar)
         tvNickname.text = item.user.nickname
         tvTime.text = item.published_at
 
@@ -88,9 +88,9 @@ class ReplyAdapter(private val parentId: String) :
         // Margins are reapplied on every bind so recycled rows never keep other values; b.m is
         // given the values 55, 28 and 62.
         layoutParams.setMargins(
-            b.m(55f),
-            b.m(28f),
-            b.m(62f),
+            AdaptScreenUtils.pt2Px(55f),
+            AdaptScreenUtils.pt2Px(28f),
+            AdaptScreenUtils.pt2Px(62f),
             0
         )
         llReplyContainer.layoutParams = layoutParams

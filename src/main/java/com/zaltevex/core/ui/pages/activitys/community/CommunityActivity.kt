@@ -41,14 +41,14 @@ import com.zaltevex.core.utils.hideAnim
 import com.zaltevex.core.utils.pt2px
 import com.zaltevex.core.utils.showAnim
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.b
-import g.d.a.c.f_2
-import g.d.a.c.k0
-import app.install.e_2
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.zaltevex.core.ui.video.OrientationWatchDog
 import kotlinx.android.synthetic.main.activity_community.*
 
 @AndroidEntryPoint
-class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
+class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInterface {
     companion object {
         @JvmStatic
         fun start(context: Context,postTypeEntity: PostTypeEntity) {
@@ -104,8 +104,8 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
              postTypeEntity = it
             toolbar.post {
                 //设置顶部状态栏高度。占位
-                toolbar.setPadding(0, f_2.k(), 0, 0)
-                llCommunityProfileWrap.setPadding(0, f_2.k(), 0, 0)
+                toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
+                llCommunityProfileWrap.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
             }
             appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 val differentOffset = Math.abs(verticalOffset.toFloat())
@@ -141,11 +141,11 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
                 }
             }
 
-            imgBarCommunity.loadCenterCorner(postTypeEntity.icon_pic,  b.m(10f))
+            imgBarCommunity.loadCenterCorner(postTypeEntity.icon_pic,  AdaptScreenUtils.pt2Px(10f))
             tvCommunityTitle.text = postTypeEntity.title
             tvBarCommunityTitle.text = postTypeEntity.title
             tvCommunityProfile.text = postTypeEntity.meta
-            imgCommunity.loadCenterCorner(postTypeEntity.icon_pic,  b.m(10f))
+            imgCommunity.loadCenterCorner(postTypeEntity.icon_pic,  AdaptScreenUtils.pt2Px(10f))
             tvDesc.text = postTypeEntity.description
 
             updataBtnSubscribeUI(postTypeEntity.has_subscribed)
@@ -187,7 +187,7 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
                 if (isLogin()){
                     //已订阅  取消订阅
                     if (postTypeEntity.has_subscribed){
-                        showConfirmHintDialog(this@CommunityActivity, message = getStringById(R.string.confirm_unsubscribe_hint),isHideTitle = true, onLeftClick = {dialog ->
+                        showConfirmHintDialog(this@CommunityActivity, hintContent = getStringById(R.string.confirm_unsubscribe_hint),isHideTitle = true, confirm = {dialog ->
                             mViewModel.unsubscribeCommunity(postTypeEntity.id)
                             postTypeEntity = postTypeEntity.copy(has_subscribed = !postTypeEntity.has_subscribed)
                             updataBtnSubscribeUI(postTypeEntity.has_subscribed)
@@ -207,7 +207,7 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
                     if (postTypeEntity.has_subscribed){
                         // Unlike the dialog opened by tvSubscribe, this one keeps its title and is
                         // not dismissed in the callback.
-                        showConfirmHintDialog(this@CommunityActivity, message = getStringById(R.string.confirm_unsubscribe_hint),onLeftClick = {dialog ->
+                        showConfirmHintDialog(this@CommunityActivity, hintContent = getStringById(R.string.confirm_unsubscribe_hint),confirm = {dialog ->
                             mViewModel.unsubscribeCommunity(postTypeEntity.id)
                             postTypeEntity = postTypeEntity.copy(has_subscribed = !postTypeEntity.has_subscribed)
                             updataBtnSubscribeUI(postTypeEntity.has_subscribed)
@@ -268,9 +268,9 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
             tabLayout.setBackgroundColor( argbEvaluator.evaluate(criticalOffset, getColorByResId(R.color.colorFF02070D),getColorByResId(R.color.colorFF161822)) as Int);
         })
         val tabLayoutHotInfo = tabLayout.layoutParams as ViewGroup.MarginLayoutParams
-        tabLayoutHotInfo.height = 148f.pt2px().toInt()
+        tabLayoutHotInfo.height = pt2px(148f).toInt()
         tabLayout.layoutParams = tabLayoutHotInfo
-        tabLayout.setPadding(0,14f.pt2px().toInt(),0,14f.pt2px().toInt())
+        tabLayout.setPadding(0,pt2px(14f).toInt(),0,pt2px(14f).toInt())
         tabLayout.setBackgroundColor(getColorByResId(R.color.colorFF02070D))
         tabLayout.setSelectedTabIndicatorHeight(0)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
@@ -281,7 +281,7 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
         //绑定Adapter
         viewPage2.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
-                return CommunityListAvatarWallpaperFragment.create(nodes[position],currentCommunityType = currCommunityType)
+                return CommunityListAvatarWallpaperFragment.create(nodes[position],communityType = currCommunityType)
             }
             override fun getItemCount(): Int {
                 return nodes.size
@@ -342,7 +342,7 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
         viewPage2.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
                 return CommunityListFragment.create(postTypeEntity,
-                        if (position == 0) "latest" else "hot",currentCommunityType = currCommunityType)
+                        if (position == 0) "latest" else "hot",communityType = currCommunityType)
             }
             override fun getItemCount(): Int {
                 return nodes.size
@@ -357,27 +357,27 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
     }
     // This is only created in initOrientationWatchdog. Until then stopOrientationWatch does
     // nothing because of the safe call.
-    private var mOrientationWatchDog: e_2? = null
+    private var mOrientationWatchDog: OrientationWatchDog? = null
     private fun initOrientationWatchdog(){
-        mOrientationWatchDog = e_2(this)
-        mOrientationWatchDog?.setOnOrientationListener(object : e_2.b{
+        mOrientationWatchDog = OrientationWatchDog(this)
+        mOrientationWatchDog?.setOnOrientationListener(object : OrientationWatchDog.OnOrientationListener{
             override fun changedToLandForwardScape(fromPort: Boolean) {
-                k0.l("LandForwardScape： fromPort: $fromPort")
+                LogUtils.d("LandForwardScape： fromPort: $fromPort")
             }
             override fun changedToLandReverseScape(fromPort: Boolean) {
-                k0.l("LandReverseScape： fromPort: $fromPort")
+                LogUtils.d("LandReverseScape： fromPort: $fromPort")
             }
             override fun changedToPortrait(fromLand: Boolean) {
-                k0.l("Portrait： fromLand: $fromLand")
+                LogUtils.d("Portrait： fromLand: $fromLand")
             }
         })
         // 开始监听屏幕方向
-        mOrientationWatchDog?.e()
+        mOrientationWatchDog?.startWatch()
     }
 
     fun stopOrientationWatch(){
         // 停止监听屏幕方向
-        mOrientationWatchDog?.f()
+        mOrientationWatchDog?.stopWatch()
     }
     private fun initPureVideoType(){
         val nodes:List<String> = listOf("新鲜发布","热门")
@@ -391,7 +391,7 @@ class CommunityActivity : BaseActivity(), CommunityVideoFullScreenInterface {
         viewPage2.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
                 return CommunityPureVideoListFragment.create(postTypeEntity,
-                    if (position == 0) "latest" else "hot",currentCommunityType = currCommunityType)
+                    if (position == 0) "latest" else "hot",communityType = currCommunityType)
             }
             override fun getItemCount(): Int {
                 return nodes.size

@@ -46,13 +46,13 @@ class CommunityShareModel :BaseViewModel {
     fun subscribeCommunity(communityId:String){
         // The result LiveData is created here and never exposed, so callers never see the
         // response.
-        request(this, MutableLiveData<String>()) {
+        request(MutableLiveData()) {
             serviceManager.subscribeCommunity(communityId)
         }
     }
 
     fun unsubscribeCommunity(communityId:String){
-        request(this, MutableLiveData<String>()){
+        request(MutableLiveData()){
             serviceManager.unsubscribeCommunity(communityId)
         }
     }

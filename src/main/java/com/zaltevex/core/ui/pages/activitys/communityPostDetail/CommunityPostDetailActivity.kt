@@ -72,7 +72,7 @@ import com.zaltevex.core.ui.pages.activitys.community.CommunityType
 import com.zaltevex.core.ui.pages.activitys.communityVerticalVideo.VerticalVideoActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.Comment1Adapter
 import com.zaltevex.core.ui.pages.activitys.newsDetails.CommentDiffCallback
-import com.zaltevex.core.ui.pages.activitys.newsDetails.CommentLoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
 import com.zaltevex.core.ui.pages.activitys.otherInfo.OtherUserInfoActivity
 import com.zaltevex.core.ui.pages.fragments.InputCommentFragment.InputCommentFragment
@@ -94,14 +94,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.android.util.common.DebugLogger
-import lib.android.util.common.ScreenMetrics
-import lib.android.util.common.SizeConverter
-import lib.android.util.common.StatusBarMetrics
-import lib.android.util.common.UiThreadRunner
-import lib.video.player.util.PlayerSettings
-import lib.video.player.util.TimeFormater
-import lib.video.player.widget.danmaku.view.text.DanmakuTextUtil
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.zaltevex.core.ui.pages.activitys.newsDetails.DanmakuTextUtil
 import master.flame.danmaku.controller.DrawHandler
 import master.flame.danmaku.danmaku.model.BaseDanmaku
 import master.flame.danmaku.danmaku.model.DanmakuTimer
@@ -155,7 +155,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
     private lateinit var imgNativeAvatar: ImageView
     private var isShowBarrage = false
     private lateinit var switchCommentSort: SwitchView
-    private lateinit var stateLayout: StateLayout
+    internal lateinit var stateLayout: StateLayout
     private lateinit var tvCommentCount: TextView
     private val coroutineScopeDelegate: CoroutineScope = MainScope()
     override val coroutineContext: CoroutineContext
@@ -174,7 +174,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             flFullVideoContain.addView(aliPlayerView2)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-            flFullVideoContain.showAnim()
+            showAnim(flFullVideoContain)
         }
         isFullPlaying = true
     }
@@ -188,7 +188,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         llImgWrap.addView(playerView2)
         playerView2?.setTitleBarCanShow(false)
         playerView2?.setPortraitMode()
-        flFullVideoContain.hideAnim()
+        hideAnim(flFullVideoContain)
     }
 
 
@@ -203,7 +203,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
      */
     private fun commentViewPosition(keyboardH: Int) {
         if (keyboardH > 0) {
-            val screenHeight = ScreenMetrics.screenHeight()
+            val screenHeight = ScreenUtils.getScreenHeight()
             // Lowest Y the comment may start at and still fit. For example, a 2000 px screen, an
             // 800 px keyboard, a 100 px bar and a 150 px comment give needH = 950, so a comment at
             // Y 1200 scrolls by 250.
@@ -238,16 +238,16 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
     private fun communityTypeForImgText() {
         postEntity?.images?.forEachIndexed { i, image ->
             val sizeRatio = image.width.toFloat() / image.height.toFloat()
-            val realWidth = ScreenMetrics.appScreenWidth() - SizeConverter.dpToPx(74f)
+            val realWidth = ScreenUtils.getAppScreenWidth() - ConvertUtils.dp2px(74f)
             val realHeight = realWidth / sizeRatio
             // Images taller than twice the app screen height use the subsampling view, which can
             // show very tall bitmaps that would be too large to load whole. With a 1600 px screen,
             // the 3600 px example above goes this way.
-            if (realHeight > ScreenMetrics.appScreenHeight() * 2) {
+            if (realHeight > ScreenUtils.getAppScreenHeight() * 2) {
                 ScrollingSubsamplingScaleImageView(this).apply {
                     layoutParams =
                         LinearLayout.LayoutParams(realWidth, realHeight.toInt()).apply {
-                            topMargin = SizeConverter.dpToPx(38f)
+                            topMargin = ConvertUtils.dp2px(38f)
                         }
                     tag = image.url
                     // 长图先下载到本地再显示
@@ -269,7 +269,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                     layoutParams =
                         LinearLayout.LayoutParams(realWidth, realHeight.toInt())
                             .apply {
-                                topMargin = SizeConverter.dpToPx(38f)
+                                topMargin = ConvertUtils.dp2px(38f)
                             }
                     adjustViewBounds = true
                     scaleType = ImageView.ScaleType.FIT_START
@@ -277,7 +277,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                     // it. The same page key is passed to the viewer and released in onDestroy.
                     TransitionViewsRef.provideTransitionViewsRef(
                         "page_community_detail"
-                    ).put(image.url.longHash(), this)
+                    ).put(longHash(image.url), this)
 
                     setOnClickListener { showImageViewer(postEntity!!, i) }
                     llImgWrap.addView(this)
@@ -305,10 +305,10 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = 30f.pt2px()
+                    topMargin = pt2px(30f)
                 }
             setSizeRatioWithWidth(
-                ScreenMetrics.screenWidth() - 74f.pt2px(),
+                ScreenUtils.getScreenWidth() - pt2px(74f),
                 video.cover_width.toInt(),
                 video.cover_height.toInt()
             )
@@ -321,7 +321,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             })
             if (!video.duration.isNullOrBlank()) {
                 setPlayDuration(
-                    TimeFormater.formatMs(video.duration.toLong())
+                    TimeUtils.millis2String(video.duration.toLong(), "mm:ss")
                 )
             }
             injectPlayer(aliListPlayer!!)
@@ -364,7 +364,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         scopeLaunch({ _, _ ->
             stateLayout.showError()
         }) {
-            postEntity = ServiceManager.getInstant().getPostDetail(postId)
+            postEntity = ServiceManager.instant.getPostDetail(postId)
             if (postEntity != null) {
                 // The views are built only once the post has arrived, because realInitView reads
                 // postEntity with !! throughout.
@@ -381,7 +381,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         // still released and cleared in onDestroy.
         aliListPlayer = AliPlayerFactory.createAliPlayer(applicationContext).apply {
             isLoop = false
-            isAutoPlay = PlayerSettings.isAutoPlayEnabled(this@CommunityPostDetailActivity)
+            isAutoPlay = NetworkUtils.isWifiConnected()
             isMute = false
             config = config.apply {
                 mClearFrameWhenStop = false
@@ -403,11 +403,11 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         // Prepare runs only after the cache config is set, so the settings apply to this playback.
         aliListPlayer!!.prepare()
         // Reads the first video id, so this must only run for posts that have a video.
-        DebugLogger.log("缓存路径：${aliListPlayer!!.getCacheFilePath(postEntity!!.videos!![0].video_id, "mp4","OD",0)}, 设置的路径：$path")
+        LogUtils.d("缓存路径：${aliListPlayer!!.getCacheFilePath(postEntity!!.videos!![0].video_id, "mp4","OD",0)}, 设置的路径：$path")
     }
 
     private fun initComment() {
-        val commentLoadMoreView = CommentLoadMoreView()
+        val commentLoadMoreView = SimpleLoadMoreView()
         commentAdapter.loadMoreModule.loadMoreView = commentLoadMoreView
         // Each load-more request asks the view model for the next page. An empty id is sent when
         // the post is missing.
@@ -535,7 +535,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         } else {
             postEntity?.user?.id?.let { userId ->
                 scopeLaunch {
-                    ServiceManager.getInstant().judgeHasFocusUser(userId)
+                    ServiceManager.instant.judgeHasFocusUser(userId)
                 }
             }
         }
@@ -554,29 +554,29 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
                 ).apply {
-                    topMargin = 38f.pt2px()
+                    topMargin = pt2px(38f)
                 }
             setCoverResource(video!!.cover_pic)
             setWidthHeight(
-                (ScreenMetrics.screenWidth() / 2f).pt2px(),
+                pt2px(ScreenUtils.getScreenWidth() / 2f),
                 video!!.cover_width.toInt(),
                 video!!.cover_height.toInt()
             )
             injectPlayer(aliListPlayer!!, this@CommunityPostDetailActivity)
             setTextureView(textureView!!)
-            mPlayIconView.setOnClickListener {
-                "播放".toast()
+            getMPlayIconView().setOnClickListener {
+                toast("播放")
                 playerView!!.play(postEntity!!.videos!![0].video_id)
             }
         }
         llImgWrap.addView(playerView)
 
-        playerView!!.setCurrVid(postEntity!!.videos!![0].video_id)
+        playerView!!.currVid = postEntity!!.videos!![0].video_id
         // The short delay lets layout finish before checking that the player is on screen.
         // Autoplay starts only if it is visible.
-        if (PlayerSettings.isAutoPlayEnabled(this)) {
-            UiThreadRunner.runDelayed({
-                if (playerView!!.isVisibleForScreen()) {
+        if (NetworkUtils.isWifiConnected()) {
+            ThreadUtils.runOnUiThreadDelayed({
+                if (isVisibleForScreen(playerView!!)) {
                     playerView!!.play(
                         postEntity!!.videos!![0].video_id
                     )
@@ -609,7 +609,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                DebugLogger.log("surface 销毁")
+                LogUtils.d("surface 销毁")
                 // Returning false leaves the SurfaceTexture to this code, and onDestroy releases
                 // it.
                 return false
@@ -638,7 +638,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         // Remembers the tapped row's screen position and height for commentViewPosition. It also
         // makes the next comment a reply to this item.
         commentAdapter.setOnItemClickListener { adapter, view, position ->
-            val location = view.getViewLocationOnScreen()
+            val location = getViewLocationOnScreen(view)
             currCommentViewY = location[1]
             currCommentViewH = view.height
             currCommentType = COMMENT_REPLY_TYPE
@@ -861,10 +861,10 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                     }
                 }
                 is LoadState.Success -> {
-                    val data = it.data
+                    val data = it.data ?: return@observe
                     // Page 1 or below replaces the list, for example after a sort change. Later
                     // pages are appended.
-                    if (mViewModel.commentPageIndex <= 1) {
+                    if (mViewModel.getCommentPageIndex() <= 1) {
                         commentAdapter.setList(data.data.toMutableList())
                     } else {
                         commentAdapter.addData(data.data.toMutableList())
@@ -894,6 +894,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 is LoadState.Fail -> {
                     commentAdapter.loadMoreModule.loadMoreFail()
                 }
+                else -> {}
             }
         }
         observe(mViewModel.commentSortTypeLiveData) {
@@ -921,6 +922,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 is LoadState.Fail -> {
                     llCommunityWrap.visibility = View.GONE
                 }
+                else -> {}
             }
         }
 
@@ -937,6 +939,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                         mViewModel.switchDanmakuState(false)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -967,6 +970,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                         }
                     }
                     is LoadState.Fail -> {}
+                    else -> {}
                 }
             }
         }
@@ -1026,7 +1030,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         // This is a second browse report that calls the service directly, in addition to
         // mViewModel.postBrowse above.
         scopeLaunch {
-            ServiceManager.getInstant().postBrowse(postEntity!!.id)
+            ServiceManager.instant.postBrowse(postEntity!!.id)
         }
     }
 
@@ -1040,7 +1044,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         navComment = intent.getBooleanExtra("navComment", false)
         // Posted so the status-bar padding is applied after the bar has been attached.
         llTitleBarWrap.post {
-            llTitleBarWrap.setPadding(0, StatusBarMetrics.statusBarHeight(), 0, 0)
+            llTitleBarWrap.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
 
         // A full entity builds the page at once. A bare id loads it first. With neither, the page
@@ -1136,7 +1140,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             // by one.
             commentAdapter.data.forEachIndexed { index, item: CommentEntity ->
                 if (item.id == commentEntity.parent_id) {
-                    item.children.add(0, commentEntity)
+                    (item.children as MutableList<CommentEntity>).add(0, commentEntity)
                     item.comments_count++
                     commentAdapter.notifyItemChanged(index + commentAdapter.headerLayoutCount, listOf(1))
                 }
@@ -1147,7 +1151,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         tvBarCommentCount.text = postEntity!!.comments_count
         tvCommentCount.text =
             getStringById(R.string.comment_count_form).format(postEntity!!.comments_count)
-        getStringById(R.string.comment_posted).toast()
+        toast(getStringById(R.string.comment_posted))
     }
 
     override fun onDestroy() {
@@ -1199,11 +1203,11 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 )
             baseDanmaku?.run {
                 text = DanmakuTextUtil.formatText(danmakuEntity.comment)
-                textSize = SizeConverter.dpToPx(24f).toFloat()
+                textSize = ConvertUtils.dp2px(24f).toFloat()
                 textColor = getColorByResId(R.color.colorFFF8FBFD)
                 textShadowColor = getColorByResId(R.color.color33F7F7F7)
-                paintWidth = SizeConverter.dpToPx(24f).toFloat()
-                avatarUrl = danmakuEntity.user.avatar
+                paintWidth = ConvertUtils.dp2px(24f).toFloat()
+                tag = danmakuEntity.user.avatar
                 // Spreads the danmaku out over time. Item n starts n×1000 ms times a random 1 to 3
                 // after now. For example, item 2 starts 2 to 6 seconds later.
                 setTime(danmakuView.currentTime + index * 1000 * (1..3).random())
@@ -1223,11 +1227,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                         this@CommunityPostDetailActivity, id
                     )
                 }
-            }, {
-                postEntity?.run {
-                    mViewModel.bookmarkPost(id)
-                }
-            }, {
+            }, CommunityPostDetailSettingAction(this@CommunityPostDetailActivity), {
                 if (isShowBarrage) mViewModel.switchDanmakuState(
                     false
                 )
@@ -1243,7 +1243,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         commentEntity.images.forEachIndexed { index, entity ->
             imageDataBuffers.add(
                 ImageData(
-                    entity.url.longHash(),
+                    longHash(entity.url),
                     entity.url,
                     entity.width.toInt(),
                     entity.height.toInt()
@@ -1254,7 +1254,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         val firstEmImg = commentEntity.images[imgIndex]
         val imageData =
             ImageData(
-                firstEmImg.url.longHash(),
+                longHash(firstEmImg.url),
                 firstEmImg.url,
                 firstEmImg.width.toInt(),
                 firstEmImg.height.toInt()
@@ -1279,7 +1279,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         postEntity.images.forEachIndexed { index, entity ->
             imageDataBuffers.add(
                 ImageData(
-                    entity.url.longHash(),
+                    longHash(entity.url),
                     entity.url,
                     entity.width.toInt(),
                     entity.height.toInt()
@@ -1289,7 +1289,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         val firstEmImg = postEntity.images[imgIndex]
         val imageData =
             ImageData(
-                firstEmImg.url.longHash(),
+                longHash(firstEmImg.url),
                 firstEmImg.url,
                 firstEmImg.width.toInt(),
                 firstEmImg.height.toInt()
@@ -1326,16 +1326,16 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
 
     private fun showVideo(postEntity: PostEntity, view: View) {
         val bitmap = textureView?.bitmap
-        val coverImgView = playerView!!.coverImgView
+        val coverImgView = playerView!!.getCoverImgView()
         ViewCompat.setTransitionName(coverImgView, postEntity.videos!![0].video_id)
         // Turns the current cover into a Uri for the next screen, so it can show the same frame
         // during the transition. Other drawable types pass null.
         val uri: Uri? = if (coverImgView.drawable is BitmapDrawable) {
             val bitmapDrawable = coverImgView.drawable as BitmapDrawable
-            bitmapDrawable.bitmap.bitmapToUri()
+            bitmapToUri(bitmapDrawable.bitmap)
         } else if (coverImgView.drawable is TransitionDrawable) {
             val transitionDrawable = coverImgView.drawable as TransitionDrawable
-            transitionDrawable.toBitmap().bitmapToUri()
+            bitmapToUri(transitionDrawable.toBitmap())
         } else null
         VerticalVideoActivity.start(
             this,
@@ -1352,7 +1352,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             tvFocusUser.setText(R.string.focused)
             // 执行取消关注
             tvFocusUser.setOnClickListener(300) {
-                postEntity?.user?.id?.let { mViewModel.cancelFocusUser(it) }
+                CommunityPostDetailUnfocusClick(this).invoke(it)
             }
         } else {
             tvFocusUser.setBackgroundResource(R.mipmap.bg_button_2)
@@ -1375,7 +1375,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             tvCommunityFocus.setBackgroundResource(R.mipmap.bg_button_2_un)
             // 执行取消关注
             tvCommunityFocus.setOnClickListener(300) {
-                postTypeEntity?.id?.let { mViewModel.cancelSubscribeCommunity(it) }
+                CommunityPostDetailUnsubscribeClick(this).invoke(it)
             }
         } else {
             tvCommunityFocus.text = getStringById(R.string.explore)
@@ -1390,19 +1390,19 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
     private fun umShareListener() = object : UMShareListener {
         override fun onStart(media: SHARE_MEDIA?) {
             if (media == SHARE_MEDIA.SMS)
-                "分享到短信成功".toast()
+                toast("分享到短信成功")
         }
 
         override fun onResult(p0: SHARE_MEDIA?) {
-            "分享成功".toast()
+            toast("分享成功")
         }
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-            "分享失败".toast()
+            toast("分享失败")
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
-            "分享取消".toast()
+            toast("分享取消")
         }
 
     }

@@ -233,9 +233,9 @@ class CommunityPostDetailModel @ViewModelInject constructor(
         }
 
         request(danmakuLoadStateLiveData) {
-            val body: ResponseBody = serviceManager.getDanmaku(url)
+            val body: ResponseBody = serviceManager.getDanmaku(url)!!
 
-            val jsonStr = body.doJsonByResponseBody()
+            val jsonStr = doJsonByResponseBody(body)
 
             // The TypeToken keeps the generic List element type, which Gson would otherwise lose
             // to erasure.

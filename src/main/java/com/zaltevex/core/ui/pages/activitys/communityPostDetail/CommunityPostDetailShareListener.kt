@@ -4,7 +4,7 @@ import com.solvevo.architecture_core.ext.toast
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zaltevex.core.R
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Start, result and cancel are ignored; only errors reach the user.
@@ -17,13 +17,13 @@ class CommunityPostDetailShareListener : UMShareListener {
     override fun onCancel(platform: SHARE_MEDIA?) {}
 
     override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
-        k0.l("$platform, ${t?.message}")
+        LogUtils.d("$platform, ${t?.message}")
         // An error message containing "2008" gets the uninstall_app hint; every other failure,
         // including a null throwable, shows share_fail.
         if (t?.message?.contains("2008") == true) {
-            R.string.uninstall_app.toast()
+            toast(R.string.uninstall_app)
         } else {
-            R.string.share_fail.toast()
+            toast(R.string.share_fail)
         }
     }
 }

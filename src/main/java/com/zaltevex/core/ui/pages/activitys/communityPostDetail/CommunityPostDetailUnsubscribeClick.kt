@@ -10,7 +10,7 @@ import com.zaltevex.core.ui.dialog.showConfirmHintDialog
 class CommunityPostDetailUnsubscribeClick(private val activity: CommunityPostDetailActivity) :
     (View) -> Unit {
     override fun invoke(v: View) {
-        showConfirmHintDialog(activity, message = R.string.confirm_unsubscribe_hint.getStringById()) {
+        showConfirmHintDialog(activity, hintContent = getStringById(R.string.confirm_unsubscribe_hint)) {
             // The request is launched without waiting, so the dialog closes and the UI flips to
             // unsubscribed before the server answers, even if it fails.
             activity.scopeLaunch {

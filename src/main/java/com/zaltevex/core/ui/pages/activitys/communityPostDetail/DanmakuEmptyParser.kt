@@ -1,14 +1,14 @@
 package com.zaltevex.core.ui.pages.activitys.communityPostDetail
 
-import k.a.a.d.b.s.f_2
-import k.a.a.d.c.a
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 
 /**
  * 弹幕解析器
  */
-internal class DanmakuEmptyParser : a() {
+internal class DanmakuEmptyParser : BaseDanmakuParser() {
     /**
      * Yields an empty collection, so the view starts with nothing and items are added at runtime.
      */
-    override fun parse(): f_2 = f_2()
+    override fun parse(): Danmakus = Danmakus()
 }

@@ -4,28 +4,28 @@ import android.graphics.drawable.Drawable
 
 import com.zaltevex.core.R
 
-import g.d.a.c.s1
-import g.e.a.v.l.e_2
-import g.e.a.v.m.f_2
+import com.blankj.utilcode.util.ThreadUtils
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-import k.a.a.d.b.d_2
+import master.flame.danmaku.danmaku.model.BaseDanmaku
 
 import master.flame.danmaku.ui.widget.DanmakuView
 
 internal class DanmakuIconTarget(
     private val handler: DanmakuDrawHandler,
     private val drawableBounds: Int,
-    private val danmaku: d_2
+    private val danmaku: BaseDanmaku
 ) :
-    e_2<Drawable>() {
-    override fun onResourceReady(resource: Drawable, transition: f_2<in Drawable>?) {
+    CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // Icon is squared to the size passed in by the handler, 28 units converted there.
         resource.setBounds(0, 0, drawableBounds, drawableBounds)
-        danmaku.c = handler.getIconSpan(danmaku.c.toString(), resource)
-        // The danmaku view is updated through s1.d after the span swap, not directly in this
+        danmaku.text = handler.getIconSpan(danmaku.text.toString(), resource)
+        // The danmaku view is updated through ThreadUtils.runOnUiThread after the span swap, not directly in this
         // callback.
-        s1.d {
-            handler.activity.findViewById<DanmakuView>(R.id.danmakuView).b(danmaku, false)
+        ThreadUtils.runOnUiThread {
+            handler.activity.findViewById<DanmakuView>(R.id.danmakuView).invalidateDanmaku(danmaku, false)
         }
     }
 

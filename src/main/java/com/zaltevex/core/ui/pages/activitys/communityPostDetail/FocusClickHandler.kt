@@ -11,7 +11,7 @@ class FocusClickHandler(val activity: CommunityPostDetailActivity) : (View) -> U
             return
         }
         activity.scopeLaunch {
-            focusLaunchBlock()
+            focusPostUser(activity)
         }
     }
 }

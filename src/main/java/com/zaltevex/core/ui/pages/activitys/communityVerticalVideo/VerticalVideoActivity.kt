@@ -20,7 +20,7 @@ import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.video.AliPlayerDragView
 
-import g.d.a.c.b1
+import com.blankj.utilcode.util.ScreenUtils
 
 import kotlinx.android.synthetic.main.activity_vertical_video2.*
 
@@ -59,8 +59,8 @@ class VerticalVideoActivity : MyBaseActivity() {
     }
 
     private fun initTextureView(){
-        val intExtra = intent.getIntExtra("width", b1.d())
-        val intExtra1 = intent.getIntExtra("height", b1.g())
+        val intExtra = intent.getIntExtra("width", ScreenUtils.getAppScreenWidth())
+        val intExtra1 = intent.getIntExtra("height", ScreenUtils.getScreenHeight())
         val parcelableExtra: Uri? = intent.getParcelableExtra("coverUri")
         playerDragView.setVideoScreenSize(intExtra, intExtra1)
         // Throws if the caller passed a null coverUri, although start accepts one.
@@ -92,7 +92,7 @@ class VerticalVideoActivity : MyBaseActivity() {
         }
 
         // The drag view needs the player before prepare and play are called below.
-        playerDragView.player = mAliPlayer!!
+        playerDragView.setPlayer(mAliPlayer!!)
 
         // The cache settings are copied from the global config into this player, so every player
         // instance uses the same cache directory and limits.

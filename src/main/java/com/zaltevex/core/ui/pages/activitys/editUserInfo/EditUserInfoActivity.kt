@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
-import com.solvevo.architecture_core.base.view.activity.BaseActivity
 import com.solvevo.architecture_core.ext.observe
 import com.solvevo.architecture_core.ext.toast
 import com.solvevo.architecture_core.http.LoadState
@@ -46,16 +45,16 @@ import com.zaltevex.core.ui.dialog.showCustomViewDialog
 import com.zaltevex.core.ui.dialog.showEditSettingDialog
 import com.zaltevex.core.utils.pt2px
 import com.app.core.image.GlideEngine
-import com.app.core.io.AssetsUtil
+import com.blankj.utilcode.util.ResourceUtils
 import dagger.hilt.android.AndroidEntryPoint
-import com.tool.common.util.LogUtils
-import com.tool.common.util.TimeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 import org.json.JSONArray
 import java.util.ArrayList
 import java.util.Calendar
 
 @AndroidEntryPoint
-class EditUserInfoActivity : BaseActivity() {
+class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
 
     companion object {
         @JvmStatic
@@ -101,7 +100,7 @@ class EditUserInfoActivity : BaseActivity() {
         initUserDataView()
         listeners()
 
-        observe(this, mViewModel.uploadAvatarLoadStateLiveData) {
+        observe(mViewModel.uploadAvatarLoadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
                     findViewById<SpinKitView>(R.id.skvAvatarLoading).visibility = View.VISIBLE
@@ -129,7 +128,7 @@ class EditUserInfoActivity : BaseActivity() {
             }
         }
 
-        observe(this, mViewModel.uploadMainBgLoadStateLiveData) {
+        observe(mViewModel.uploadMainBgLoadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
                     findViewById<SpinKitView>(R.id.skvMainBgLoading).visibility = View.VISIBLE
@@ -173,7 +172,7 @@ class EditUserInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvGender).apply {
             // Gender is stored as a code string and shown as its display value, through the
             // mapping in getGenderWithCode.
-            text = userInfoEntity.gender.getGenderWithCode().value
+            text = getGenderWithCode(userInfoEntity.gender).value
         }
         findViewById<TextView>(R.id.tvBirthday).apply {
             text = userInfoEntity.birthday
@@ -204,7 +203,7 @@ class EditUserInfoActivity : BaseActivity() {
                     val stringById = getStringById(R.string.is_confirm_shut_account)
                     showConfirmHintDialog(this@EditUserInfoActivity,
                         title = getStringById(R.string.warning),
-                        content = stringById) {
+                        hintContent = stringById) {
                         showLoading(getStringById(R.string.account_shutting))
                         // The error handler only hides the loading view, so on failure the dialog
                         // stays open and the user stays signed in.
@@ -349,10 +348,9 @@ class EditUserInfoActivity : BaseActivity() {
         val dialog =
             showCustomViewDialog(this,
                 title = getStringById(R.string.edit_nickname),
-                confirmStr = getStringById(R.string.confirm),
-                contentView = contentView,
-                cancelable = false,
-                confirmClick = {
+                confirmText = getStringById(R.string.confirm),
+                customView = contentView,
+                confirm = {
                     contentView.run {
                         val text = this.text.toString()
                         // Nickname must be non-blank and 3 to 10 characters to be accepted from
@@ -368,7 +366,7 @@ class EditUserInfoActivity : BaseActivity() {
                             toast(getStringById(R.string.please_input_correct_nickename))
                         }
                     }
-                })
+                }).apply { setCancelable(false) }
 
         contentView.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -415,28 +413,28 @@ class EditUserInfoActivity : BaseActivity() {
                 mViewModel.updateUserInfo(userInfoEntity)
                 initUserDataView()
             })
-                .B("确定")
-                .j("取消")
-                .z(18)
-                .H(20)
-                .G(getColorByResId(R.color.colorF8FBFD))
-                .A(getColorByResId(R.color.colorFF328DF4))
-                .i(getColorByResId(R.color.colorFF328DF4))
-                .F(getThemeColorPrimaryDark(this))
-                .h(getThemeColorPrimaryDark(this))
-                .k(20)
-                .n(getColorByResId(R.color.color99FFFFFF))
-                .C(getColorByResId(R.color.colorF8FBFD))
-                .D(getColorByResId(R.color.colorFF9C9FA3))
-                .d(false)
-                .w(0)
-                .u(true)
-                .e(false)
-                .f(true)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubCalSize(18)
+                .setTitleSize(20)
+                .setTitleColor(getColorByResId(R.color.colorF8FBFD))
+                .setSubmitColor(getColorByResId(R.color.colorFF328DF4))
+                .setCancelColor(getColorByResId(R.color.colorFF328DF4))
+                .setTitleBgColor(getThemeColorPrimaryDark(this))
+                .setBgColor(getThemeColorPrimaryDark(this))
+                .setContentTextSize(20)
+                .setDividerColor(getColorByResId(R.color.color99FFFFFF))
+                .setTextColorCenter(getColorByResId(R.color.colorF8FBFD))
+                .setTextColorOut(getColorByResId(R.color.colorFF9C9FA3))
+                .isCenterLabel(false)
+                .setSelectOptions(0)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .isRestoreItem(true)
                 .build()
 
         pvOptions.setPicker(options1Items)
-        pvOptions.x()
+        pvOptions.show()
     }
 
     private fun editBirthday() {
@@ -449,7 +447,7 @@ class EditUserInfoActivity : BaseActivity() {
         TimePickerBuilder(
             this
         ) { date, v ->
-            TimeUtils.formatDate(date, "yyyy-MM-dd").also {
+            TimeUtils.date2String(date, "yyyy-MM-dd").also {
                 userInfoEntity = userInfoEntity.copy(birthday = it)
                 mViewModel.updateUserInfo(userInfoEntity)
                 initUserDataView()
@@ -457,18 +455,18 @@ class EditUserInfoActivity : BaseActivity() {
         }
             .setDate(selectedDate)
             .setRangeDate(startDate, selectedDate)
-            .F(getThemeColorPrimaryDark(this))
-            .h(getThemeColorPrimaryDark(this))
-            .n(getColorByResId(R.color.color99FFFFFF))
-            .B(getColorByResId(R.color.colorF8FBFD))
-            .C(getColorByResId(R.color.colorFF9C9FA3))
-            .build().x()
+            .setTitleBgColor(getThemeColorPrimaryDark(this))
+            .setBgColor(getThemeColorPrimaryDark(this))
+            .setDividerColor(getColorByResId(R.color.color99FFFFFF))
+            .setTextColorCenter(getColorByResId(R.color.colorF8FBFD))
+            .setTextColorOut(getColorByResId(R.color.colorFF9C9FA3))
+            .build().show()
     }
 
     private fun editRegion() {
         scopeLaunch({ _, e ->
             e.printStackTrace()
-            LogUtils.log("地区数据转换错误：" + e.message)
+            LogUtils.d("地区数据转换错误：" + e.message)
             hideLoading()
         }) {
             // Province data is parsed only on first use and cached in the three lists. The loading
@@ -502,24 +500,24 @@ class EditUserInfoActivity : BaseActivity() {
                     ) {
                         proOptions3Items[options1][option2][options3]
                     } else ""
-                }.F(getThemeColorPrimaryDark(this@EditUserInfoActivity))
-                    .h(getThemeColorPrimaryDark(this@EditUserInfoActivity))
-                    .n(getColorByResId(R.color.color99FFFFFF))
-                    .C(getColorByResId(R.color.colorF8FBFD))
-                    .D(getColorByResId(R.color.colorFF9C9FA3))
+                }.setTitleBgColor(getThemeColorPrimaryDark(this@EditUserInfoActivity))
+                    .setBgColor(getThemeColorPrimaryDark(this@EditUserInfoActivity))
+                    .setDividerColor(getColorByResId(R.color.color99FFFFFF))
+                    .setTextColorCenter(getColorByResId(R.color.colorF8FBFD))
+                    .setTextColorOut(getColorByResId(R.color.colorFF9C9FA3))
                     .build()
 
             // Only the first two levels are given to the picker, so options3 here is always the
             // default position.
             pvOptions.setPicker(proOptions1Items, proOptions2Items)//二级选择器
-            pvOptions.x()
+            pvOptions.show()
         }
     }
 
     private fun editRegionInStudy() {
         scopeLaunch({ _, e ->
             e.printStackTrace()
-            LogUtils.log("地区数据转换错误：" + e.message)
+            LogUtils.d("地区数据转换错误：" + e.message)
             hideLoading()
         }) {
             // Same lazy parse as editRegion; both share the cached lists.
@@ -552,15 +550,15 @@ class EditUserInfoActivity : BaseActivity() {
                         userInfoEntity.copy(city = city, province = tx)
                     mViewModel.updateUserInfo(userInfoEntity)
                     initUserDataView()
-                }.F(getThemeColorPrimaryDark(this@EditUserInfoActivity))
-                    .h(getThemeColorPrimaryDark(this@EditUserInfoActivity))
-                    .n(getColorByResId(R.color.color99FFFFFF))
-                    .C(getColorByResId(R.color.colorF8FBFD))
-                    .D(getColorByResId(R.color.colorFF9C9FA3))
+                }.setTitleBgColor(getThemeColorPrimaryDark(this@EditUserInfoActivity))
+                    .setBgColor(getThemeColorPrimaryDark(this@EditUserInfoActivity))
+                    .setDividerColor(getColorByResId(R.color.color99FFFFFF))
+                    .setTextColorCenter(getColorByResId(R.color.colorF8FBFD))
+                    .setTextColorOut(getColorByResId(R.color.colorFF9C9FA3))
                     .build()
 
             pvOptions.setPicker(proOptions1Items, proOptions2Items)//二级选择器
-            pvOptions.x()
+            pvOptions.show()
         }
     }
 
@@ -571,7 +569,7 @@ class EditUserInfoActivity : BaseActivity() {
      */
     fun initProvinceJsonData() {
         //解析数据
-        val JsonData: String = AssetsUtil.getJsonOfAssets(this@EditUserInfoActivity, "province.json")
+        val JsonData: String = ResourceUtils.readAssets2String("province.json")
 
         proOptions1Items = parseData(JsonData)
 
@@ -617,17 +615,16 @@ class EditUserInfoActivity : BaseActivity() {
         val dialog =
             showCustomViewDialog(this,
                 title = getStringById(R.string.personal_profile),
-                confirmStr = getStringById(R.string.confirm),
-                contentView = contentView,
-                cancelable = false,
-                confirmClick = {
+                confirmText = getStringById(R.string.confirm),
+                customView = contentView,
+                confirm = {
                     contentView.text.toString().also { text ->
                         userInfoEntity = userInfoEntity.copy(personal_sign = text)
                         initUserDataView()
                         mViewModel.updateUserInfo(userInfoEntity)
                         it.dismiss()
                     }
-                })
+                }).apply { setCancelable(false) }
 
         // 监听自定义视图的软键盘回车键事件
         contentView.setOnEditorActionListener { v, actionId, event ->
@@ -656,7 +653,7 @@ class EditUserInfoActivity : BaseActivity() {
     }
 
     private fun signOut() {
-        showConfirmHintDialog(this, content = getStringById(R.string.sign_out_ask)) {
+        showConfirmHintDialog(this, hintContent = getStringById(R.string.sign_out_ask)) {
             // Logout is started without waiting, so local data is cleared and the screen closes
             // even if the request fails.
             scopeLaunch {

@@ -11,8 +11,8 @@ import com.zaltevex.core.entity.response.UserInfoEntity
 import com.zaltevex.core.ext.request
 import com.zaltevex.core.http.service.ServiceManager
 
-import g.d.a.c.k0
-import g.d.a.c.k1
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 
 import java.io.File
 
@@ -30,7 +30,7 @@ class EditUserInfoModel @ViewModelInject constructor(
             // This entity is built from the upload but only preview is sent, as avatar.
             val imageEntity = ImageEntity(
                 height = imageUploadedEntity.height,
-                uri = imageUploadedEntity.uri,
+                url = imageUploadedEntity.uri,
                 width = imageUploadedEntity.width
             )
             val formServerFormat = "yyyy-MM-dd"
@@ -47,7 +47,7 @@ class EditUserInfoModel @ViewModelInject constructor(
                     it.contains("-") -> {
                         // Dividing by 1000 turns the milliseconds result into seconds, e.g.
                         // 1700000000000 ms becomes 1700000000.
-                        val timeStamp = k1.X0(it, formServerFormat) / 1000
+                        val timeStamp = TimeUtils.string2Millis(it, formServerFormat) / 1000
                         userInfoEntity.copy(
                             avatar = imageUploadedEntity.preview,
                             birthday = timeStamp.toString()
@@ -78,7 +78,7 @@ class EditUserInfoModel @ViewModelInject constructor(
             // For the background, the preview address, not the raw uri, becomes the image uri.
             val imageEntity = ImageEntity(
                 height = imageUploadedEntity.height,
-                uri = imageUploadedEntity.preview,
+                url = imageUploadedEntity.preview,
                 width = imageUploadedEntity.width
             )
             val formServerFormat = "yyyy-MM-dd"
@@ -86,19 +86,19 @@ class EditUserInfoModel @ViewModelInject constructor(
                 when {
                     it.isNullOrBlank() -> {
                         userInfoEntity.copy(
-                            image = imageEntity
+                            main_cover = imageEntity
                         )
                     }
                     it.contains("-") -> {
-                        val timeStamp = k1.X0(it, formServerFormat) / 1000
+                        val timeStamp = TimeUtils.string2Millis(it, formServerFormat) / 1000
                         userInfoEntity.copy(
-                            image = imageEntity,
+                            main_cover = imageEntity,
                             birthday = timeStamp.toString()
                         )
                     }
                     else -> {
                         userInfoEntity.copy(
-                            image = imageEntity,
+                            main_cover = imageEntity,
                         )
                     }
                 }
@@ -120,8 +120,8 @@ class EditUserInfoModel @ViewModelInject constructor(
                         userInfoEntity
                     }
                     it.contains("-") -> {
-                        val timeStamp = k1.X0( it, formServerFormat) / 1000
-                        k0.l("时间戳转换：$timeStamp")
+                        val timeStamp = TimeUtils.string2Millis( it, formServerFormat) / 1000
+                        LogUtils.d("时间戳转换：$timeStamp")
                         userInfoEntity.copy(birthday = timeStamp.toString())
                     }
                     else -> {

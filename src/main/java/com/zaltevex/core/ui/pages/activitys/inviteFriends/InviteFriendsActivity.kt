@@ -28,8 +28,8 @@ import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.dialog.showCustomViewDialog
 
-import common.util.app.helper.AppInfo
-import common.util.app.helper.ClipboardHelper
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ClipboardUtils
 
 class InviteFriendsActivity : MyBaseActivity() {
 
@@ -51,14 +51,14 @@ class InviteFriendsActivity : MyBaseActivity() {
         showLoading()
         // The error handler only hides the loading view; the dialog stays open so the user can
         // correct the code and try again.
-        scopeLaunch(this, error = { _, e ->
+        scopeLaunch(error = { _, e ->
             hideLoading()
         }) {
-            val inviteInfo = ServiceManager.getInstant().submitInviteCode(code)
+            val inviteInfo = ServiceManager.instant.submitInviteCode(code)
             // A null response counts as a rejected code. The dialog is still dismissed below, so
             // the user has to reopen it to try again.
             if (inviteInfo == null) {
-                R.string.invite_code_submit_error.toast()
+                toast(R.string.invite_code_submit_error)
             } else {
                 // A successful submit refreshes the whole page with the returned info, which hides
                 // the entry button once wrote_code is set.
@@ -74,10 +74,10 @@ class InviteFriendsActivity : MyBaseActivity() {
      * calls this method again.
      */
     private fun getInviteInfo() {
-        scopeLaunch(this, error = { _, e ->
+        scopeLaunch(error = { _, e ->
             stateLayout.showError()
         }) {
-            val inviteInfo = ServiceManager.getInstant().getInviteInfo()
+            val inviteInfo = ServiceManager.instant.getInviteInfo()
             if (inviteInfo != null) {
                 updateView(inviteInfo)
                 stateLayout.showContent()
@@ -102,14 +102,13 @@ class InviteFriendsActivity : MyBaseActivity() {
             getStringById(R.string.input_invite_code),
             getStringById(R.string.confirm),
             customView = inputView,
-            cancelable = false,
-            neutralAction = {
+            confirm = {
                 val inputText = inputView.text.toString()
                 if (inputText.isNotBlank()) {
                     confirmInviteCode(inputText)
                 }
             }
-        )
+        ).apply { setCancelable(false) }
 
         // Returning true consumes every editor action, so the keyboard's other actions do nothing.
         // Only DONE with non-blank text submits the code.
@@ -193,10 +192,10 @@ class InviteFriendsActivity : MyBaseActivity() {
         // stateLayout.
         getInviteInfo()
         findViewById<TextView>(R.id.tvCopyAndShare).setOnClickListener {
-            R.string.copyed_invite_code.toast()
+            toast(R.string.copyed_invite_code)
             // The code is read from the last loaded entity, so before the first successful load
             // this copies null.
-            ClipboardHelper.copyText(inviteInfoEntity?.invitation_code)
+            ClipboardUtils.copyText(inviteInfoEntity?.invitation_code)
             val shareBoardConfig = ShareBoardConfig().apply {
                 this.setShareboardBackgroundColor(getColorByResId(R.color.colorFF161C25))
                 this.setMenuItemBackgroundColor(getColorByResId(R.color.colorFF161822))
@@ -211,7 +210,7 @@ class InviteFriendsActivity : MyBaseActivity() {
             // invite code. The code may be null if the info request has not returned yet.
             ShareAction(this).withText(String.format(
                 getStringById(R.string.invite_language),
-                AppInfo.getAppName(),
+                AppUtils.getAppName(),
                 "https://www.baidu.com", inviteInfoEntity?.invitation_code,
             ))
 

@@ -17,8 +17,8 @@ import com.zaltevex.core.toplevel.getUserProfile
 import com.zaltevex.core.ui.widget.WebProgress
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_news_report.*
-import lib.picture.selector.engine.ImageEngine
-import lib.util.common.log.LogUtils
+import com.app.core.image.GlideEngine
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 @AndroidEntryPoint
@@ -44,8 +44,8 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
     override fun initView() {
         topicId = intent.getStringExtra("topicId")!!
 
-        webProgress.j("#00278FDB", "#FF278FDB")
-        webProgress.m()
+        webProgress.setColor("#00278FDB", "#FF278FDB")
+        webProgress.show()
         webView.setBackgroundColor(getColorByResId(R.color.colorFF161C25))
         webView.webChromeClient = object : WebChromeClient() {
             // 加载进度更新
@@ -69,7 +69,7 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
             ): Boolean {
                 PictureSelector.create(this@IxreRixActivity)
                     .openGallery(PictureMimeType.ofImage())
-                    .imageEngine(ImageEngine.create())
+                    .imageEngine(GlideEngine.createGlideEngine())
                     .isGif(false)
                     .minimumCompressSize(500)
                     .maxSelectNum(9)
@@ -81,7 +81,7 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
                                 selectList.add(contentUri)
                             }
 
-                            LogUtils.log(selectList.size.toString())
+                            LogUtils.d(selectList.size.toString())
 
                             filePathCallback?.onReceiveValue(selectList.toTypedArray())
                         }

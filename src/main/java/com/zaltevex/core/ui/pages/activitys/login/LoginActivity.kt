@@ -12,7 +12,6 @@ import android.app.Activity
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.solvevo.architecture_core.base.view.activity.BaseActivity
 import com.solvevo.architecture_core.ext.observe
 import com.solvevo.architecture_core.ext.toast
 import com.solvevo.architecture_core.http.LoadState
@@ -36,8 +35,8 @@ import com.zaltevex.core.ui.dialog.showAgreementDialog
 import com.zaltevex.core.utils.ManifestUtils
 import com.zaltevex.core.utils.initServiceAndPrivacyPolicy
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.f_2
-import g.d.a.c.k0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.android.synthetic.main.activity_login.*
 import org.json.JSONObject
 
@@ -45,7 +44,7 @@ import org.json.JSONObject
  * 登录页面
  */
 @AndroidEntryPoint
-class LoginActivity : BaseActivity() {
+class LoginActivity : Hilt_LoginActivity() {
 
     private var isAgreeProtocol = false
     private var sdkAvailable = true;
@@ -69,7 +68,7 @@ class LoginActivity : BaseActivity() {
         // switch it to SMS if its environment check fails. observes() is registered only after the
         // helper exists, because its branches call mPhoneNumberAuthHelper.
         initData()
-        tvStatus.layoutParams.height = f_2.k()
+        tvStatus.layoutParams.height = BarUtils.getStatusBarHeight()
         updateViewAgreeProtocol()
         listener()
         initOneKeyLogin()
@@ -98,11 +97,11 @@ class LoginActivity : BaseActivity() {
     private fun accelerateLoginPage(timeout: Int) {
         mPhoneNumberAuthHelper.accelerateLoginPage(timeout, object : UMPreLoginResultListener {
             override fun onTokenSuccess(vendor: String?) {
-                k0.l("预取号成功: $vendor")
+                LogUtils.d("预取号成功: $vendor")
             }
 
             override fun onTokenFailed(vendor: String?, ret: String?) {
-                k0.l("预取号失败：$vendor, $ret")
+                LogUtils.d("预取号失败：$vendor, $ret")
             }
         })
     }
@@ -119,11 +118,11 @@ class LoginActivity : BaseActivity() {
                 val tokenRet = UMTokenRet.fromJson(data)
                 /*闪验框被拉起*/
                 if ("600001" == tokenRet.code) {
-                    k0.l("唤起授权页成功: $data")
+                    LogUtils.d("唤起授权页成功: $data")
                 }
                 /*获取Token成功*/
                 if ("600000" == tokenRet.code) {
-                    k0.l("获取token成功: " + tokenRet.token)
+                    LogUtils.d("获取token成功: " + tokenRet.token)
                     val token = tokenRet.token
                     val verifyId = mPhoneNumberAuthHelper.getVerifyId(this@LoginActivity)
                     // The phone-number token flow always passes an empty third argument.
@@ -136,7 +135,7 @@ class LoginActivity : BaseActivity() {
             /*失败回调方法，返回失败信息*/
             override fun onTokenFailed(data: String?) {
                 hideLoading()
-                k0.l("获取token失败: " + data)
+                LogUtils.d("获取token失败: " + data)
                 // Any failure leaves binding mode, so a later one-key login shows the normal
                 // button text and takes the plain login path.
                 currIsBindingModel = false
@@ -159,7 +158,7 @@ class LoginActivity : BaseActivity() {
         mPhoneNumberAuthHelper.getLoginToken(this, timeout)
         // The loading dialog is shown after the request starts. Each token callback hides it
         // first, whether it succeeds or fails.
-        showLoading(message = "正在唤起授权页")
+        showLoading(hint = "正在唤起授权页")
     }
 
     /**
@@ -168,7 +167,7 @@ class LoginActivity : BaseActivity() {
     private fun initOneKeyLogin() {
         mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(this, object : UMTokenResultListener {
             override fun onTokenSuccess(data: String?) {
-                k0.l("checkEnvAvailable：$data")
+                LogUtils.d("checkEnvAvailable：$data")
                 //data为checkEnvAvailable接口返回的参数
                 val token = UMTokenRet.fromJson(data)
                 if ("600024" == token.code) {
@@ -182,7 +181,7 @@ class LoginActivity : BaseActivity() {
                 // activity, so a phone number that needs binding is sent to the SMS page instead
                 // of one-key login.
                 sdkAvailable = false
-                k0.l("checkEnvAvailable：$data")
+                LogUtils.d("checkEnvAvailable：$data")
                 // JSONObject throws on null or malformed data, so this path expects the SDK to
                 // deliver JSON text.
                 val jsonObject = JSONObject(data)
@@ -206,7 +205,7 @@ class LoginActivity : BaseActivity() {
         // The result arrives in the listener passed to getInstance above. Only code 600024
         // triggers pre-fetching the number.
         mPhoneNumberAuthHelper.checkEnvAvailable(2)
-        k0.l("初始化一键登录")
+        LogUtils.d("初始化一键登录")
     }
 
     private fun initOneKeyLoginUI() {
@@ -285,7 +284,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun observes() {
-        observe(this ,mViewModel.getLoadStateLiveData()){
+        observe(mViewModel.loadStateLiveData){
             when (it) {
                 is LoadState.Loading -> {
                 }
@@ -300,7 +299,7 @@ class LoginActivity : BaseActivity() {
                          oneKeyLoginRelease()
                          finish()
                      } else {
-                            k0.l("登录成功： $value")
+                            LogUtils.d("登录成功： $value")
                             if (value.verify_phone) {
                                  MyApplication.INSTANCE.setUserInfo(value)
                                 mPhoneNumberAuthHelper.quitLoginPage()
@@ -338,7 +337,7 @@ class LoginActivity : BaseActivity() {
                     mPhoneNumberAuthHelper.quitLoginPage()
                     oneKeyLoginRelease()
                 }
-
+                else -> {}
             }
 
         }
@@ -352,7 +351,7 @@ class LoginActivity : BaseActivity() {
         // Every login entry requires agreement first. Accepting in the dialog only records
         // consent, so the user must tap the login button again.
         if (!isAgreeProtocol) {
-            showAgreementDialog(this, isServiceAgreement = true, isPrivacyPolicy = true, callBack = {
+            showAgreementDialog(this, confirm = {
                 isAgreeProtocol = true
                 updateViewAgreeProtocol()
                 it.dismiss()
@@ -399,7 +398,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun qqLogin() {
         if (!isAgreeProtocol) {
-            showAgreementDialog(this, isServiceAgreement = true, isPrivacyPolicy = true, callBack = {
+            showAgreementDialog(this, confirm = {
                 isAgreeProtocol = true
                 updateViewAgreeProtocol()
                 it.dismiss()
@@ -421,7 +420,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
-                k0.l("qq 授权登录成功： $data")
+                LogUtils.d("qq 授权登录成功： $data")
                 // Missing keys become empty strings, so thirdPartyLogin always receives non-null
                 // values. QQ reads its open id from "uid".
                 data?.let {
@@ -441,7 +440,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
-                k0.o("qq 授权登录失败： " + t?.message)
+                LogUtils.e("qq 授权登录失败： " + t?.message)
                 hideLoading()
             }
         })
@@ -452,7 +451,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun smsVerifyCodeLogin() {
         if (!isAgreeProtocol) {
-            showAgreementDialog(this, isServiceAgreement = true, isPrivacyPolicy = true, callBack = {
+            showAgreementDialog(this, confirm = {
                 isAgreeProtocol = true
                 updateViewAgreeProtocol()
                 it.dismiss()
@@ -511,7 +510,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun weChatLogin() {
         if (!isAgreeProtocol) {
-            showAgreementDialog(this, isServiceAgreement = true, isPrivacyPolicy = true, callBack = {
+            showAgreementDialog(this, confirm = {
                 isAgreeProtocol = true
                 updateViewAgreeProtocol()
                 it.dismiss()
@@ -531,7 +530,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
-                k0.l("微信 授权登录成功： $data")
+                LogUtils.d("微信 授权登录成功： $data")
                 data?.let {
                     val iconUrl = data["iconurl"] ?: ""
                     val userName = data["name"] ?: ""
@@ -544,12 +543,12 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
-                k0.l("取消微信授权")
+                LogUtils.d("取消微信授权")
                 hideLoading()
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
-                k0.o("微信 授权登录失败： " + t?.message)
+                LogUtils.e("微信 授权登录失败： " + t?.message)
                 hideLoading()
             }
         })

@@ -27,7 +27,7 @@ class LoginModel @ViewModelInject constructor(
         token: String,
         verifyId: String
     ) =
-        request(this,_loadStateLiveData){
+        request(_loadStateLiveData){
             serviceManager.login(platform, profileId, phone, token, verifyId)
         }
 
@@ -38,7 +38,7 @@ class LoginModel @ViewModelInject constructor(
         nickname: String,
         avatar: String
     ) =
-        request(this,_loadStateLiveData){
+        request(_loadStateLiveData){
             // The profile is packed into UserInfo in the order avatar, nickname, openid, unionid,
             // which differs from this method's parameter order.
             serviceManager.thirdPartyLogin(

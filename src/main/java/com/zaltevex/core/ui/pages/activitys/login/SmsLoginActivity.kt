@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import com.blankj.utilcode.util.KeyboardUtils
-import com.solvevo.architecture_core.base.view.activity.BaseActivity
 import com.solvevo.architecture_core.ext.observe
 import com.solvevo.architecture_core.ext.toast
 import com.solvevo.architecture_core.http.LoadState
@@ -24,14 +23,14 @@ import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.widget.VerificationCodeInputView
 import com.zaltevex.core.utils.ManifestUtils
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.f_2
-import g.d.a.c.k0
-import g.d.a.c.s1
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ThreadUtils
 import kotlinx.android.synthetic.main.activity_sms_login.*
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class SmsLoginActivity : BaseActivity() {
+class SmsLoginActivity : Hilt_SmsLoginActivity() {
 
     private val mViewModel by viewModels<SmsLoginModel>()
 
@@ -50,7 +49,7 @@ class SmsLoginActivity : BaseActivity() {
         userInfoEntity = intent.getParcelableExtra("user_info")
 
         userInfoEntity?.let { user ->
-            g.f.a.e.a.l(this).a(user.avatar).n().i1(imgAvatar)
+            com.bumptech.glide.Glide.with(this).load(user.avatar).circleCrop().into(imgAvatar)
             tvNickname.text = user.nickname
         }
 
@@ -104,17 +103,17 @@ class SmsLoginActivity : BaseActivity() {
 
             override fun inputComplete() {
 
-                k0.l("验证码验证: ${edtPhoneNum.text.toString().trim()}")
+                LogUtils.d("验证码验证: ${edtPhoneNum.text.toString().trim()}")
 
                 UMSMS.commitVerificationCode(
                     edtPhoneNum.text.toString().trim(),
                     verifyCodeInput.editContent.trim(),
                     object : UMSMSCheckListener {
                         override fun checkCodeSuccess(ret: String?) {
-                            k0.l("验证码验证成功")
+                            LogUtils.d("验证码验证成功")
                             // The SMS listener may call back off the main thread, so parsing and
-                            // view updates are posted through s1.d.
-                            s1.d {
+                            // view updates are posted through ThreadUtils.runOnUiThread.
+                            ThreadUtils.runOnUiThread {
                                 // A null or non-JSON ret makes JSONObject throw, and getJSONObject
                                 // fails if "data" is absent. When "success" is false nothing is
                                 // shown, so the user gets no feedback.
@@ -168,7 +167,7 @@ class SmsLoginActivity : BaseActivity() {
             showLoading(getStringById(R.string.requesting_verification_code))
             UMSMS.getVerificationCode(
                 edtPhoneNum.text.toString().trim(),
-                ManifestUtils.getUMSmsModel(),
+                ManifestUtils.uMSmsModel,
                 object : UMSMSCodeListener {
 
                     override fun getCodeFailed(errCode: Int, errMsg: String?) {
@@ -177,13 +176,13 @@ class SmsLoginActivity : BaseActivity() {
                             errMsg
                         )
                         toast(str)
-                        k0.o("验证码发送失败：$errCode , $errMsg")
+                        LogUtils.e("验证码发送失败：$errCode , $errMsg")
                         hideLoading()
                     }
 
                     override fun getCodeSuccess(ret: String?) {
-                        k0.l("验证码发送成功：$ret")
-                        s1.d {
+                        LogUtils.d("验证码发送成功：$ret")
+                        ThreadUtils.runOnUiThread {
                             val result = JSONObject(ret)
                             if (result.has("success") && result.getBoolean("success")) {
                                 toast(getStringById(R.string.verify_code_send_success))
@@ -218,7 +217,7 @@ class SmsLoginActivity : BaseActivity() {
                 ctlInputVerifyCodeWrap.visibility = View.GONE
 
                 verifyCodeInput.setEditTextFocusable(false)
-                KeyboardUtils.s(edtPhoneNum)
+                KeyboardUtils.showSoftInput(edtPhoneNum)
                 tvGetVerifyCode.setTextColor(getColorByResId(R.color.white))
                 // The background follows the clickable state at this moment, because
                 // setTvGetVerifyCodeClickable picks its background based on the step.
@@ -253,12 +252,13 @@ class SmsLoginActivity : BaseActivity() {
                     val data = state.data as UserInfoProfileEntity
                     MyApplication.INSTANCE.setUserInfo(data)
                     toast("登录成功")
-                    k0.l("登录成功：$data")
+                    LogUtils.d("登录成功：$data")
                     // The caller sees SMS_LOGIN_SUCCESS as the result code under request code
                     // 10086.
                     setResult(SMS_LOGIN_SUCCESS)
                     finish()
                 }
+                else -> {}
             }
         }
     }
@@ -320,11 +320,11 @@ class SmsLoginActivity : BaseActivity() {
         initData()
 
         // The status-bar spacer is sized at runtime, so the layout starts below the system bar.
-        vStatus.layoutParams.height = f_2.k()
+        vStatus.layoutParams.height = BarUtils.getStatusBarHeight()
         // The keyboard is requested after a 100 ms delay, because asking before the window has
         // focus may be ignored.
-        s1.e({
-            KeyboardUtils.s(edtPhoneNum)
+        ThreadUtils.runOnUiThreadDelayed({
+            KeyboardUtils.showSoftInput(edtPhoneNum)
         }, 100L)
 
         initViewByMode()

@@ -29,7 +29,7 @@ class SmsLoginModel @ViewModelInject constructor(
         token: String,
         verifyId: String
     ) =
-        request(this, _loadStateLiveData){
+        request(_loadStateLiveData){
             serviceManager.login(platform, profileId, phone, token, verifyId)
         }
 

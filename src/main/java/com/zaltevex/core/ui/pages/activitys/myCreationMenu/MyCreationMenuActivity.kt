@@ -16,8 +16,8 @@ import kotlin.jvm.JvmStatic
  * own.
  */
 class MyCreationMenuActivity : MyBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_my_creation_menu
+    override fun getLayoutId(): Int =
+        R.layout.activity_my_creation_menu
 
     override fun initView() {
         findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.my_creation)

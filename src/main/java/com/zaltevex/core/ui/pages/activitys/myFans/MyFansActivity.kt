@@ -18,8 +18,8 @@ class MyFansActivity : MyBaseActivity() {
      * Assigned only when the intent carries "userId"; reading it earlier throws.
      */
     private lateinit var userId: String
-    override val layoutId: Int
-        get() = R.layout.activity_base_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_base_list
     override fun initView() {
         // Without a "userId" extra nothing is set up, and the lateinit field stays unassigned.
         val userId = intent.getStringExtra("userId")

@@ -15,8 +15,8 @@ import kotlin.jvm.JvmStatic
 
 class MyFollowActivity : MyBaseActivity() {
     private lateinit var userId: String
-    override val layoutId: Int
-        get() = R.layout.activity_base_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_base_list
     override fun initView() {
         val userId = intent.getStringExtra("userId")
         if (userId != null) {

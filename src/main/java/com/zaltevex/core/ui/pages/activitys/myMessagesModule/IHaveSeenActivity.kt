@@ -27,7 +27,7 @@ class IHaveSeenActivity : MyBaseActivity() {
         val llRootView = findViewById<LinearLayout>(R.id.llRootView)
         // ListPageHelper calls this block once per page with the page number and shows whatever
         // list it returns.
-        ListPageHelper(activity = this, parentView = llRootView, adapter) { pageNumber ->
+        ListPageHelper(activity = this, rootView = llRootView, adapter) { pageNumber ->
             val apiResponse = ServiceManager.instant.getUserbrowseables(
                 localUserProfile!!.id,
                 20,

@@ -187,7 +187,7 @@ class LikeAndCommentsActivity : MyBaseActivity() {
         // data.
         ListPageHelper(
             activity = this@LikeAndCommentsActivity,
-            parentView = llRootView,
+            rootView = llRootView,
             adapter = adapter
         ) { pageNumber ->
             val apiResponse = ServiceManager.instant.getLikeAndComment(
@@ -197,7 +197,7 @@ class LikeAndCommentsActivity : MyBaseActivity() {
         }
         // Clears the liked/commented red dot once the page is set up, whether or not the list has
         // loaded.
-        getGlobalShareModel().clearReddotOfVotedCommented()
+        globalShareModel.clearReddotOfVotedCommented()
     }
 
     /**

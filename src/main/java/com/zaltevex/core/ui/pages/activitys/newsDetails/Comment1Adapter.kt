@@ -12,7 +12,7 @@ class Comment1Adapter : MyBaseAdapter<CommentEntity, Comment1ViewHolder>(
         this.clickReplyFlexibleCallback = onReplyItemClickListener
     }
 
-    override fun convert(holder: Comment1ViewHolder, item: CommentEntity, payloads: List<Any?>) {
+    override fun convert(holder: Comment1ViewHolder, item: CommentEntity, payloads: List<Any>) {
         holder.binds(
             item,
             payloads

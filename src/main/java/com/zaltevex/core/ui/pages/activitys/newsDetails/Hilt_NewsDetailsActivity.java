@@ -9,19 +9,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zaltevex.core.ui.base.activity.MyBaseActivity;
 
 import app.core.ui.pages.activities.injection.newsDetails.NewsDetailsActivityInjector;
-import h.l.f.g.c.a;
-import h.l.h.c_2;
-import h.l.h.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_NewsDetailsActivity extends MyBaseActivity implements c_2<Object> {
+public abstract class Hilt_NewsDetailsActivity extends MyBaseActivity implements GeneratedComponentManager<Object> {
     /**
      * Volatile so readers outside the lock see the assigned value.
      */
-    private volatile a componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     public void inject() {
-        ((NewsDetailsActivityInjector) generatedComponent()).inject((NewsDetailsActivity) f_2.a(this));
+        ((NewsDetailsActivityInjector) generatedComponent()).inject((NewsDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
@@ -29,11 +30,11 @@ public abstract class Hilt_NewsDetailsActivity extends MyBaseActivity implements
         return componentManager().generatedComponent();
     }
 
-    public a createComponentManager() {
-        return new a(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
-    public final a componentManager() {
+    public final ActivityComponentManager componentManager() {
         // Checked again under the lock so createComponentManager runs at most once per instance.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
@@ -47,7 +48,7 @@ public abstract class Hilt_NewsDetailsActivity extends MyBaseActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory factory = h.l.f.g.b.c_2.a(this);
+        ViewModelProvider.Factory factory = DefaultViewModelFactories.getActivityFactory(this);
         // Uses the inherited factory when this call returns null.
         return factory != null ? factory : super.getDefaultViewModelProviderFactory();
     }

@@ -1,5 +1,18 @@
 package com.zaltevex.core.ui.pages.activitys.newsDetails
 
+import com.blankj.utilcode.util.BarUtils
+import com.ethanhua.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
+import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopDelegateLayout
+import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopWebView
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.content.Context
@@ -64,9 +77,9 @@ import com.zaltevex.iqmui.nestedScroll.QMUIContinuousNestedBottomRecyclerView
 import com.zaltevex.iqmui.nestedScroll.QMUIContinuousNestedScrollLayout
 import com.zaltevex.iqmui.nestedScroll.QMUIContinuousNestedTopAreaBehavior
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.b
-import g.d.a.c.b1
-import g.d.a.c.k0
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.LogUtils
 import master.flame.danmaku.ui.widget.DanmakuView
 
 @AndroidEntryPoint
@@ -130,27 +143,27 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         }
     }
 
-    override val layoutId: Int get() = R.layout.activity_news_details3
+    override fun getLayoutId(): Int = R.layout.activity_news_details3
 
     // 评论输入面板回调.
     override fun close() {
         onBackPressed()
     }
 
-    private var newsItemEntity: Topic? = null
+    internal var newsItemEntity: Topic? = null
 
     private val mViewModel: NewsDetailsModel by viewModels()
 
     private val commentAdapter = Comment1Adapter()
 
 
-    private lateinit var mTopDelegateLayout: g.u.b.e.e_2
+    private lateinit var mTopDelegateLayout: QMUIContinuousNestedTopDelegateLayout
     private lateinit var newsImgView: ImageView
-    private lateinit var mTopWebView: g.u.b.e.g_2
-    private lateinit var llRelatedNewsWrap: LinearLayout
+    private lateinit var mTopWebView: QMUIContinuousNestedTopWebView
+    internal lateinit var llRelatedNewsWrap: LinearLayout
     private lateinit var rvRelateNews: RecyclerView
     private lateinit var tvCommentCount: TextView
-    private lateinit var rvComment: QMUIContinuousNestedBottomRecyclerView
+    internal lateinit var rvComment: QMUIContinuousNestedBottomRecyclerView
 
 
     private var barColor = 0
@@ -164,18 +177,18 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     private var currComment: CommentEntity? = null
 
     // 弹幕对象
-    private lateinit var danmakuContext: k.a.a.d.b.s.d_2
+    private lateinit var danmakuContext: DanmakuContext
 
     private fun commentViewPosition(keyboardH: Int) {
-        // Adjusts only while the keyboard is open. The row's target Y is the b1.c() value minus
+        // Adjusts only while the keyboard is open. The row's target Y is the ScreenUtils.getAppScreenHeight() value minus
         // the keyboard, the input bar and the row height. If the row sits below that, the layout
         // is scrolled by the difference.
         if (keyboardH > 0) {
             val commentViewY =
-                b1.c() - (keyboardH + findViewById<LinearLayout>(R.id.clCommentBar).height + currCommentViewH)
+                ScreenUtils.getAppScreenHeight() - (keyboardH + findViewById<LinearLayout>(R.id.clCommentBar).height + currCommentViewH)
             if (currCommentViewY > commentViewY) {
                 findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView)
-                    .x(currCommentViewY - commentViewY)
+                    .scrollBy(currCommentViewY - commentViewY)
             }
         }
     }
@@ -192,7 +205,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     }
 
     private fun initComment() {
-        commentAdapter.loadMoreModule.setLoadMoreView(CommentLoadMoreView())
+        commentAdapter.loadMoreModule.loadMoreView = SimpleLoadMoreView()
         commentAdapter.loadMoreModule.setOnLoadMoreListener {
             // Load-more needs newsItemEntity set. Topic data must arrive before the list asks for
             // another page.
@@ -216,27 +229,27 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         overlappingPair[1] = true
         overlappingPair[5] = true
 
-        danmakuContext = k.a.a.d.b.s.d_2.e()
-        danmakuContext.K(false)
-        danmakuContext.l = 1.2f
-        danmakuContext.c = 1.1f
-        danmakuContext.R(maxLinesPair)
-        danmakuContext.u(overlappingPair)
-        danmakuContext.F(20)
-        danmakuContext.G(1, 2f)
-        danmakuContext.B(
-            k.a.a.d.b.s.k_2(),
-            DanmakuInitListener(this@NewsDetailsActivity, maxLinesPair, overlappingPair)
+        danmakuContext = DanmakuContext.create()
+        danmakuContext.setDuplicateMergingEnabled(false)
+        danmakuContext.scrollSpeedFactor = 1.2f
+        danmakuContext.scaleTextSize = 1.1f
+        danmakuContext.setMaximumLines(maxLinesPair)
+        danmakuContext.preventOverlapping(overlappingPair)
+        danmakuContext.setMaximumVisibleSizeInScreen(20)
+        danmakuContext.setDanmakuStyle(1, 2f)
+        danmakuContext.setCacheStuffer(
+            SpannedCacheStuffer(),
+            DanmakuStuffer(this@NewsDetailsActivity, maxLinesPair, overlappingPair)
         )
 
-        findViewById<DanmakuView>(R.id.danmakuView).setCallback(object : k.a.a.c.c_2.d_2 {
-            override fun updateTimer(timer: k.a.a.d.b.f_2?) {}
+        findViewById<DanmakuView>(R.id.danmakuView).setCallback(object : DrawHandler.Callback {
+            override fun updateTimer(timer: DanmakuTimer?) {}
 
             override fun drawingFinished() {
-                findViewById<DanmakuView>(R.id.danmakuView).h(0L)
+                findViewById<DanmakuView>(R.id.danmakuView).seekTo(0L)
             }
 
-            override fun danmakuShown(danmaku: k.a.a.d.b.d_2?) {
+            override fun danmakuShown(danmaku: BaseDanmaku?) {
 
             }
 
@@ -245,8 +258,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             }
 
         })
-        findViewById<DanmakuView>(R.id.danmakuView).s(true)
-        findViewById<DanmakuView>(R.id.danmakuView).i(DanmakuRenderCallback(), danmakuContext)
+        findViewById<DanmakuView>(R.id.danmakuView).enableDanmakuDrawingCache(true)
+        findViewById<DanmakuView>(R.id.danmakuView).prepare(DanmakuParser(), danmakuContext)
     }
 
     private fun initNewsRelate(news: Topic) {
@@ -255,10 +268,10 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         // reloaded.
         if (newsItemEntity == null) {
             newsItemEntity = news
-            g.f.a.e.a.l(this)
-                .h(newsItemEntity!!.cover_pic.toGlideUrl())
-                .j(g.e.a.v.h_2.l1(R.drawable.shape_img_placeholder))
-                .i1(newsImgView)
+            Glide.with(this)
+                .load(newsItemEntity!!.cover_pic.toGlideUrl())
+                .apply(RequestOptions.placeholderOf(R.drawable.shape_img_placeholder))
+                .into(newsImgView)
             // 正文
             mTopWebView.loadUrl(newsItemEntity!!.body_url)
         } else {
@@ -327,7 +340,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             return
         }
 
-        val relatedAdapter = RelatedNewsAdapter(
+        val relatedAdapter = RelatedTopicsAdapter(
             relatedTopics,
             R.layout.item_news_related,
             relatedTopics.toMutableList()
@@ -353,7 +366,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
         // 改变title色
         findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView)
-            .addOnScrollListener(object : QMUIContinuousNestedScrollLayout.d_2 {
+            .addOnScrollListener(object : QMUIContinuousNestedScrollLayout.OnScrollListener {
                 override fun onScroll(
                     scrollLayout: QMUIContinuousNestedScrollLayout?,
                     topCurrent: Int,
@@ -451,7 +464,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                 }
 
                 R.id.llReplyWrap -> {
-                    k0.l("sdfsfd")
+                    LogUtils.d("sdfsfd")
                 }
 
                 R.id.img_0 -> {
@@ -481,11 +494,11 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
         // 点击评论
         commentAdapter.setOnItemClickListener { adapter, view, position ->
-            if (KeyboardUtils.n(this))
+            if (KeyboardUtils.isSoftInputVisible(this))
                 return@setOnItemClickListener
             // The tapped row's screen Y and height are kept so the scroll can be adjusted when the
             // keyboard opens.
-            currCommentViewY = view.getViewLocationOnScreen()[1]
+            currCommentViewY = getViewLocationOnScreen(view)[1]
             currCommentViewH = view.height
             // Tapping a row turns the next input into a reply to that comment. Tapping the plain
             // input bar keeps whatever target is currently set.
@@ -580,14 +593,14 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
         // 点评论图标滚到底
         findViewById<ImageView>(R.id.imgReply).setOnClickListener {
-            findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).w()
+            findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).scrollBottomViewToTop()
             // A content height of -1 triggers an extra offset by the title bar height plus
-            // b.m(100f), after the first scroll call.
+            // AdaptScreenUtils.pt2Px(100f), after the first scroll call.
             if (findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).getBottomView()
                     .getContentHeight() == -1
             ) {
-                findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).x(
-                    -(findViewById<LinearLayout>(R.id.llNewsTitleWrap).height + b.m(100f))
+                findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).scrollBy(
+                    -(findViewById<LinearLayout>(R.id.llNewsTitleWrap).height + AdaptScreenUtils.pt2Px(100f))
                 )
             }
         }
@@ -708,7 +721,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                 is LoadState.Success -> {
                     val wrap = it.data as CommentWrapEntity
                     // Page index 1 or below replaces the list; later pages append.
-                    if (mViewModel.commentPageIndex <= 1) {
+                    if (mViewModel.getCommentPageIndex() <= 1) {
                         commentAdapter.setList(wrap.data.toMutableList())
                     } else {
                         commentAdapter.addData(wrap.data.toMutableList())
@@ -811,13 +824,13 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
         // Posted so the status-bar top padding is applied after the view is attached.
         findViewById<LinearLayout>(R.id.llNewsTitleWrap).post {
-            findViewById<LinearLayout>(R.id.llNewsTitleWrap).setPadding(0, g.d.a.c.f_2.k(), 0, 0)
+            findViewById<LinearLayout>(R.id.llNewsTitleWrap).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
 
-        mTopDelegateLayout = g.u.b.e.e_2(this)
+        mTopDelegateLayout = QMUIContinuousNestedTopDelegateLayout(this)
         newsImgView = LayoutInflater.from(this)
             .inflate(R.layout.temp_news_image, null) as ImageView
-        mTopWebView = g.u.b.e.g_2(this)
+        mTopWebView = QMUIContinuousNestedTopWebView(this)
         mTopWebView.setBackgroundColor(getColorByResId(R.color.colorFF161C25))
         val webSettings: WebSettings =
             mTopWebView.settings
@@ -854,8 +867,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         bottomParams.behavior = QMUIContinuousNestedBottomAreaBehavior()
         headerParams.behavior = QMUIContinuousNestedTopAreaBehavior(this)
         // add view
-        findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).B(mTopDelegateLayout, headerParams)
-        findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).A(rvComment, bottomParams)
+        findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).setTopAreaView(mTopDelegateLayout, headerParams)
+        findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).setBottomAreaView(rvComment, bottomParams)
 
 
         // With no Topic extra, a "topic_id" extra is required; a missing id throws here.
@@ -869,10 +882,10 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             // This must equal the name used in start(Activity, Topic, View), or the shared image
             // will not animate.
             ViewCompat.setTransitionName(newsImgView, newsItemEntity!!.cover_pic)
-            g.f.a.e.a.l(this)
-                .h(newsItemEntity!!.cover_pic.toGlideUrl())
-                .j(g.e.a.v.h_2.l1(R.drawable.shape_img_placeholder))
-                .i1(newsImgView)
+            Glide.with(this)
+                .load(newsItemEntity!!.cover_pic.toGlideUrl())
+                .apply(RequestOptions.placeholderOf(R.drawable.shape_img_placeholder))
+                .into(newsImgView)
             // The enter transition waits until the cover is set, then resumes after 50 ms so the
             // shared image has a target to land on.
             this.supportPostponeEnterTransition()
@@ -888,11 +901,11 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         // Scrolling of the nested layout starts disabled.
         findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).setEnableScroll(false)
 
-        skeletonScreen = g.j.a.d_2.b(findViewById<View>(R.id.vBaffle))
-            .k(false)
-            .h(R.color.colorFF313338) //背景色
-            .j(R.layout.skeleton_news_detail_web)
-            .l()
+        skeletonScreen = Skeleton.bind(findViewById<View>(R.id.vBaffle))
+            .shimmer(false)
+            .color(R.color.colorFF313338) //背景色
+            .load(R.layout.skeleton_news_detail_web)
+            .show()
 
         mTopWebView.webViewClient = object : WebViewClient() {
             // Reveals the comment list and the related block once the article body has loaded.
@@ -943,7 +956,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
                     //执行弹幕操作
                     isAllowDanmakuPause = true
-                    k0.l(comment?.parentId.toString())
+                    LogUtils.d(comment?.parentId.toString())
                 }
             }
     }
@@ -959,7 +972,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     override fun finishAfterTransition() {
         // The shared-element return runs only while the cover is on screen; the web view is hidden
         // first. Otherwise the activity closes without the transition.
-        if (newsImgView.isVisibleForScreen()) {
+        if (isVisibleForScreen(newsImgView)) {
             mTopWebView.visibility = View.INVISIBLE
             super.finishAfterTransition()
         } else {
@@ -998,7 +1011,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             {
                 newsItemEntity?.also { IxreRixActivity.start(this, it.id) }
             },
-            ShareCallback(this),
+            BookmarkToggleAction(this),
             {
                 // Toggles based on the current persisted state; the observer then updates
                 // isShowBarrage.
@@ -1085,7 +1098,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     }
 
     override fun onCommentSuccess(commentEntity: CommentEntity) {
-        k0.l("评论成功：$commentEntity")
+        LogUtils.d("评论成功：$commentEntity")
         // The input panel is closed before the list is updated.
         onBackPressed()
         // A parent_id of "0" marks a top-level comment. It is inserted at the top and shown as a
@@ -1102,7 +1115,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         } else {
             commentAdapter.data.forEachIndexed { index, it ->
                 if (it.id == commentEntity.parent_id) {
-                    it.children.add(0, commentEntity)
+                    (it.children as MutableList<CommentEntity>).add(0, commentEntity)
                     it.comments_count++
                     commentAdapter.notifyItemChanged(index,listOf(1))
                     // This only ends the current iteration; later rows are still checked.
@@ -1123,7 +1136,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         toast(getStringById(R.string.comment_posted))
     }
 
-    private var skeletonScreen: g.j.a.f_2? = null
+    internal var skeletonScreen: SkeletonScreen? = null
 
 
     override fun scrollCommentView(height: Int) {
@@ -1150,8 +1163,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         // Danmaku is paused only when it is prepared, not already paused, and pausing is currently
         // allowed.
         if (findViewById<DanmakuView>(R.id.danmakuView) != null
-            && findViewById<DanmakuView>(R.id.danmakuView).o()
-            && !findViewById<DanmakuView>(R.id.danmakuView).n()
+            && findViewById<DanmakuView>(R.id.danmakuView).isPrepared()
+            && !findViewById<DanmakuView>(R.id.danmakuView).isPaused()
             && isAllowDanmakuPause
         ) {
             findViewById<DanmakuView>(R.id.danmakuView).pause()
@@ -1163,8 +1176,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         // Danmaku is resumed only if it is prepared and currently paused, which mirrors the
         // onPause check.
         if (findViewById<DanmakuView>(R.id.danmakuView) != null
-            && findViewById<DanmakuView>(R.id.danmakuView).o()
-            && findViewById<DanmakuView>(R.id.danmakuView).n()
+            && findViewById<DanmakuView>(R.id.danmakuView).isPrepared()
+            && findViewById<DanmakuView>(R.id.danmakuView).isPaused()
         ) {
             findViewById<DanmakuView>(R.id.danmakuView).resume()
         }
@@ -1180,22 +1193,22 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     private fun sendDanmakuList(danmakuEntities: List<DanmakuEntity>?, priority: Int = 0) {
         // A null or empty list adds nothing.
         danmakuEntities?.forEachIndexed { index, danmakuItem ->
-            val danmaku = danmakuContext.A.f(1, danmakuContext)
-            danmaku.c = g.u.a.h.a.a.h.d_2.m(danmakuItem.comment)
-            danmaku.l = b.m(24f).toFloat()
-            danmaku.g = getColorByResId(R.color.colorFFF8FBFD)
-            danmaku.j = getColorByResId(R.color.color33F7F7F7)
-            danmaku.q = b.m(24f)
-            danmaku.f = danmakuItem.user.avatar
+            val danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext)
+            danmaku.text = DanmakuTextUtil.formatText(danmakuItem.comment)
+            danmaku.textSize = AdaptScreenUtils.pt2Px(24f).toFloat()
+            danmaku.textColor = getColorByResId(R.color.colorFFF8FBFD)
+            danmaku.textShadowColor = getColorByResId(R.color.color33F7F7F7)
+            danmaku.padding = AdaptScreenUtils.pt2Px(24f)
+            danmaku.tag = danmakuItem.user.avatar
             // Each entry is staggered after the previous ones by index × a random 1–3 seconds. For
             // example, index 0 shows at once, and index 2 with a random value of 3 shows 6000 ms
             // after the view's current time. This stops a batch from appearing all at once.
             val addDanmaKuShowTime = 1000 * (1..3).random() * index
-            danmaku.G(findViewById<DanmakuView>(R.id.danmakuView).currentTime + addDanmaKuShowTime)
+            danmaku.setTime(findViewById<DanmakuView>(R.id.danmakuView).currentTime + addDanmaKuShowTime)
             // Priority is narrowed to a byte, so it must stay within -128..127. New comments from
             // onCommentSuccess pass 100; loaded lists use the default 0.
-            danmaku.o = priority.toByte()
-            findViewById<DanmakuView>(R.id.danmakuView).a(danmaku)
+            danmaku.priority = priority.toByte()
+            findViewById<DanmakuView>(R.id.danmakuView).addDanmaku(danmaku)
         }
     }
 

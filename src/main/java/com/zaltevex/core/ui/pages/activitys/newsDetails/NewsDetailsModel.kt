@@ -35,11 +35,6 @@ class NewsDetailsModel @ViewModelInject constructor(
     }
 
     /**
-     * 评论页数
-     **/
-    private var commentPageIndex: Int = 1
-
-    /**
      * 评论分页工具
      **/
     private var commentPageInfo = PageInfo()
@@ -72,7 +67,7 @@ class NewsDetailsModel @ViewModelInject constructor(
     fun commentNews(topicId: String, comment: String) {
         // Adding a comment and replying share topicCommentLoadStateLiveData, so observers cannot
         // tell which action produced a result.
-        request(this, topicCommentLoadStateLiveData){
+        request(topicCommentLoadStateLiveData){
             serviceManager.commentNews(
                 topicId, comment, listOf(), listOf()
             )
@@ -85,7 +80,7 @@ class NewsDetailsModel @ViewModelInject constructor(
     fun disSupportComment(commentId: String) {
         // The result goes to a throwaway MutableLiveData that nothing observes, so a caller never
         // learns whether this call succeeded or failed.
-        request(this, MutableLiveData()){
+        request(MutableLiveData()){
             serviceManager.cancelSupportComment(commentId!!)
         }
     }
@@ -94,7 +89,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 获取新闻评论
      **/
     fun getCommentData(topicId: String, isRefresh: Boolean = false) {
-        request(this, commentWrapEntityLoadStateLiveData){
+        request(commentWrapEntityLoadStateLiveData){
             // The reset runs inside the request block, before the page is read, so a refresh
             // always asks for the first page with the current sort.
             if (isRefresh) {
@@ -125,12 +120,12 @@ class NewsDetailsModel @ViewModelInject constructor(
         // unchanged rather than set to loading or error.
         url ?: return
         if (url.isEmpty()) return
-        request(this, danmakuLoadStateLiveData){
+        request(danmakuLoadStateLiveData){
             val result = serviceManager.getDanmaku(url)
             // The anonymous TypeToken subclass keeps the element type, so Gson builds a List of
             // DanmakuEntity rather than a list of untyped maps.
             val type = object : TypeToken<List<DanmakuEntity>>() {}.type
-            Gson().fromJson(result.doJsonByResponseBody(), type)
+            Gson().fromJson(doJsonByResponseBody(result!!), type)
         }
     }
 
@@ -138,7 +133,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 获取新闻信息
      **/
     fun getTopicInfo(topicId: String) {
-        request(this, topicLoadStateLiveData){
+        request(topicLoadStateLiveData){
             serviceManager.getTopic(topicId)
         }
     }
@@ -147,7 +142,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 获取相关话题
      **/
     fun getTopicsRelated(topicId: String) {
-        request(this, topicsRelatedLoadStateLiveData){
+        request(topicsRelatedLoadStateLiveData){
             serviceManager.getTopicRelated(topicId)
         }
     }
@@ -156,7 +151,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 取消点赞-新闻
      **/
     fun nonsupportNews(topicId: String) {
-        request(this, MutableLiveData()){
+        request(MutableLiveData()){
             serviceManager.nonsupportNews(topicId)
         }
     }
@@ -165,7 +160,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 评论回复
      **/
     fun replyComment(parentCommentId: String, comment: String) {
-        request(this, topicCommentLoadStateLiveData){
+        request(topicCommentLoadStateLiveData){
             serviceManager.replyComment(
                 parentCommentId,
                 comment,
@@ -179,7 +174,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 点赞-评论
      **/
     fun supportComment(commentId: String) {
-        request(this, supportCommentLoadStateLiveData){
+        request(supportCommentLoadStateLiveData){
             serviceManager.supportComment(commentId!!)
         }
     }
@@ -188,7 +183,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      * 点赞-新闻
      **/
     fun supportNews(topicId: String) {
-        request(this, MutableLiveData()){
+        request(MutableLiveData()){
             serviceManager.supportNews(topicId)
         }
     }

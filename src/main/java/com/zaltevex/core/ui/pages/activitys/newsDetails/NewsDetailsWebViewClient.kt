@@ -9,7 +9,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.iqmui.nestedScroll.QMUIContinuousNestedScrollLayout
 
-import g.d.a.c.s1
+import com.blankj.utilcode.util.ThreadUtils
 
 class NewsDetailsWebViewClient(private val activity: NewsDetailsActivity) : WebViewClient() {
 
@@ -18,12 +18,12 @@ class NewsDetailsWebViewClient(private val activity: NewsDetailsActivity) : WebV
         (activity.skeletonScreen)?.hide()
         activity.findViewById<View>(R.id.vBaffle).visibility = View.GONE
         activity.findViewById<View>(R.id.vBaffleBac).visibility = View.GONE
-        activity.findViewById<View>(R.id.vBaffleBac).setBackgroundColor(R.color.transparent.getColorByResId())
+        activity.findViewById<View>(R.id.vBaffleBac).setBackgroundColor(getColorByResId(R.color.transparent))
         activity.findViewById<QMUIContinuousNestedScrollLayout>(R.id.scrollView).setEnableScroll(true)
         activity.findViewById<LinearLayout>(R.id.clCommentBar).visibility = View.VISIBLE
         // Related news and comments wait 300 ms after the page finishes, so they appear below the
         // rendered content.
-        s1.e({
+        ThreadUtils.runOnUiThreadDelayed({
             // WebView渲染完成后，再显示相关资讯和评论
             activity.llRelatedNewsWrap.visibility = View.VISIBLE
             activity.rvComment.visibility = View.VISIBLE

@@ -9,16 +9,16 @@ import com.zaltevex.cjxxwz.R
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ext.toGlideUrl
 
-import g.e.a.r.r.d.e0
-import g.e.a.r.r.d.l_2
-import g.e.a.r.r.f.c_2
-import g.e.a.v.h_2
-import g.f.a.e.a
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 
 class RelatedTopicsAdapter(
     private val relatedTopics: List<Topic>,
     layoutResId: Int,
-    data: List<Topic>
+    data: MutableList<Topic>
 ) : BaseQuickAdapter<Topic, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Topic) {
@@ -27,9 +27,9 @@ class RelatedTopicsAdapter(
         holder.getView<TextView>(R.id.tvViewsCount).text = item.views_count
         holder.getView<TextView>(com.zaltevex.core.R.id.tvCommentCount).text = item.comments_count
         holder.getView<TextView>(com.zaltevex.core.R.id.tvAuthor).text = item.author
-        // Options combine l_2 with e0(20) in one P0 call.
-        val options = h_2().P0(l_2(), e0(20))
-        // The cast assumes P0 returns an h_2; anything else throws here.
-        a.i(holder.itemView.context).h(item.cover_pic.toGlideUrl()).j(options as h_2).D1(c_2.m()).i1(holder.getView<ImageView>(com.zaltevex.core.R.id.imgNews))
+        // Options combine CenterCrop with RoundedCorners(20) in one transform call.
+        val options = RequestOptions().transform(CenterCrop(), RoundedCorners(20))
+        // The cast assumes transform returns a RequestOptions; anything else throws here.
+        Glide.with(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options as RequestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holder.getView<ImageView>(com.zaltevex.core.R.id.imgNews))
     }
 }

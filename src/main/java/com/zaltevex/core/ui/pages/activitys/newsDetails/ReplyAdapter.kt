@@ -14,7 +14,7 @@ import com.zaltevex.core.entity.response.CommentEntity
 import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.ui.widget.ThumbnailsView
-import lib.image.loader.core.ImageLoader
+import com.bumptech.glide.Glide
 
 class ReplyAdapter(private val parentId: String) :
     BaseQuickAdapter<CommentEntity, BaseViewHolder>(R.layout.item_reply, mutableListOf()) {
@@ -22,7 +22,7 @@ class ReplyAdapter(private val parentId: String) :
     private fun bindImage(item: CommentEntity, helper: BaseViewHolder) {
         val thumbnailsView = helper.getView<ThumbnailsView>(R.id.thumbnailsView)
         thumbnailsView.setMultiplotScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        thumbnailsView.setImagesData(item.images, false)
+        thumbnailsView.setImagesData(item.images.toMutableList(), false)
     }
 
     override fun convert(helper: BaseViewHolder, item: CommentEntity) {
@@ -32,9 +32,9 @@ class ReplyAdapter(private val parentId: String) :
         val imgAvatar = helper.getView<ImageView>(com.zaltevex.cjxxwz.R.id.imgAvatar)
 
         with(imgAvatar) {
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(item.user.avatar)
-                .applyDefaults()
+                .circleCrop()
                 .into(this)
         }
 

@@ -5,7 +5,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zaltevex.core.R
 
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 
 class UmShareListener : UMShareListener {
 
@@ -19,7 +19,7 @@ class UmShareListener : UMShareListener {
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
         // 分享失败
-        k0.l("$p0, ${p1?.message}")
+        LogUtils.d("$p0, ${p1?.message}")
         // A message containing "2008" shows the uninstall_app text; any other error shows the
         // generic failure text.
         if (p1 != null && p1.message?.contains("2008") == true){

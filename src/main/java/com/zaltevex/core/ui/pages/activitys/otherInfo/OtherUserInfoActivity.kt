@@ -55,14 +55,14 @@ import com.zaltevex.core.ui.pages.fragments.communityListFragment.CommunityMulti
 import com.zaltevex.core.ui.pages.fragments.communityListFragment.PostDiffCallback
 import com.zaltevex.core.utils.longHash
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.b
-import g.j.a.f_2
-import h.l.f.a
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.ethanhua.skeleton.SkeletonScreen
+import com.blankj.utilcode.util.BarUtils
+import com.app.core.image.GlideEngine
 import kotlin.math.abs
 
-@a
 @AndroidEntryPoint
-class OtherUserInfoActivity : BaseVBActivity() {
+class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context, userId: String, nickname: String, avatar: String) {
@@ -83,7 +83,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
 
     private val mViewModel: OtherUserInfoModel by viewModels()
     private var stateLayout: StateLayout? = null
-    private var skeletonScreen: f_2? = null
+    private var skeletonScreen: SkeletonScreen? = null
     private var mAdapter = CommunityMultipleAdapter(this)
     private var isShowBar = false
     private var hasFollowed = false
@@ -103,7 +103,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
     private fun editMainBg() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .imageEngine(g.u.a.g.a.a())
+            .imageEngine(GlideEngine.createGlideEngine())
             .isGif(false)
             .minimumCompressSize(500)
             .maxSelectNum(9)
@@ -149,7 +149,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
     }
 
     private fun initAdapter() {
-        findViewById<MaterialHeader>(R.id.materialHeader).l(R.color.color212426)
+        findViewById<MaterialHeader>(R.id.materialHeader).setColorSchemeResources(R.color.color212426)
         mAdapter.setTransitionViewsRefKey(imgTransitionViewsRefKey)
         mAdapter.setDiffCallback(PostDiffCallback())
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
@@ -267,7 +267,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
     }
 
     private fun listeners() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).y {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // The second argument requests the first page. Load-more omits it to fetch the next
             // one.
             mViewModel.getPosts(userId, true)
@@ -387,16 +387,16 @@ class OtherUserInfoActivity : BaseVBActivity() {
 
         // Push the title bar and the header below the status bar
         findViewById<FrameLayout>(R.id.flUserProfileWrap).post {
-            val statusBarHeight = g.d.a.c.f_2.k()
+            val statusBarHeight = BarUtils.getStatusBarHeight()
             findViewById<LinearLayout>(R.id.llBarWrap).setPadding(0, statusBarHeight, 0, 0)
             findViewById<ImageView>(R.id.imgOtherBg).also {
                 val layoutParam = it.layoutParams
-                layoutParam.height = b.m(203f) + statusBarHeight
+                layoutParam.height = AdaptScreenUtils.pt2Px(203f) + statusBarHeight
                 it.layoutParams = layoutParam
             }
             findViewById<FrameLayout>(R.id.flUserProfileWrap).also {
                 val params = it.layoutParams as CollapsingToolbarLayout.LayoutParams
-                params.setMargins(0, b.m(179f) + statusBarHeight, 0, 0)
+                params.setMargins(0, AdaptScreenUtils.pt2Px(179f) + statusBarHeight, 0, 0)
                 it.layoutParams = params
             }
         }
@@ -422,7 +422,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
         listeners()
 
         mViewModel.getUserInfo(userId)
-        observe(this, mViewModel.userInfoLoadStateLiveData) { loadState ->
+        observe(mViewModel.userInfoLoadStateLiveData) { loadState ->
             when (loadState) {
                 is LoadState.Loading -> {
                 }
@@ -432,20 +432,21 @@ class OtherUserInfoActivity : BaseVBActivity() {
                     userInfoEntity = loadState.data
                     initUserBaseInfo()
                 }
+                else -> {}
             }
         }
 
-        observe(this, mViewModel.loadStateLiveData) { loadState ->
+        observe(mViewModel.loadStateLiveData) { loadState ->
             when (loadState) {
                 is LoadState.Loading -> {
                 }
                 is LoadState.Success -> {
-                    loadState.data?.let { posts ->
+                    (loadState.data as List<PostEntity>?)?.let { posts ->
                         skeletonScreen?.hide()
                         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         // On a refresh the list is replaced. Otherwise the page is appended, and
                         // an empty page marks the end of the list.
-                        if (smartRefreshLayout.b0()) {
+                        if (smartRefreshLayout.isRefreshing) {
                             mAdapter.setList(posts)
                         } else {
                             if (posts.isEmpty()) {
@@ -469,7 +470,7 @@ class OtherUserInfoActivity : BaseVBActivity() {
                     val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     // A failed refresh shows the error view. A failed load-more only marks the
                     // footer as failed and keeps the posts already shown.
-                    if (smartRefreshLayout.b0()) {
+                    if (smartRefreshLayout.isRefreshing) {
                         stateLayout?.showError()
                     } else {
                         mAdapter.loadMoreModule.loadMoreFail()
@@ -477,12 +478,12 @@ class OtherUserInfoActivity : BaseVBActivity() {
                 }
                 is LoadState.Complete -> {
                     // Stops the refresh indicator whether the request succeeded or failed.
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
             }
         }
 
-        observe(this, mViewModel.uploadMainBgLoadStateLiveData) { loadState ->
+        observe(mViewModel.uploadMainBgLoadStateLiveData) { loadState ->
             when (loadState) {
                 is LoadState.Loading -> {
                 }

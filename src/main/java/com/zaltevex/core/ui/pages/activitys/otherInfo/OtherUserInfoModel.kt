@@ -10,7 +10,7 @@ import com.zaltevex.core.entity.response.UserInfoEntity
 import com.zaltevex.core.ext.request
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.utils.PageInfo
-import g.d.a.c.k1
+import com.blankj.utilcode.util.TimeUtils
 import java.io.File
 
 /**
@@ -39,7 +39,7 @@ class OtherUserInfoModel @ViewModelInject constructor(val serviceManager: Servic
             val response = serviceManager.getCommunityPosts(
                 userId = userId,
                 page = tempNextPage.toString(),
-                sort = "latest"
+                order = "latest"
             )
             // Advance the page only after the call returns, so a failed request retries the same
             // page next time.
@@ -73,13 +73,13 @@ class OtherUserInfoModel @ViewModelInject constructor(val serviceManager: Servic
             // unchanged.
             if (!userInfoEntity.birthday.isNullOrBlank() && userInfoEntity.birthday.contains("-")) {
                 // Convert the date string to seconds
-                val birthDay = k1.X0(userInfoEntity.birthday, "yyyy-MM-dd") / 1000
+                val birthDay = TimeUtils.string2Millis(userInfoEntity.birthday, "yyyy-MM-dd") / 1000
                 // copy leaves the caller's entity untouched; only the copy carries the new image
                 // and birthday.
                 cacheFinalUserInfo =
-                    userInfoEntity.copy(birthday = birthDay.toString(), image = imageInfo)
+                    userInfoEntity.copy(birthday = birthDay.toString(), main_cover = imageInfo)
             } else {
-                cacheFinalUserInfo = userInfoEntity.copy(image = imageInfo)
+                cacheFinalUserInfo = userInfoEntity.copy(main_cover = imageInfo)
             }
             serviceManager.updateUserInfo(cacheFinalUserInfo)
         }

@@ -12,9 +12,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnItemClickListener
 import com.luck.picture.lib.tools.DateUtils
 import com.zaltevex.core.R
-import g.d.a.c.LogUtils
-import g.e.a.ImageLoader
-import g.e.a.r.p.ImageOptions
+import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
@@ -167,26 +167,25 @@ class GridMediaAdapter() :
                 media.path
             }
             if (media.isCompressed) {
-                LogUtils.log(
+                LogUtils.d(
                     "压缩地址::" + media.compressPath + " \n 压缩后文件大小::" + File(
                         media.compressPath
                     ).length() / 1024 + "K"
                 )
             }
             if (media.androidQToPath == null || media.androidQToPath.isEmpty()) {
-                LogUtils.log("Android Q特有地址::" + media.androidQToPath)
+                LogUtils.d("Android Q特有地址::" + media.androidQToPath)
             }
-            LogUtils.log(showPath.toString())
+            LogUtils.d(showPath.toString())
             val img: ImageView = holder.img
             holder.tvDuration.visibility =
                 if (PictureMimeType.isHasVideo(media.mimeType)) View.VISIBLE else View.GONE
             holder.tvDuration.text = DateUtils.formatDurationTime(media.duration)
-            ImageLoader.with(img)
+            Glide.with(img)
                 .load(if (PictureMimeType.isContent(showPath) && !media.isCut && !media.isCompressed) Uri.parse(
                     showPath
                 ) else showPath)
-                .build()
-                .apply(ImageOptions.centerCrop)
+                .apply(RequestOptions.centerCropTransform())
                 .into(img)
             holder.imgDelete.setOnClickListener {
                 // The position is read at click time, not captured from the bind, because earlier

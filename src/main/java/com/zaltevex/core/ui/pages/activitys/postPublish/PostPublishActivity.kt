@@ -48,10 +48,10 @@ import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.toplevel.getThemeColorPrimaryDark
 import com.zaltevex.core.ui.pages.activitys.community.CommunityType
-import app.core.image.engine.SelectorImageEngine
-import g.d.a.c.f_2
-import g.d.a.c.k0
-import g.d.a.c.s1
+import com.app.core.image.GlideEngine
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ThreadUtils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.async
 import java.io.ByteArrayOutputStream
@@ -59,7 +59,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 @AndroidEntryPoint
-class PostPublishActivity : BaseActivity() {
+class PostPublishActivity : Hilt_PostPublishActivity() {
     private lateinit var communityId: String
 
     private lateinit var currCommunityType: CommunityType
@@ -146,7 +146,7 @@ class PostPublishActivity : BaseActivity() {
     }
 
     private fun imageUpload() {
-        scopeLaunch(context = this, onError = { _, _ ->
+        scopeLaunch(error = { _, _ ->
             hidePublishProgress()
 
             uploadedImage.clear()
@@ -163,16 +163,16 @@ class PostPublishActivity : BaseActivity() {
                 } else {
                     file = File(localMedia.path)
                 }
-                k0.l("图片上传：" + file.path)
+                LogUtils.d("图片上传：" + file.path)
 
                 val deferred = async {
-                    ServiceManager.getInstant()
+                    ServiceManager.instant
                         .imageUpload(file, localMedia.mimeType, "thread")
                 }
 
                 val imgEntity = deferred.await()
 
-                k0.l("图片上传：" + localMedia.originalPath + "::" + imgEntity)
+                LogUtils.d("图片上传：" + localMedia.originalPath + "::" + imgEntity)
                 if (imgEntity != null) {
                     uploadedImage.add(
                         ImageRqEntity(
@@ -211,7 +211,7 @@ class PostPublishActivity : BaseActivity() {
         })
 
         mAdapter.setOnItemClickListener { v, position ->
-            val selectList = mAdapter.data
+            val selectList = mAdapter.getData()
             // Guards against taps on a position past the current data, such as the add-media cell.
             if (selectList.isNullOrEmpty()) return@setOnItemClickListener
             if (selectList.size <= position) return@setOnItemClickListener
@@ -235,7 +235,7 @@ class PostPublishActivity : BaseActivity() {
                         .themeStyle(R.style.picture_default_style)
                         .setPictureStyle(setPreviewStyle())
                         .isNotPreviewDownload(false)
-                        .imageEngine(SelectorImageEngine.create())
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .openExternalPreview(position, selectList)
                 }
             }
@@ -246,7 +246,7 @@ class PostPublishActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.vOtherArea).setOnClickListener {
-            KeyboardUtils.s(findViewById<EditText>(R.id.edtContent))
+            KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.edtContent))
         }
     }
 
@@ -322,14 +322,13 @@ class PostPublishActivity : BaseActivity() {
     private fun postPictureSelector() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofAll())
-            .imageEngine(SelectorImageEngine.create())
+            .imageEngine(GlideEngine.createGlideEngine())
             .isGif(true)
-            .selectionData(mAdapter.data)
+            .selectionData(mAdapter.getData())
             .isWithVideoImage(false)// 多选 图片与视频能不能同时选 默认为false
             .minimumCompressSize(500)// 小于500kb的图片就不压缩了
             .maxSelectNum(9)
             .queryMaxFileSize(3f) // 只查多少M以内的图片、视频、音频  单位M
-            .queryMaxVideoFileSize(100f)
             .videoMaxSecond(60 * 2 * 60)
             .isMaxSelectEnabledMask(true) // 选择到达上限是否显示蒙层, 默认显示
             .maxVideoSelectNum(1)
@@ -349,7 +348,7 @@ class PostPublishActivity : BaseActivity() {
         // failed attempt are picked up.
         imageList.clear()
         videoList.clear()
-        mAdapter.data?.forEach {
+        mAdapter.getData()?.forEach {
             if (PictureMimeType.getMimeType(it.mimeType) == 1) {
                 // Sizes are added to running totals that feed the byte-based progress percentage.
                 // The code treats mime type 1 as image and 2 as video, and other types are left
@@ -387,7 +386,7 @@ class PostPublishActivity : BaseActivity() {
         // something to hide.
         showPublishProgress()
 
-        KeyboardUtils.k(findViewById<EditText>(R.id.edtContent))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.edtContent))
 
         // 图片上传
         if (imageList.isNotEmpty()) {
@@ -397,11 +396,11 @@ class PostPublishActivity : BaseActivity() {
         // 视频上传
         if (videoList.isNotEmpty()) {
             // gets sts params
-            scopeLaunch(this, onError = { _, _ ->
+            scopeLaunch(error = { _, _ ->
                 toast(R.string.video_upload_fail_sts_getfail)
                 hidePublishProgress()
             }) {
-                var result = ServiceManager.getInstant().getAliYunSTSUpload()
+                var result = ServiceManager.instant.getAliYunSTSUpload()
                 if (result != null) {
                     uploadVideo(result)
                 } else {
@@ -446,14 +445,13 @@ class PostPublishActivity : BaseActivity() {
         // videoList.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofVideo())
-            .imageEngine(SelectorImageEngine.create())
+            .imageEngine(GlideEngine.createGlideEngine())
             .isGif(false)
-            .selectionData(mAdapter.data)
+            .selectionData(mAdapter.getData())
             .isWithVideoImage(false)// 多选 图片与视频能不能同时选 默认为false
             .minimumCompressSize(500)// 小于500kb的图片就不压缩了
             .maxSelectNum(1)
             .queryMaxFileSize(3f) // 只查多少M以内的图片、视频、音频  单位M
-            .queryMaxVideoFileSize(100f)
             .videoMaxSecond(60 * 2 * 60)
             .isMaxSelectEnabledMask(true) // 选择到达上限是否显示蒙层, 默认显示
             .maxVideoSelectNum(1)
@@ -479,14 +477,13 @@ class PostPublishActivity : BaseActivity() {
         // Avatar and wallpaper posts take only still images (no GIF), up to 20.
         PictureSelector.create(this@PostPublishActivity)
             .openGallery(PictureMimeType.ofImage())
-            .imageEngine(SelectorImageEngine.create())
+            .imageEngine(GlideEngine.createGlideEngine())
             .isGif(false)
-            .selectionData(mAdapter.data)
+            .selectionData(mAdapter.getData())
             .isWithVideoImage(false)// 多选 图片与视频能不能同时选 默认为false
             .minimumCompressSize(500)// 小于500kb的图片就不压缩了
             .maxSelectNum(20)
             .queryMaxFileSize(3f) // 只查多少M以内的图片、视频、音频  单位M
-            .queryMaxVideoFileSize(100f)
             .videoMaxSecond(60 * 2 * 60)
             .isMaxSelectEnabledMask(true) // 选择到达上限是否显示蒙层, 默认显示
             .forResult(PictureConfig.CHOOSE_REQUEST)
@@ -512,7 +509,7 @@ class PostPublishActivity : BaseActivity() {
 
     private fun updateImageUploadProgress(value: Int) {
         val currValue = publishProgress?.progress?: 0
-        k0.m("updateImageUploadProgress", "currValue: $currValue  value:$value")
+        LogUtils.dTag("updateImageUploadProgress", "currValue: $currValue  value:$value")
         // Cancelling the previous animator stops a stale animation from overwriting the bar. A
         // cancelled animator still gets onAnimationEnd, so a cancelled run toward 100 also
         // triggers publishSuccess.
@@ -669,7 +666,7 @@ class PostPublishActivity : BaseActivity() {
             } else {
                 videoLocal.path
             }
-        k0.l("视频本地路径：" + videoPath)
+        LogUtils.d("视频本地路径：" + videoPath)
 
         // the video upload client that can upload video file.
         vodsVideoUploadClient = VODSVideoUploadClientImpl(applicationContext);
@@ -726,7 +723,7 @@ class PostPublishActivity : BaseActivity() {
             override fun onUploadFailed(code: String?, message: String?) {
                 videoUploadState = UPLOAD_STATE_FAIL
 
-                k0.l("视频上传失败：" + code + ", " + message)
+                LogUtils.d("视频上传失败：" + code + ", " + message)
 
                 val str = String.format(getStringById(R.string.video_upload_fail_form), code)
                 toast(str)
@@ -736,12 +733,12 @@ class PostPublishActivity : BaseActivity() {
             override fun onUploadProgress(uploadedSize: Long, totalSize: Long) {
                 videoUploadState = UPLOAD_STATE_UPLOADING
 
-                // Progress is handed off through s1.d rather than touching the views directly in
+                // Progress is handed off through ThreadUtils.runOnUiThread rather than touching the views directly in
                 // the callback.
-                s1.d(Runnable {
+                ThreadUtils.runOnUiThread(Runnable {
                     updateProgress(uploadedSize.toFloat())
                 })
-                k0.l("视频上传中：" + uploadedSize + ", " + totalSize)
+                LogUtils.d("视频上传中：" + uploadedSize + ", " + totalSize)
             }
 
             override fun onUploadSucceed(videoId: String?, imageUrl: String?) {
@@ -765,27 +762,27 @@ class PostPublishActivity : BaseActivity() {
                         videoLocal.duration.toString()
                     )
                 )
-                k0.l("视频上传成功：" + videoId + ", " + imageUrl)
+                LogUtils.d("视频上传成功：" + videoId + ", " + imageUrl)
             }
 
             override fun onUploadRetry(code: String?, message: String?) {
-                k0.l("上传重试的提醒")
+                LogUtils.d("上传重试的提醒")
             }
 
             override fun onUploadRetryResume() {
-                k0.l("视频上传重试成功")
+                LogUtils.d("视频上传重试成功")
             }
 
             // When the upload session's token expires mid-upload, new STS credentials are fetched
             // and passed to the same client so it can resume. If none can be fetched, the dialog
             // is closed.
             override fun onSTSTokenExpried() {
-                scopeLaunch(this@PostPublishActivity, onError = { _, _ ->
+                scopeLaunch(error = { _, _ ->
                     toast(R.string.video_upload_fail_sts_refresh_fail)
                     hidePublishProgress()
                 }) {
                     // get new STS parms and refresh
-                    var result = ServiceManager.getInstant().getAliYunSTSUpload()
+                    var result = ServiceManager.instant.getAliYunSTSUpload()
                     if (result != null) {
                         vodsVideoUploadClient?.refreshSTSToken(
                             result.access_key_id,
@@ -834,7 +831,7 @@ class PostPublishActivity : BaseActivity() {
         // init control
         findViewById<LinearLayout>(R.id.llBarWrap).post {
             // Posted so the top padding is applied after the bar has been laid out.
-            findViewById<LinearLayout>(R.id.llBarWrap).setPadding(0, f_2.k(), 0, 0)
+            findViewById<LinearLayout>(R.id.llBarWrap).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
 
         val manager: GridLayoutManager = GridLayoutManager(this@PostPublishActivity, 3)
@@ -864,7 +861,7 @@ class PostPublishActivity : BaseActivity() {
                         PictureSelector.obtainMultipleResult(data)
                     mAdapter.setList(selectList)
                     // Reads index 0, so this assumes the picker returned at least one item.
-                    k0.l("${selectList[0].path}")
+                    LogUtils.d("${selectList[0].path}")
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.zaltevex.core.entity.request.VideoRqEntity
 import com.zaltevex.core.entity.response.AliYunSTSParamsEntity
 import com.zaltevex.core.ext.request
 import com.zaltevex.core.http.service.ServiceManager
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 import kotlinx.coroutines.async
 
@@ -28,11 +28,11 @@ class PostPublishModel @ViewModelInject constructor(
     var uploadedImage = mutableListOf<ImageRqEntity>()
 
     fun getAliYunSTS() {
-        request(this, stsParamsEntityLoadStateLiveData) { serviceManager.getAliYunSTSUpload() }
+        request(stsParamsEntityLoadStateLiveData) { serviceManager.getAliYunSTSUpload() }
     }
 
     fun imageUpload(mediaList: List<LocalMedia>) {
-        request(this, imageUploadLoadStateLiveData) {
+        request(imageUploadLoadStateLiveData) {
             // A fresh list is assigned on every call, so a repeated upload replaces earlier
             // results instead of appending to them.
             uploadedImage = mutableListOf()
@@ -51,7 +51,7 @@ class PostPublishModel @ViewModelInject constructor(
                 } else {
                     File(image.realPath)
                 }
-                k0.l("图片上传：${file.path}")
+                LogUtils.d("图片上传：${file.path}")
                 val pendingResult = async {
                     serviceManager.imageUpload(file, image.mimeType, "thread")
                 }
@@ -59,7 +59,7 @@ class PostPublishModel @ViewModelInject constructor(
                 // Awaiting right after async keeps uploads sequential, one file at a time, so
                 // uploadedImage keeps the order of mediaList.
                 val uploaded = pendingResult.await()
-                k0.l("图片上传：${image.originalPath}::${uploaded}")
+                LogUtils.d("图片上传：${image.originalPath}::${uploaded}")
                 // A null result drops that image without failing the batch, so the returned list
                 // can be shorter than mediaList.
                 uploaded?.let {
@@ -78,7 +78,7 @@ class PostPublishModel @ViewModelInject constructor(
         videoRqEntityList: List<VideoRqEntity>,
         uploadedImage: List<ImageRqEntity>
     ) {
-        request(this, get_loadStateLiveData()) {
+        request(_loadStateLiveData) {
             serviceManager.publishPost(
                 communityTypeId, textContent, title,
                 uploadedImage.ifEmpty { emptyList() }, videoRqEntityList

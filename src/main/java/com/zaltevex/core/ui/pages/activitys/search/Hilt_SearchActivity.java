@@ -9,19 +9,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zaltevex.core.ui.base.activity.MyBaseActivity;
 
 import app.search.injection.SearchActivityInjector;
-import h.l.f.g.c.a;
-import h.l.h.c_2;
-import h.l.h.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SearchActivity extends MyBaseActivity implements c_2<Object> {
+public abstract class Hilt_SearchActivity extends MyBaseActivity implements GeneratedComponentManager<Object> {
     /**
      * Volatile so a read outside the lock sees the assigned value.
      */
-    private volatile a componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     public void inject() {
-        ((SearchActivityInjector) generatedComponent()).inject((SearchActivity) f_2.a(this));
+        ((SearchActivityInjector) generatedComponent()).inject((SearchActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
@@ -29,11 +30,11 @@ public abstract class Hilt_SearchActivity extends MyBaseActivity implements c_2<
         return componentManager().generatedComponent();
     }
 
-    public a createComponentManager() {
-        return new a(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
-    public final a componentManager() {
+    public final ActivityComponentManager componentManager() {
         // Second check inside the lock keeps createComponentManager to one call per instance.
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
@@ -47,7 +48,7 @@ public abstract class Hilt_SearchActivity extends MyBaseActivity implements c_2<
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory factory = h.l.f.g.b.c_2.a(this);
+        ViewModelProvider.Factory factory = DefaultViewModelFactories.getActivityFactory(this);
         // Falls back to the inherited factory on null.
         return factory != null ? factory : super.getDefaultViewModelProviderFactory();
     }

@@ -9,17 +9,16 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.KeyboardUtils
-import com.solvevo.architecture_core.base.activity.BaseActivity
 import com.solvevo.architecture_core.ext.observe
 import com.zaltevex.core.R
 import com.zaltevex.core.ui.pages.activitys.search.recordFragment.SearchRecordFragment
 import com.zaltevex.core.ui.pages.activitys.search.resultFragment.SearchResultFragment
 import com.zaltevex.core.utils.pt2px
-import common.android.util.tools.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SearchActivity : BaseActivity() {
+class SearchActivity : Hilt_SearchActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context) {
@@ -36,11 +35,11 @@ class SearchActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llSearchBarWrap).post {
             // Runs in post so the bar is laid out first; the top padding is the status bar height
             // plus 24pt, so content sits below it.
-            val paddingTop = pt2px(24f) + StatusBarUtils.getStatusBarHeight()
+            val paddingTop = pt2px(24f) + BarUtils.getStatusBarHeight()
             findViewById<LinearLayout>(R.id.llSearchBarWrap).setPadding(0, paddingTop, 0, 0)
         }
 
-        KeyboardUtils.s(findViewById<EditText>(R.id.edtSearch))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.edtSearch))
         findViewById<EditText>(R.id.edtSearch).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 startSearch()
@@ -102,7 +101,7 @@ class SearchActivity : BaseActivity() {
             return
         }
 
-        KeyboardUtils.k(findViewById<EditText>(R.id.edtSearch))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.edtSearch))
         findViewById<EditText>(R.id.edtSearch).clearFocus()
         shareModel.startSearch(searchStr)
 

@@ -8,7 +8,7 @@ import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.dialog.showAgreementDialog
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
 
-import g.d.a.c.s1
+import com.blankj.utilcode.util.ThreadUtils
 
 /**
  * Entry screen that holds startup until the user agrees to the protocol.
@@ -17,8 +17,7 @@ class SplashActivity : MyBaseActivity() {
 
     private var isAgreeProtocol = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
     override fun initView() {
         // A missing key reads as not agreed, so the dialog shows on first launch.
@@ -26,7 +25,7 @@ class SplashActivity : MyBaseActivity() {
 
         if (!isAgreeProtocol){
             // Declining closes the app's splash without opening the main screen.
-            showAgreementDialog(this, cancelClick = {
+            showAgreementDialog(this, cancel = {
                 finish()
             }){
                 // Consent is stored before SDK init, so the next launch skips the dialog.
@@ -40,8 +39,8 @@ class SplashActivity : MyBaseActivity() {
         }
     }
 
-    private fun goMainActivity(delay: Int = 0) {
-        s1.e({
+    private fun goMainActivity(delay: Long = 0) {
+        ThreadUtils.runOnUiThreadDelayed({
             // finish() follows start so that Back does not return to the splash.
             MainActivity.start(this)
             finish()

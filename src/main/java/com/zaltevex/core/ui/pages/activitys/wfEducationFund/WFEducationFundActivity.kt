@@ -40,7 +40,7 @@ import com.zaltevex.core.utils.aliPay
 import com.zaltevex.core.utils.remoteSetting
 import com.zaltevex.core.utils.weChatPay
 
-import g.d.a.c.s1
+import com.blankj.utilcode.util.ThreadUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -74,7 +74,7 @@ class WFEducationFundActivity : MyBaseActivity() {
     private fun aliPayChoose() {
         showLoading()
 
-        scopeLaunch(this, { _, e ->
+        scopeLaunch({ _, e ->
             toast(R.string.get_pay_info_fail)
             hideLoading()
         }) {
@@ -91,17 +91,17 @@ class WFEducationFundActivity : MyBaseActivity() {
                 // is wrapped, not done directly on that thread.
                 async(context = Dispatchers.IO) {
                     //支付宝支付三个回调
-                    aliPay(this@WFEducationFundActivity,payload,payInfo?.out_trade_no,{
-                        s1.d {
+                    aliPay(this@WFEducationFundActivity,payload,payInfo!!.out_trade_no,{
+                        ThreadUtils.runOnUiThread {
                             hideLoading()
                             paySuccess()
                         }
                     },{
-                        s1.d {
+                        ThreadUtils.runOnUiThread {
                             showLoading(getStringById(R.string.confirming_payment_result))
                         }
                     },{errorMsg->
-                        s1.d {
+                        ThreadUtils.runOnUiThread {
                             toast(errorMsg)
                             hideLoading()
                         }
@@ -236,7 +236,7 @@ class WFEducationFundActivity : MyBaseActivity() {
          */
         if (wfFundPriceInfo == null) {
             showLoading()
-            scopeLaunch(this, { _, e ->
+            scopeLaunch({ _, e ->
                 hideLoading()
             }) {
                 // When remoteSetting or its wenfu is null, this throws. The error handler only
@@ -338,7 +338,7 @@ class WFEducationFundActivity : MyBaseActivity() {
         // A new API instance is created and registered on every WeChat payment attempt.
         val msgApi = WXAPIFactory.createWXAPI(this, null)
         //将应用注册到微信
-        msgApi.registerApp(ManifestUtils.wechatAppId)
+        msgApi.registerApp(ManifestUtils.getWechatAppId())
 
         //微信版本不支持支付
         if (msgApi.wxAppSupportAPI < 570425345) {
@@ -347,7 +347,7 @@ class WFEducationFundActivity : MyBaseActivity() {
         }
 
         showLoading()
-        scopeLaunch(this, { _, e ->
+        scopeLaunch({ _, e ->
             toast(R.string.get_pay_info_fail)
             hideLoading()
         }) {

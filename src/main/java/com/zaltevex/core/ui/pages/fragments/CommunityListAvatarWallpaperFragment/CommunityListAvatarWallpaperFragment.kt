@@ -38,7 +38,7 @@ import com.zaltevex.core.ui.pages.activitys.community.CommunityType
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.fragmentRecommend.SubLGRecommendStaggeredDividerItemDecoration
 import com.zaltevex.core.utils.pt2px
-import g.d.a.c.b
+import com.blankj.utilcode.util.AdaptScreenUtils
 
 class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
     companion object {
@@ -128,9 +128,9 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                                 val img = getView<ImageView>(R.id.img)
 
                                 // Each of the two columns gets half of the screen width left after
-                                // subtracting b.n(120f).
+                                // subtracting AdaptScreenUtils.px2Pt(120f).
                                 val width =
-                                    (ScreenUtils.getScreenWidth(context) - b.n(120f)) / 2
+                                    (ScreenUtils.getScreenWidth(context) - AdaptScreenUtils.px2Pt(120f)) / 2
 
                                 //按图片宽高比计算高度, 最高600pt
                                 val height = (width * 1f / imgEntity.width.toFloat()) *
@@ -179,7 +179,7 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                 mAdapter.addChildClickViewIds(AppR.id.imgLike)
                 // Clicks within 300 ms of each other are dropped, which limits repeated like and
                 // unlike requests from rapid taps.
-                mAdapter.setOnItemChildClickListener(delayTime = 300) { _, view, position ->
+                mAdapter.setOnItemChildClickListener(debounceInterval = 300) { _, view, position ->
                     if (view.id == AppR.id.imgLike) {
                         //是否点赞
                         val item = mAdapter.getItem(position)
@@ -235,7 +235,7 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                 layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
                 val helper =
-                    ListPageHelper.Builder(this@CommunityListAvatarWallpaperFragment).apply {
+                    ListPageHelper.Builder<PostEntity>(this@CommunityListAvatarWallpaperFragment).apply {
                         setRootView(
                             requireView().findViewById<LinearLayout>(R.id.llRootView)
                         )
@@ -247,16 +247,16 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                         // Each page is fetched with the "latest" ordering. Every post is copied
                         // with this fragment's community type code before display. A null response
                         // or data gives an empty page.
-                        setRemote { pageIndex ->
+                        setRemoteSource { pageIndex ->
                             val postEntity = ServiceManager.instant.getCommunityPosts(
                                 postTypeEntity.id,
-                                null,
+                                "",
                                 pageIndex.toString(),
                                 "latest"
                             )
                             val result = mutableListOf<PostEntity>()
                             postEntity?.data?.forEach {
-                                result.add(it.copy(code = communityType.code))
+                                result.add(it.copy(content_type = communityType.code))
                             }
                             result
                         }
@@ -266,7 +266,6 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                 // shared ViewModel. Only the fragment whose node id matches inserts the post at
                 // the top.
                 observe(
-                    this@CommunityListAvatarWallpaperFragment,
                     mCommunityActivityShareModel.publishPostSuccessLiveData
                 ) {
                     if (it.isEmpty()) return@observe

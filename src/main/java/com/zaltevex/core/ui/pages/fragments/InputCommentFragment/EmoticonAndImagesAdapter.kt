@@ -81,7 +81,7 @@ class EmoticonAndImagesAdapter :
 
 
         if (item.emoticon != null) {
-            img.loadCorner(item.emoticon.url, circleBorder = false)
+            img.loadCorner(item.emoticon.url, isPlaceholder = false)
         } else if (item.localMediaImg != null) {
             // Prefers the cropped path when the image was cropped but not compressed, otherwise
             // the compressed path when compressed, and the original path when neither.
@@ -104,7 +104,7 @@ class EmoticonAndImagesAdapter :
             ) {
                 resUrl = Uri.parse(resUrl.toString())
             }
-            img.loadCorner(resUrl, circleBorder = false)
+            img.loadCorner(resUrl, isPlaceholder = false)
         }
     }
 }

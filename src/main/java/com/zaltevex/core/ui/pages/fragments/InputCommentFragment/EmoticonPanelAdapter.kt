@@ -13,6 +13,6 @@ class EmoticonPanelAdapter :
     override fun convert(holder: BaseViewHolder, item: EmoticonImgEntity) {
         // The view id comes from the com.zaltevex.cjxxwz R class, not the core R imported above,
         // so the layout must define imgEmoticon under that package.
-        holder.getView<ImageView>(com.zaltevex.cjxxwz.R.id.imgEmoticon).loadCorner(item.url, circleBorder = false)
+        holder.getView<ImageView>(com.zaltevex.cjxxwz.R.id.imgEmoticon).loadCorner(item.url, isPlaceholder = false)
     }
 }

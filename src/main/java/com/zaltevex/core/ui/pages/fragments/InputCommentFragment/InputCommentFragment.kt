@@ -27,11 +27,11 @@ import com.zaltevex.core.entity.response.EmoticonImgEntity
 import com.zaltevex.core.ext.scopeLaunch
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.isLogin
-import lib.support.annotation.FragmentMarker
+import dagger.hilt.android.AndroidEntryPoint
 import app.comment.input.InputCommentBaseFragment
-import app.core.ui.image.ImageEngineFactory
+import com.app.core.image.GlideEngine
 
-@FragmentMarker
+@AndroidEntryPoint
 class InputCommentFragment : InputCommentBaseFragment() {
 
     // 评论回调
@@ -133,7 +133,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
     }
 
     override fun onDestroyView() {
-        KeyboardUtils.v(requireActivity().window)
+        KeyboardUtils.fixSoftInputLeaks(requireActivity().window)
         super.onDestroyView()
     }
 
@@ -257,7 +257,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
     private fun selectPicture() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-            .imageEngine(ImageEngineFactory.create())
+            .imageEngine(GlideEngine.createGlideEngine())
             .isGif(true)// 是否显示gif图片
             .selectionData(selectedMediaAdapter.getLocalMedias())// 是否传入已选图片 List<LocalMedia> list
             .minimumCompressSize(500)// 小于500kb的图片不压缩
@@ -285,7 +285,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
             .text.toString()
         // A blank body stops the send even when images or emoticons are selected.
         if (commentContent.isBlank()) {
-            "\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\u54e6~".toast()
+            toast("\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\u54e6~")
             return
         }
         // A new observer is added on each send, so repeated sends register more than one observer
@@ -300,7 +300,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
                 }
                 is LoadState.Success -> {
                     hideLoading()
-                    "\u8bc4\u8bba\u6210\u529f".toast()
+                    toast("\u8bc4\u8bba\u6210\u529f")
                     // Success without data still shows the toast but leaves the keyboard open and
                     // does not notify the host.
                     if (it.data != null) {
@@ -343,8 +343,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
             }
             // Tied to viewLifecycleOwner so the request stops with the view and does not update a
             // destroyed layout.
-            scopeLaunch(viewLifecycleOwner,
-                { _, _ -> emoticonPanelStateLayout?.showError() }) {
+            viewLifecycleOwner.scopeLaunch({ _, _ -> emoticonPanelStateLayout?.showError() }) {
                 // Requests up to 50 emoticons; the page size is passed as a string. A thrown error
                 // routes to the error handler above and shows the error view, whose retry calls
                 // showEmoticonPanel again.

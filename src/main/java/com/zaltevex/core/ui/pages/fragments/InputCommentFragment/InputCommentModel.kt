@@ -67,33 +67,33 @@ class InputCommentModel @ViewModelInject constructor(
                 // comment; otherwise this is a reply to that comment.
                 if (parentCommentId.isBlank()) {
                     serviceManager.commentNews(
-                        newId = postOrNewsId,
-                        text = comment,
-                        image = images,
-                        video = emptyList<VideoRqEntity>()
+                        topicId = postOrNewsId,
+                        comment = comment,
+                        images = images,
+                        videos = emptyList<VideoRqEntity>()
                     )
                 } else {
                     serviceManager.replyComment(
-                        commentId = parentCommentId,
-                        text = comment,
-                        image = images,
-                        video = emptyList<VideoRqEntity>()
+                        parentCommentId = parentCommentId,
+                        comment = comment,
+                        images = images,
+                        videos = emptyList<VideoRqEntity>()
                     )
                 }
             } else if (commentType == "post_type") {
                 if (parentCommentId.isBlank()) {
                     serviceManager.commentPost(
                         postId = postOrNewsId,
-                        text = comment,
-                        image = images,
-                        video = emptyList<VideoRqEntity>()
+                        comment = comment,
+                        images = images,
+                        videos = emptyList<VideoRqEntity>()
                     )
                 } else {
                     serviceManager.replyPostComment(
-                        commentId = parentCommentId,
-                        text = comment,
-                        image = images,
-                        video = emptyList<VideoRqEntity>()
+                        parentCommentId = parentCommentId,
+                        comment = comment,
+                        images = images,
+                        videos = emptyList<VideoRqEntity>()
                     )
                 }
             } else null

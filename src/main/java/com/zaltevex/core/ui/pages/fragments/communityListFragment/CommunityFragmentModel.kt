@@ -31,7 +31,7 @@ class CommunityFragmentModel @ViewModelInject constructor(val serviceManager: Se
         order: String,
         isRefresh: Boolean = false,
     ) {
-        request(this, _loadStateLiveData) {
+        request(_loadStateLiveData) {
             if (isRefresh) {
                 // Reset happens inside the request block, so a refresh starts from the first page
                 // before the page number is read below.
@@ -50,19 +50,19 @@ class CommunityFragmentModel @ViewModelInject constructor(val serviceManager: Se
 
     fun supportPost(postId: String) {
         // A fresh LiveData nobody observes, so the load state and result are dropped.
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.supportPost(postId)
         }
     }
 
     fun cancelSupportPost(postId: String) {
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.cancelSupportPost(postId)
         }
     }
 
     fun getAliYunSTSPlay() {
-        request(this, playStsLoadStateLiveData) {
+        request(playStsLoadStateLiveData) {
             serviceManager.getAliYunSTSPlay()
         }
     }

@@ -30,16 +30,16 @@ import com.zaltevex.core.ui.pages.activitys.community.CommunityShareModel
 import com.zaltevex.core.ui.pages.activitys.community.CommunityType
 import com.zaltevex.core.ui.video.AliPlayerAgency
 
-import g.j.a.f_2
-import g.s.a.a.b.d.g_2
-import g.s.a.a.b.e.c_2
-import app.community.list.e_2
-import app.install.d_2
+import com.ethanhua.skeleton.SkeletonScreen
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
+import app.community.list.CommunityListBaseFragment
+import com.zaltevex.core.ui.video.NetWatchdog
 
-import h.l.f.a
+import dagger.hilt.android.AndroidEntryPoint
 
-@a
-class CommunityListFragment : e_2() {
+@AndroidEntryPoint
+class CommunityListFragment : CommunityListBaseFragment() {
     private val mAdapter: CommunityMultipleAdapter by lazy { CommunityMultipleAdapter(requireActivity()) }
     private val mViewModel: CommunityFragmentModel by viewModels()
     private val mCommunityActivityShareModel: CommunityShareModel by lazy { ViewModelProvider(requireActivity()).get(CommunityShareModel::class.java) }
@@ -50,7 +50,7 @@ class CommunityListFragment : e_2() {
     private var isRefreshing = false
     private var broadcast: LocalBroadcastManager? = null
     private var receiver: BroadcastReceiver? = null
-    private var skeletonScreen: f_2? = null
+    private var skeletonScreen: SkeletonScreen? = null
 
     private var tabType = COMMUNITY_NEW
 
@@ -58,7 +58,7 @@ class CommunityListFragment : e_2() {
 
     private fun initAdapter() {
         val materialHeader = requireView().findViewById<MaterialHeader>(R.id.materialHeader)
-        materialHeader.l(R.color.color212426)
+        materialHeader.setColorSchemeResources(R.color.color212426)
         mAdapter.setTransitionViewsRefKey(imgTransitionViewsRefKey)
         mAdapter.setDiffCallback(PostDiffCallback())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
@@ -93,15 +93,15 @@ class CommunityListFragment : e_2() {
     }
 
     private fun listeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).j0(object : c_2() {
-            override fun onHeaderReleased(header: g.s.a.a.b.a.d_2?, headerHeight: Int, maxDragHeight: Int) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnMultiListener(object : SimpleMultiListener() {
+            override fun onHeaderReleased(header: com.scwang.smart.refresh.layout.api.RefreshHeader?, headerHeight: Int, maxDragHeight: Int) {
                 isRefreshing = true
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).y(object : g_2 {
-            override fun onRefresh(it: g.s.a.a.b.a.f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 isRefreshing = true
-                mAdapter.setAnimationEnable(false)
+                mAdapter.animationEnable = false
                 mViewModel.getPosts(postTypeEntity.id, tabType, true)
             }
         })
@@ -151,7 +151,7 @@ class CommunityListFragment : e_2() {
         listeners()
         initAdapter()
 
-        observe(this, mViewModel.loadStateLiveData) {
+        observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {}
                 is LoadState.Success -> {
@@ -159,7 +159,7 @@ class CommunityListFragment : e_2() {
                     val tempList = ArrayList<PostEntity>()
                     if (it.data != null) {
                         (it.data as List<PostEntity>).forEach { postEntity ->
-                            tempList.add(postEntity.copy(code = communityType.code))
+                            tempList.add(postEntity.copy(content_type = communityType.code))
                         }
                     }
                     // An empty list or a pending refresh replaces the whole list; otherwise the
@@ -196,14 +196,14 @@ class CommunityListFragment : e_2() {
                 }
                 is LoadState.Complete -> {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                        .r()
+                        .finishRefresh()
                 }
             }
         }
         // Only the newest tab inserts a just-published post, and only when its node id matches
         // this list's post type; it is added at position 0 after scrolling to the top.
         if (tabType == COMMUNITY_NEW) {
-            observe(this, mCommunityActivityShareModel.publishPostSuccessLiveData) {
+            observe(mCommunityActivityShareModel.publishPostSuccessLiveData) {
                 if (it.isNotEmpty()) {
                     val nodeId = it["nodeId"]
                     val addData = it["postEntity"] as PostEntity
@@ -276,15 +276,15 @@ class CommunityListFragment : e_2() {
         TransitionViewsRef.releaseTransitionViewRef(imgTransitionViewsRefKey)
     }
 
-    private var mNetWatchdog: d_2? = null
+    private var mNetWatchdog: NetWatchdog? = null
 
     override fun onPause() {
         super.onPause()
-        mNetWatchdog?.l()
+        mNetWatchdog?.stopWatch()
     }
 
     override fun onResume() {
         super.onResume()
-        mNetWatchdog?.k()
+        mNetWatchdog?.startWatch()
     }
 }

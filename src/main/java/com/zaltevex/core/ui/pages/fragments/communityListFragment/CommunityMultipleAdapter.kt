@@ -40,9 +40,9 @@ import com.zaltevex.core.ui.widget.ThumbnailsView
 import com.zaltevex.core.utils.longHash
 import com.zaltevex.core.http.service.ServiceManager
 
-import g.d.a.c.b
-import g.d.a.c.i1
-import g.d.a.c.k0
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.LogUtils
 
 class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateMultipleAdapter<PostEntity, BaseViewHolder>() {
     private var currPosition = 0
@@ -56,7 +56,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
             }
 
         })
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(TEXT_IMG_TYPE, R.layout.item_community)
     }
 
@@ -70,7 +70,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
     var correlationTable = SparseArray<String>()
     var currPlayVideoPostId: String = ""
         set(id) {
-            k0.m("CommunityFragment", "setCurrPlayVideoPostId: $id, ${i1.r0()}")
+            LogUtils.dTag("CommunityFragment", "setCurrPlayVideoPostId: $id, ${ThreadUtils.isMainThread()}")
             field = id
         }
 
@@ -162,14 +162,14 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
     }
 
     private fun bindImg(img: ImageView, data: ImageEntity, index: Int, tvImgFlag: View) {
-        val margin = b.m(5f)
+        val margin = AdaptScreenUtils.pt2Px(5f)
         val height = data.height.toInt()
         val width = data.width.toInt()
         // Only the first image is forced to a fixed 171 square with centre crop.
         if (index == 0) {
             val lp = img.layoutParams as ViewGroup.LayoutParams
-            lp.width = b.m(171f)
-            lp.height = b.m(171f)
+            lp.width = AdaptScreenUtils.pt2Px(171f)
+            lp.height = AdaptScreenUtils.pt2Px(171f)
             img.scaleType = ImageView.ScaleType.CENTER_CROP
         }
         // Type 2 from getImageTypeWithWidthHeight shows the flag view; any other type hides it,
@@ -217,14 +217,14 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
         if (item.title.isNullOrEmpty()) {
             tvTitle.visibility = View.GONE
             (tvContent.layoutParams as LinearLayout.LayoutParams).apply {
-                topMargin = b.m(32f)
+                topMargin = AdaptScreenUtils.pt2Px(32f)
                 tvContent.layoutParams = this
             }
         } else {
             tvTitle.visibility = View.VISIBLE
             tvTitle.text = item.title
             (tvContent.layoutParams as LinearLayout.LayoutParams).apply {
-                topMargin = b.m(12f)
+                topMargin = AdaptScreenUtils.pt2Px(12f)
                 tvContent.layoutParams = this
             }
         }
@@ -264,7 +264,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
     private fun processImage2(holder: BaseViewHolder, item: PostEntity) {
         val thumbnailsView = holder.getView<ThumbnailsView>(R.id.thumbnailsView)
         thumbnailsView.visibility = View.VISIBLE
-        thumbnailsView.setImagesData(item.images!!) { index ->
+        thumbnailsView.setImagesData(item.images!!.toMutableList()) { index ->
             val entity = item.images[index]
             ImageData(
                 longHash(entity.url + item.id),
@@ -282,11 +282,11 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
         // new cover and video id are set.
         playerView.restoreStatus()
 
-        val screenWidth = b.m(471f)
+        val screenWidth = AdaptScreenUtils.pt2Px(471f)
         playerView.setWidthHeight(screenWidth, video.cover_width.toInt(), video.cover_height.toInt())
         playerView.setCoverResource(item.videos[0].cover_pic)
         playerView.visibility = View.VISIBLE
-        playerView.setCurrVid(video.video_id)
+        playerView.currVid = video.video_id
     }
 
     private fun setSupportUI(holder: BaseViewHolder, item: PostEntity) {
@@ -326,7 +326,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
     }
 
     private fun showVideo(postEntity: PostEntity, view: View) {
-        val coverImg = view.findViewById<AliPlayerView>(R.id.playerView).coverImgView
+        val coverImg = view.findViewById<AliPlayerView>(R.id.playerView).getCoverImgView()
         // The cover image is named after the video id so the shared-element transition into
         // VerticalVideoActivity can find it.
         ViewCompat.setTransitionName(coverImg, postEntity.videos!![0].video_id)

@@ -37,8 +37,8 @@ import com.zaltevex.core.ui.pages.activitys.community.CommunityType
 import com.zaltevex.core.ui.pages.activitys.community.CommunityVideoFullScreenInterface
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.video.AliPlayerView2
-import g.d.a.c.k0
-import app.install.d_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.JvmStatic
 
@@ -86,12 +86,12 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
             setRootView(requireView().findViewById(R.id.llRootView))
             setAdapter(mAdapter)
             setBgColor(getColorByResId(R.color.colorFF02070D))
-            setRemote {
-                ServiceManager.instant.getCommunityPosts(postTypeEntity.id, page = it.toString(), tabType = tabType)?.data
+            setRemoteSource {
+                ServiceManager.instant.getCommunityPosts(postTypeEntity.id, page = it.toString(), order = tabType)?.data
                     ?.map {
                         // Every post is tagged with this tab's community type code so the adapter
                         // lays it out consistently.
-                        it.copy(type = communityType.code)
+                        it.copy(content_type = communityType.code)
                     } ?: mutableListOf()
             }
         }.show()
@@ -183,11 +183,11 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
     }
 
     private fun initAliPlayer() {
-        k0.l(requireContext().applicationContext.toString() + ", " + MyApplication.INSTANCE.applicationContext.toString())
+        LogUtils.d(requireContext().applicationContext.toString() + ", " + MyApplication.INSTANCE.applicationContext.toString())
         mAliPlayer = AliPlayerFactory.createAliPlayer(requireContext())
         mAliPlayer?.isLoop = false
         mAliPlayer?.setMute(false)
-        mAliPlayer?.isAutoPlay = d_2.h(requireContext())
+        mAliPlayer?.isAutoPlay = NetworkUtils.isWifiConnected()
 
         mAliPlayer?.config = mAliPlayer?.config?.apply {
             // The frame is cleared on stop so a reused surface does not show the previous item's
@@ -231,7 +231,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                k0.l("surface 销毁")
+                LogUtils.d("surface 销毁")
                 // Returning false keeps the SurfaceTexture alive for the caller to release; the
                 // Surface built on it is released in onDestroyView.
                 return false
@@ -261,7 +261,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
             if (r.top == 0 && r.bottom == it.height) {
                 if (it.mPlayerState == 3 || it.mPlayerState == 6) {
                     if (it.isInvisible) {//提供给外部的，监听自己是否被挡住
-                        k0.l("在可视范围内，继续播放")
+                        LogUtils.d("在可视范围内，继续播放")
                         return
                     }
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import video.player.util.time.TimeFormater
+import com.blankj.utilcode.util.TimeUtils
 import com.aliyun.player.AliPlayer
 import com.solvevo.architecture_core.ext.toast
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -139,7 +139,7 @@ class CommunityVideoAdapter(
         item.videos[0].duration?.let {
             if(it.isNotBlank()){
                 val ms=it.toLong()
-                val tip=TimeFormater.formatMs(ms)
+                val tip=TimeUtils.millis2String(ms, "mm:ss")
                 aliPlayerView.setPlayDuration(tip)
             }
 

@@ -81,13 +81,13 @@ class MyCollectFragment : MyBaseFragment() {
                         }
                     }
                 })
-                ListPageHelper.Builder(this@MyCollectFragment)
+                ListPageHelper.Builder<MyCollectEntity>(this@MyCollectFragment)
                         .setRootView(llRootView)
                         .setAdapter(adapter)
                         .setRemoteSource {
                             // Fetches 20 items per page, where it is the page value passed in by
                             // ListPageHelper; a null response yields null data.
-                            ServiceManager.getInstant().getMyCollects(20, it, tabType)?.data
+                            ServiceManager.instant.getMyCollects(20, it, tabType)?.data
                         }.show()
             }
 

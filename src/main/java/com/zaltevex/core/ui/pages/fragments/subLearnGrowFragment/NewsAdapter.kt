@@ -3,6 +3,8 @@ package com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -13,8 +15,6 @@ import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ext.toGlideUrl
 import com.zaltevex.core.ui.base.adapter.MyBaseDelegateMultipleAdapter
 import com.zaltevex.core.utils.pt2px
-import g.e.a.r.r.d.l
-import g.f.a.e.a
 
 /**
  * Lists topics with two layouts chosen by position.
@@ -28,7 +28,7 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
 
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<Topic>() {
-            override fun getItemType(data: MutableList<Topic>, position: Int): Int {
+            override fun getItemType(data: List<Topic>, position: Int): Int {
                 // Every fourth row, starting with the first (0, 4, 8…), uses the big cover layout.
                 return if (position % 4 == 0) {
                     BIG_COVER_TYPE
@@ -37,7 +37,7 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
                 }
             }
         })
-        multiTypeDelegate?.addItemType(NORMAL_TYPE, R.layout.item_news_1)?.addItemType(BIG_COVER_TYPE, R.layout.item_news_2)
+        getMultiTypeDelegate()?.addItemType(NORMAL_TYPE, R.layout.item_news_1)?.addItemType(BIG_COVER_TYPE, R.layout.item_news_2)
 
 
 
@@ -58,8 +58,8 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
                 // The small cover uses a fixed 20px corner radius, while the big cover scales its
                 // radius with pt2px.
-                val options = RequestOptions().transforms(l(), RoundedCorners(20))
-                a.i(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options)
+                val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(20))
+                Glide.with(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.getView<ImageView>(R.id.imgNews))
             }
@@ -67,8 +67,8 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
                 // The shadow keeps the title readable where it lies over the big cover.
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).setShadowLayer(3f, 3f, 2f, ContextCompat.getColor(context, R.color.color323E55))
-                val options = RequestOptions().transforms(l(), RoundedCorners(pt2px(17f)))
-                a.i(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options)
+                val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(pt2px(17f)))
+                Glide.with(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.getView<ImageView>(R.id.imgNews))
 
@@ -81,7 +81,7 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
      * Partial refresh: each payload is read as a list of field codes, so only those views update
      * without reloading the cover image.
      */
-    override fun convert(holder: BaseViewHolder, item: Topic, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Topic, payloads: List<Any>) {
 
         for (payload in payloads) {
             for (i in payload as List<Int>) {

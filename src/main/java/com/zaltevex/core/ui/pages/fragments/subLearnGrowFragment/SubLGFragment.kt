@@ -132,7 +132,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
         }
 
         requireView().findViewById<MaterialHeader>(R.id.materialHeader).run {
-            l(R.color.color212426)
+            setColorSchemeResources(R.color.color212426)
         }
 
         //监听 ViewModel
@@ -153,7 +153,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
                         // the skeleton is hidden, and the empty or content view is chosen.
                         mAdapter.setList(data)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            .r()
+                            .finishRefresh()
                         skeletonScreen?.hide()
                         if (entity.data.isNullOrEmpty()) {
                             //显示空视图
@@ -186,6 +186,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
                     }
                     skeletonScreen?.hide()
                 }
+                else -> {}
             }
         }
 

@@ -19,12 +19,13 @@ import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.PostTypeEntity
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
 import dagger.hilt.android.AndroidEntryPoint
-import g.e.a.r.r.d.e0
-import g.e.a.r.r.d.l_2
-import g.e.a.r.r.f.c_2
-import g.e.a.v.a
-import g.e.a.v.h_2
-import g.g.a.b.a.d.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 @AndroidEntryPoint
 class SubRestFragment : SubRestFragmentBase() {
@@ -66,6 +67,7 @@ class SubRestFragment : SubRestFragmentBase() {
                             }
 
                         }
+                        else -> {}
                     }
                 }
             }
@@ -115,18 +117,18 @@ class SubRestFragment : SubRestFragmentBase() {
                 // fills the title and popularity texts.
                 override fun convert(holder: BaseViewHolder, item: PostTypeEntity) {
                     val ivSubject = holder.getView<ImageView>(R.id.imgSubject)
-                    val requestOptions: a<h_2> = h_2()
-                    requestOptions.P0(l_2(), e0(20))
-                    g.f.a.e.a.j(ivSubject)
-                        .a(item.icon_pic)
-                        .j(requestOptions)
-                        .D1(c_2.m())
-                        .i1(ivSubject)
+                    val requestOptions: BaseRequestOptions<RequestOptions> = RequestOptions()
+                    requestOptions.transform(CenterCrop(), RoundedCorners(20))
+                    Glide.with(ivSubject)
+                        .load(item.icon_pic)
+                        .apply(requestOptions)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(ivSubject)
                     holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvTitle).text = item.title
                     holder.getView<TextView>(R.id.tvHot).text = item.popularity
                 }
             }
-        mAdapter.setOnItemClickListener(object : g_2() {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,

@@ -15,7 +15,7 @@ class SubRestViewModel @ViewModelInject constructor(val serviceManager: ServiceM
      * Every call starts a new request; overlapping calls each post their own state.
      */
     fun getSubjects(communityTypeId: String) {
-        request<List<PostTypeEntity>>(_loadStateLiveData) {
+        request(_loadStateLiveData) {
             return@request serviceManager.getCommunitySubTypeList(communityTypeId)
         }
     }

@@ -29,11 +29,11 @@ import com.zaltevex.core.ui.pages.activitys.search.SearchActivity
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.SubLGFragment
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.fragmentRecommend.SubLGRecommendFragment
 import com.zaltevex.core.utils.buryingPoint
-import app.util.android.common.StatusBarUtils
-import app.util.android.common.ThreadUtils
-import common.annotation.page.PageMarker
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ThreadUtils
+import dagger.hilt.android.AndroidEntryPoint
 
-@PageMarker
+@AndroidEntryPoint
 class LearnGrowFragment : LearnGrowFragmentBase() {
 
     private lateinit var broadcast: LocalBroadcastManager
@@ -98,7 +98,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
         }
 
         val viewPager2 = requireView().findViewById<ViewPager2>(R.id.viewPage2)
-        reduceDragSensitivity(viewPager2)
+        viewPager2.reduceDragSensitivity()
 
         val viewPager22 = requireView().findViewById<ViewPager2>(R.id.viewPage2)
         viewPager22.apply {
@@ -145,25 +145,25 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
                             // nothing.
                             when (titleType) {
                                 "-1" -> {
-                                    requireContext().buryingPoint("tuijian", "学习成长-推荐子tab")
+                                    buryingPoint(requireContext(), "tuijian", "学习成长-推荐子tab")
                                 }
                                 "1" -> {
-                                    requireContext().buryingPoint("xuexi", "学习成长-学习子tab")
+                                    buryingPoint(requireContext(), "xuexi", "学习成长-学习子tab")
                                 }
                                 "2" -> {
-                                    requireContext().buryingPoint("xinli", "学习成长-心理子tab")
+                                    buryingPoint(requireContext(), "xinli", "学习成长-心理子tab")
                                 }
                                 "3" -> {
-                                    requireContext().buryingPoint("gaokao", "学习成长-高考子tab")
+                                    buryingPoint(requireContext(), "gaokao", "学习成长-高考子tab")
                                 }
                                 "4" -> {
-                                    requireContext().buryingPoint("xuanke", "学习成长-选科子tab")
+                                    buryingPoint(requireContext(), "xuanke", "学习成长-选科子tab")
                                 }
                                 "5" -> {
-                                    requireContext().buryingPoint("daxue", "学习成长-大学子tab")
+                                    buryingPoint(requireContext(), "daxue", "学习成长-大学子tab")
                                 }
                                 "6" -> {
-                                    requireContext().buryingPoint("liuxue", "学习成长-留学子tab")
+                                    buryingPoint(requireContext(), "liuxue", "学习成长-留学子tab")
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
                     item.isSelected = true
                     // Selected tabs use the brighter text colour and unselected ones the dimmer
                     // one.
-                    item.setTextColor(R.color.colorFFF7F7F7.getColorByResId())
+                    item.setTextColor(getColorByResId(R.color.colorFFF7F7F7))
                 }
 
             }
@@ -196,7 +196,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
 
                 (tab.customView as TextView).also { item ->
                     item.isSelected = false
-                    item.setTextColor(R.color.colorCCF7F7F7.getColorByResId())
+                    item.setTextColor(getColorByResId(R.color.colorCCF7F7F7))
                 }
             }
 
@@ -228,7 +228,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
     }
 
     private fun observes() {
-        observe(this@LearnGrowFragment, mViewModel.loadStateLiveData) {
+        observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
 
@@ -253,6 +253,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
                     stateLayout?.showError()
                     requireView().findViewById<View>(R.id.skeleton).visibility = View.GONE
                 }
+                else -> {}
             }
         }
     }
@@ -264,7 +265,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
             override fun run() {
                 if (requireView().findViewById<LinearLayout>(R.id.llHeadContain) != null) {
                     requireView().findViewById<LinearLayout>(R.id.llHeadContain)
-                        .setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
+                        .setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
                 }
             }
         })

@@ -12,7 +12,7 @@ class LearnGrowModel @ViewModelInject constructor(
     fun getNodesAndSetting() {
         // fetchRemoteSetting runs before getNodes in the same block, so the settings are fetched
         // before the node list is requested; only the nodes reach the load state.
-        request(viewModel = this, loadState = get_loadStateLiveData()) {
+        request(_loadStateLiveData) {
             fetchRemoteSetting() // 获取服务端配置信息
             return@request serviceManager.getNodes()
         }

@@ -37,11 +37,11 @@ import com.zaltevex.core.utils.numMax99
 import com.zaltevex.core.utils.getRemoteSetting
 import com.zaltevex.core.utils.pt2px
 
-import app.device.display.bar.StatusBarUtils
-import app.install.MarketLauncher
+import com.blankj.utilcode.util.BarUtils
+import app.install.AppHelper.MarketLauncher
 import app.hilt.my.MyFragmentBase
 
-import ext.page.marker.PageMarker
+import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.android.synthetic.main.framgent_my.*
 
@@ -49,7 +49,7 @@ import kotlinx.android.synthetic.main.framgent_my.*
  * 我的首页
  *
  */
-@PageMarker
+@AndroidEntryPoint
 class MyFragment : MyFragmentBase() {
 
     private val mViewModel: MyFragmentModel by viewModels()
@@ -66,9 +66,9 @@ class MyFragment : MyFragmentBase() {
         // first layout pass; the bar height becomes 89pt plus the status bar inset, so content
         // starts below it.
         llHeaderNicknameBar.post {
-            llHeaderNicknameBar.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
+            llHeaderNicknameBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
             val layoutParams = llHeaderNicknameBar.layoutParams
-            layoutParams.height = (89f.pt2px() + StatusBarUtils.getStatusBarHeight())
+            layoutParams.height = (pt2px(89f) + BarUtils.getStatusBarHeight())
             llHeaderNicknameBar.layoutParams = layoutParams
         }
         // Seeds the header from the stored login profile before any click handler or observer
@@ -162,7 +162,7 @@ class MyFragment : MyFragmentBase() {
         }
         llPositiveFeedbackWrap.setOnClickListener {
             buryingPoint(requireContext(), "wuxingshouhu", "\u4e94\u661f\u5b88\u62a4")
-            val findAvailableStore = MarketLauncher.findAvailableStore(requireContext())
+            val findAvailableStore = MarketLauncher.openDetailInInstalledStore(requireContext())
             // findAvailableStore reports whether any app market could be launched; false shows a
             // toast that no supported store was found.
             if (!findAvailableStore) {

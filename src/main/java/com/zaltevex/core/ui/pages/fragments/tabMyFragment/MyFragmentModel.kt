@@ -20,7 +20,6 @@ class MyFragmentModel @ViewModelInject constructor(
      */
     fun getUserInfo(userId:String){
         request(
-            viewModel = this,
             loadState = userInfoLoadStateLiveData
         ){
             serviceManager.getUserInfo(userId)

@@ -3,6 +3,7 @@ package com.zaltevex.core.ui.pages.fragments.tabRestFragment
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import app.hilt.rest.RestFragmentBase
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -184,7 +185,7 @@ class RestFragment: RestFragmentBase() {
 
 
 
-        observe(this, mViewModel.loadStateLiveData) {
+        observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {}
                 is LoadState.Success -> {
@@ -202,6 +203,7 @@ class RestFragment: RestFragmentBase() {
                 is LoadState.Fail -> {
                     stateLayout.showError()
                 }
+                else -> {}
             }
         }
 
@@ -237,15 +239,14 @@ class RestFragment: RestFragmentBase() {
                     ServiceManager.instant.getCommunityTypeList()
                 }
 
-                val recommendSubjects:PostTypeEntity=recommendDeferred.await()
-                val normalSubjects:List<PostTypeEntity> =normalDeferred.await()
+                val recommendSubjects:PostTypeEntity?=recommendDeferred.await()
+                val normalSubjects:List<PostTypeEntity>? =normalDeferred.await()
                 subjectContentAdapter.setDiffNewData(mViewModel.mergeData(recommendSubjects,normalSubjects) .toMutableList())
             }
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_rest
+    override fun getLayoutId(): Int = R.layout.fragment_rest
     override fun onDestroyView() {
         super.onDestroyView()
     }

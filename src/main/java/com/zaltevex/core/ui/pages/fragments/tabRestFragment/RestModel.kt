@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 class RestModel @ViewModelInject constructor(val serviceManager: ServiceManager) : BaseViewModel() {
 
     fun getSubjectNodes() {
-        request(this, get_loadStateLiveData()) {
+        request(_loadStateLiveData) {
             // Both requests start before either await, so they run concurrently; the total wait is
             // the slower of the two, not their sum.
             val asyncRecommend = async { serviceManager.getCommunityRecommendData() }

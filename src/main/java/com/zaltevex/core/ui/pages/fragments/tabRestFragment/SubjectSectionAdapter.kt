@@ -2,6 +2,7 @@ package com.zaltevex.core.ui.pages.fragments.tabRestFragment
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -11,7 +12,6 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.PostTypeSectionEntity
-import com.zaltevex.core.glide.GlideApp
 import java.util.ArrayList
 import android.view.View
 
@@ -31,7 +31,7 @@ import android.view.View
         // Corners are rounded by 20 pixels after center cropping, so the rounding applies to the
         // cropped image.
         option.transform(CenterCrop(), RoundedCorners(20))
-        GlideApp.with(imgSubject).load(item.postTypeEntity.icon_pic).apply(option).transition(
+        Glide.with(imgSubject).load(item.postTypeEntity.icon_pic).apply(option).transition(
             DrawableTransitionOptions.withCrossFade()
         ).into(imgSubject)
         // tvTitle is looked up from the com.zaltevex.cjxxwz R class, while the other views use

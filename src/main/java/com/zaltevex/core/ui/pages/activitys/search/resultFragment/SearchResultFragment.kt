@@ -19,11 +19,11 @@ import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.core.ui.pages.activitys.search.SearchShareModel
 import com.zaltevex.core.ui.pages.activitys.search.resultFragment.subResultCompFragment.SubResultCompFragment
 import com.zaltevex.core.ui.pages.activitys.search.resultFragment.subResultFragment.SubResultFragment
-import g.d.a.c.k0
-import h.l.f.a
+import com.blankj.utilcode.util.LogUtils
+import dagger.hilt.android.AndroidEntryPoint
 import app.search.result.injection.SearchResultFragmentBase
 
-@a
+@AndroidEntryPoint
 class SearchResultFragment : SearchResultFragmentBase() {
 
     private val searchShareModel: SearchShareModel by lazy {
@@ -137,7 +137,7 @@ class SearchResultFragment : SearchResultFragmentBase() {
     }
 
     private fun onStartSearch(searchStr: String) {
-        k0.l("搜索：$searchStr")
+        LogUtils.d("搜索：$searchStr")
         // Only the field is updated; pages that already exist keep the arguments they were created
         // with.
         this.searchStr = searchStr
@@ -155,17 +155,17 @@ class SearchResultFragment : SearchResultFragmentBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        k0.l("")
+        LogUtils.d("")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        k0.l("")
+        LogUtils.d("")
     }
 
     override fun onDetach() {
         super.onDetach()
-        k0.l("")
+        LogUtils.d("")
     }
 
     companion object {

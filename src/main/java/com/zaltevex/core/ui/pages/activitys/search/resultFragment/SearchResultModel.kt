@@ -42,31 +42,31 @@ class SearchResultModel @ViewModelInject constructor(
 
     // 获取综合搜罗列表数据
     fun comprehensiveSearch(searchStr: String) {
-        request(this, compSearchLoadStateLiveData) {
+        request(compSearchLoadStateLiveData) {
             // The three searches start together and run at the same time. The awaits below only
             // collect their results, so the total wait is roughly that of the slowest search.
             val userListDeferred = async {
                 serviceManager.searchUsers(
                     searchStr = searchStr,
-                    pageSize = 10,
-                    pageNum = 1
+                    limit = 10,
+                    page = 1
                 )
             }
 
             val newsListDeferred = async {
                 serviceManager.searchNews(
                     searchStr = searchStr,
-                    pageSize = 3,
-                    pageNum = 1
+                    limit = 3,
+                    page = 1
                 )
             }
 
             val postListDeferred = async {
                 serviceManager.searchPosts(
                     searchStr = searchStr,
-                    pageSize = 3,
+                    limit = 3,
 
-                    pageNum = 1
+                    page = 1
                 )
             }
 
@@ -87,12 +87,12 @@ class SearchResultModel @ViewModelInject constructor(
 
     // 获取相关用户列表
     fun getRelatedUsers(searchStr: String, isRefresh: Boolean = false) {
-        request(this, relatedUsersLoadStateLiveData) {
+        request(relatedUsersLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             // The page number is only read here. It advances after the call returns, so a search
             // that throws leaves the next attempt on the same page.
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchUsers(searchStr, pageSize = 20, pageNum = tempPage)
+            val relatedUsers = serviceManager.searchUsers(searchStr, limit = 20, page = tempPage)
             // This runs only after searchUsers returns, so each successful load moves one page
             // forward.
             pageInfo.nextPage()
@@ -103,10 +103,10 @@ class SearchResultModel @ViewModelInject constructor(
 
     // 获取相关新闻列表
     fun getNews(searchStr: String, isRefresh: Boolean = false) {
-        request(this, newsLoadStateLiveData) {
+        request(newsLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchNews(searchStr, pageSize = 20, pageNum = tempPage)
+            val relatedUsers = serviceManager.searchNews(searchStr, limit = 20, page = tempPage)
             pageInfo.nextPage()
 
             relatedUsers?.data
@@ -115,10 +115,10 @@ class SearchResultModel @ViewModelInject constructor(
 
     // 获取相关贴子列表
     fun getPosts(searchStr: String, isRefresh: Boolean = false) {
-        request(this, postLoadStateLiveData) {
+        request(postLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchPosts(searchStr, pageSize = 20, pageNum = tempPage)
+            val relatedUsers = serviceManager.searchPosts(searchStr, limit = 20, page = tempPage)
             pageInfo.nextPage()
 
             relatedUsers?.data
@@ -129,21 +129,21 @@ class SearchResultModel @ViewModelInject constructor(
     fun focusUser(userId: String) {
         // The result goes to a fresh LiveData that nothing here keeps, so no state reaches
         // observers of this model.
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.focusUser(userId)
         }
     }
 
     // 取消关注
     fun unfocusUser(userId: String) {
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.unfocusUser(userId)
         }
     }
 
     // 获取热门搜索词
     fun getHotSearchWords() {
-        request(this, searchHotWordsLoadStateLiveData) {
+        request(searchHotWordsLoadStateLiveData) {
             // This asks for at most 10 hot words. The LiveData type allows a null list.
             serviceManager.getSearchHotWords(10)
         }
@@ -151,14 +151,14 @@ class SearchResultModel @ViewModelInject constructor(
 
     //论坛帖子点赞
     fun supportPost(postId: String) {
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.supportPost(postId)
         }
     }
 
     //论坛帖子取消点赞
     fun cancelSupportPost(postId: String) {
-        request(this, MutableLiveData()) {
+        request(MutableLiveData()) {
             serviceManager.cancelSupportPost(postId)
         }
     }

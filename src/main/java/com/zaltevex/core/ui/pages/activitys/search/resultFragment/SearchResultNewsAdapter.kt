@@ -8,11 +8,11 @@ import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ext.toGlideUrl
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
-import g.e.a.r.r.d.e0
-import g.e.a.r.r.d.l_2
-import g.e.a.r.r.f.c_2
-import g.e.a.v.h_2
-import g.f.a.e.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 class SearchResultNewsAdapter :
     MyBaseAdapter<Topic, BaseViewHolder>(R.layout.item_search_result_news_1) {
@@ -26,13 +26,13 @@ class SearchResultNewsAdapter :
         when (holder.itemViewType) {
             0 -> {
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
-                val option = h_2()
-                    .P0(l_2(), e0(20))
-                a.i(holder.itemView.context)
-                    .h(item.cover_pic.toGlideUrl())
-                    .j(option)
-                    .D1(c_2.m())
-                    .i1(holder.getView<ImageView>(R.id.imgNews))
+                val option = RequestOptions()
+                    .transform(CenterCrop(), RoundedCorners(20))
+                Glide.with(holder.itemView.context)
+                    .load(item.cover_pic.toGlideUrl())
+                    .apply(option)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(holder.getView<ImageView>(R.id.imgNews))
             }
 
             1 -> {
@@ -45,13 +45,13 @@ class SearchResultNewsAdapter :
                     2f,
                     ContextCompat.getColor(context, R.color.color323E55)
                 )
-                val option = h_2()
-                    .P0(l_2(), e0(20))
-                a.i(holder.itemView.context)
-                    .h(item.cover_pic.toGlideUrl())
-                    .j(option)
-                    .D1(c_2.m())
-                    .i1(holder.getView<ImageView>(R.id.imgNews))
+                val option = RequestOptions()
+                    .transform(CenterCrop(), RoundedCorners(20))
+                Glide.with(holder.itemView.context)
+                    .load(item.cover_pic.toGlideUrl())
+                    .apply(option)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(holder.getView<ImageView>(R.id.imgNews))
             }
         }
     }

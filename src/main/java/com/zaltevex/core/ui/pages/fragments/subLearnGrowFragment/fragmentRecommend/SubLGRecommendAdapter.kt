@@ -10,7 +10,7 @@ import com.zaltevex.core.ext.load
 import com.zaltevex.core.ext.toGlideUrl
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.TopicDiffCallback
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 
 class SubLGRecommendAdapter : MyBaseAdapter<Topic, BaseViewHolder>(R.layout.item_news_4, ArrayList()) {
 
@@ -28,7 +28,7 @@ class SubLGRecommendAdapter : MyBaseAdapter<Topic, BaseViewHolder>(R.layout.item
      * type would fail the cast.
      */
     override fun convert(holder: BaseViewHolder, item: Topic, payloads: List<Any>) {
-        k0.l("convert: ${payloads} - ${item.comments_count}")
+        LogUtils.d("convert: ${payloads} - ${item.comments_count}")
         payloads.forEach {
             (it as List<Int>).forEach {
                 when (it.toInt()) {

@@ -24,14 +24,14 @@ import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.TopicDiffCallback
 import com.zaltevex.core.utils.PageInfo
 import dagger.hilt.android.AndroidEntryPoint
-import g.d.a.c.k0
-import g.j.a.f_2
+import com.blankj.utilcode.util.LogUtils
+import com.ethanhua.skeleton.SkeletonScreen
 import app.ui.learngrow.recommend.hilt.SubLGRecommendFragmentBase
 
 @AndroidEntryPoint
 class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
 
-    private var skeletonScreen: f_2? = null
+    private var skeletonScreen: SkeletonScreen? = null
 
     private var stateLayout: StateLayout? = null
     private var mAdapter = SubLGRecommendAdapter()
@@ -110,7 +110,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
         //设置预加载的自动加载,提前三个Item开始预加载
         mAdapter.loadMoreModule.preLoadNumber = 3
 
-        requireView().findViewById<MaterialHeader>(R.id.materialHeader).l(R.color.color212426)
+        requireView().findViewById<MaterialHeader>(R.id.materialHeader).setColorSchemeResources(R.color.color212426)
 
         LayoutInflater.from(requireContext()).inflate(R.layout.layout_recommend_bar, null)
 
@@ -162,7 +162,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
 
                         mAdapter.setNewInstance(newsEntity.toMutableList())
                         // 结束下拉刷新
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         // 列表切换
                         if (newsEntity == null || newsEntity.isEmpty()) {
                             stateLayout?.showEmpty()
@@ -242,7 +242,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        k0.l("onDestroy")
+        LogUtils.d("onDestroy")
         // 未传入 node_id 时广播没有注册
         if (::broadcast.isInitialized && ::receiver.isInitialized) {
             broadcast.unregisterReceiver(receiver)
@@ -252,13 +252,13 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
     override fun onDestroyView() {
         this.skeletonScreen = null
         super.onDestroyView()
-        k0.l("onDestroyView")
+        LogUtils.d("onDestroyView")
 
     }
 
     override fun onDetach() {
         super.onDetach()
-        k0.l("onDetach")
+        LogUtils.d("onDetach")
     }
 
 }

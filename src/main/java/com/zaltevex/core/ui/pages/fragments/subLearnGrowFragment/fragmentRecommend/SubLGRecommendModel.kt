@@ -16,7 +16,7 @@ class SubLGRecommendModel @ViewModelInject constructor(val serviceManager: Servi
     BaseViewModel() {
     private val pageInfo = PageInfo()
     fun getNewsList(nodeId: String, isRefresh: Boolean = false) {
-        request<TopicsWrapEntity>(_loadStateLiveData) {
+        request(_loadStateLiveData) {
             // A refresh starts over from the first page, so the reset must come before the page
             // number is read.
             if (isRefresh) {

@@ -51,12 +51,13 @@ import com.zaltevex.core.ui.pages.fragments.communityListFragment.PostDiffCallba
 import com.zaltevex.core.ui.video.AliPlayerView
 import com.zaltevex.core.utils.longHash
 
-import app.annotation.page.RichFragmentAnnotation
+import dagger.hilt.android.AndroidEntryPoint
+import app.search.subresult.comp.SubResultCompBaseFragment
 
 import kotlinx.android.synthetic.main.fragment_search_sub_result_comp.*
 
-@RichFragmentAnnotation
-class SubResultCompFragment : BaseFragment() {
+@AndroidEntryPoint
+class SubResultCompFragment : SubResultCompBaseFragment() {
     // Fragment-scoped model that runs the comprehensive search and the like requests.
     private val mViewModel: SearchResultModel by viewModels()
     // Activity-scoped so the search text and "look all" tab switches are shared with sibling
@@ -114,7 +115,7 @@ class SubResultCompFragment : BaseFragment() {
     }
 
     private fun initPostsView() {
-        postAdapter.transitionViewsRefKey = imgTransitionViewsRefKey
+        postAdapter.setTransitionViewsRefKey(imgTransitionViewsRefKey)
         rvPosts.adapter = postAdapter
         rvPosts.layoutManager = LinearLayoutManager(requireContext())
         postAdapter.addChildClickViewIds(
@@ -215,11 +216,11 @@ class SubResultCompFragment : BaseFragment() {
         // shareImageData marks the one that was tapped as the transition start.
         val imgData = postEntity.images.map {
             ImageData(
-                it.url.longHash(), it.url, it.width.toInt(), it.height.toInt()
+                longHash(it.url), it.url, it.width.toInt(), it.height.toInt()
             )
         }
         val shareImageData = ImageData(
-            postEntity.images[imgIndex].url.longHash(),
+            longHash(postEntity.images[imgIndex].url),
             postEntity.images[imgIndex].url,
             postEntity.images[imgIndex].width.toInt(),
             postEntity.images[imgIndex].height.toInt()
@@ -262,7 +263,7 @@ class SubResultCompFragment : BaseFragment() {
 
     // An empty or null map shows the empty state; otherwise each of the three sections is hidden
     // or filled on its own.
-    private fun onSearchResultComp(loadState: LoadState<Map<String, Any>>?) {
+    private fun onSearchResultComp(loadState: LoadState<Map<String, Any?>>?) {
         when (loadState) {
             is LoadState.Success -> {
                 val data = loadState.data
@@ -353,7 +354,7 @@ class SubResultCompFragment : BaseFragment() {
     }
 
     override fun onAfterViewCreated(view: View, savedInstanceState: Bundle?) {
-        refreshLayout.w(true)
+        refreshLayout.setEnablePureScrollMode(true)
         initBroadcast()
         initRelatedUsersView()
         initNewsView()

@@ -48,11 +48,11 @@ import com.zaltevex.core.ui.pages.fragments.communityListFragment.CommunityMulti
 import com.zaltevex.core.ui.pages.fragments.communityListFragment.PostDiffCallback
 import com.zaltevex.core.ui.video.AliPlayerView
 import com.zaltevex.core.utils.longHash
-import g.d.a.c.k0
+import com.blankj.utilcode.util.LogUtils
 import app.search.subresult.SubResultBaseFragment
-import lib.annotation.keep.Keep
+import dagger.hilt.android.AndroidEntryPoint
 
-@Keep
+@AndroidEntryPoint
 class SubResultFragment : SubResultBaseFragment(){
 
     private val mViewModel by viewModels<SearchResultModel>()
@@ -315,9 +315,9 @@ class SubResultFragment : SubResultBaseFragment(){
         arguments?.let {
             it.getString("search_type")?.let {
                 searchType = it
-                // Every tab's refresh layout gets w(true), whatever the search type.
+                // Every tab's refresh layout is put in pure scroll mode, whatever the search type.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    .w(true)
+                    .setEnablePureScrollMode(true)
                 // searchType picks which adapter and LiveData this page uses. "综合" sets up no
                 // list, so it shows no results.
                 when(searchType){
@@ -326,26 +326,26 @@ class SubResultFragment : SubResultBaseFragment(){
                     }
                     "用户" ->{
                         initRelatedUser()
-                        observe(this, mViewModel.relatedUsersLoadStateLiveData,
+                        observe(mViewModel.relatedUsersLoadStateLiveData,
                             this::onSearchResultUsers
                         )
                     }
                     "学习成长" ->{
                         initNewsView()
-                        observe(this, mViewModel.newsLoadStateLiveData,
+                        observe(mViewModel.newsLoadStateLiveData,
                             this::onSearchResultNews
                         )
                     }
                     "课间休息" ->{
                         initBroadcast()
                         initPostsView()
-                        observe(this, mViewModel.postLoadStateLiveData,
+                        observe(mViewModel.postLoadStateLiveData,
                             this::onSearchResultPosts
                         )
                     }
                 }
                 // Each new query from the shared activity model restarts the search for this tab.
-                observe(this, mSearchShareModel.startSearchLiveData, ::onStartSearch)
+                observe(mSearchShareModel.startSearchLiveData, ::onStartSearch)
             }
         }
     }
@@ -389,7 +389,7 @@ class SubResultFragment : SubResultBaseFragment(){
         postEntity.images.forEach {
             images.add(
                 ImageData(
-                    it.url.longHash(),
+                    longHash(it.url),
                     it.url,
                     it.width.toInt(),
                     it.height.toInt()
@@ -399,10 +399,10 @@ class SubResultFragment : SubResultBaseFragment(){
         ImageViewerHelper.provideImageViewerBuilder(
             requireActivity(),
             postEntity.images[imgIndex].run {
-                // The opened image is built with the same url.longHash() id as its entry in the
+                // The opened image is built with the same longHash(url) id as its entry in the
                 // list, so the viewer can match them.
                 ImageData(
-                    url.longHash(),
+                    longHash(url),
                     url,
                     width.toInt(),
                     height.toInt()
@@ -417,11 +417,11 @@ class SubResultFragment : SubResultBaseFragment(){
         val playerView: AliPlayerView = view.findViewById(R.id.playerView)
         // 设置转场动画的View
         ViewCompat.setTransitionName(
-            playerView.coverImgView,
+            playerView.getCoverImgView(),
             (postEntity.videos[0] as PostEntity.Video).video_id
         )
         // 将封面图转换为Uri
-        val imgCoverView: ImageView = playerView.coverImgView
+        val imgCoverView: ImageView = playerView.getCoverImgView()
         val drawable = imgCoverView.drawable
         // Only bitmap-backed covers are passed along. A TransitionDrawable, such as one still
         // cross-fading, is rasterized first; any other drawable gives a null Uri.
@@ -481,7 +481,7 @@ class SubResultFragment : SubResultBaseFragment(){
 
     override fun userInfoChangedCallBack(userInfoEntity: UserInfoProfileEntity?) {
         super.userInfoChangedCallBack(userInfoEntity)
-        k0.l("$searchType userInfoChangedCallBack: $userInfoEntity")
+        LogUtils.d("$searchType userInfoChangedCallBack: $userInfoEntity")
         when(searchType){
             "用户" ->{
                 // Rebinds every user row with payload "1" after a login change, since how a row

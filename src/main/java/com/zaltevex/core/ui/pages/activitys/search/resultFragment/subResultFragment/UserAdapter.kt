@@ -86,10 +86,10 @@ class UserAdapter : MyBaseAdapter<OtherUserInfoEntity, BaseViewHolder>(R.layout.
             }
 
             if (item.followed) {
-                setText(R.string.focused.getStringById())
+                setText(getStringById(R.string.focused))
                 setBackgroundResource(R.mipmap.bg_button_2_un)
             } else {
-                setText(R.string.focus.getStringById())
+                setText(getStringById(R.string.focus))
                 setBackgroundResource(R.mipmap.bg_button_2)
             }
         }
@@ -117,10 +117,10 @@ class UserAdapter : MyBaseAdapter<OtherUserInfoEntity, BaseViewHolder>(R.layout.
                         }
 
                         if (item.followed) {
-                            setText(R.string.focused.getStringById())
+                            setText(getStringById(R.string.focused))
                             setBackgroundResource(R.mipmap.bg_button_2_un)
                         } else {
-                            setText(R.string.focus.getStringById())
+                            setText(getStringById(R.string.focus))
                             setBackgroundResource(R.mipmap.bg_button_2)
                         }
                     }

@@ -1,0 +1,19 @@
+// The app's fork of QMUI's continuous nested scroll: a thin layer over the served QMUI 2.0.1 class of the same name.
+package com.zaltevex.iqmui.nestedScroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class QMUIContinuousNestedBottomRecyclerView extends com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedBottomRecyclerView {
+    public QMUIContinuousNestedBottomRecyclerView(Context context) {
+        super(context);
+    }
+
+    public QMUIContinuousNestedBottomRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QMUIContinuousNestedBottomRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Aliyun VOD short-video upload SDK (com.aliyun.video.android:upload, not served): network settings for the upload.
+package com.alibaba.sdk.android.vod.upload.session;
+
+public class VodHttpClientConfig {
+    private int maxRetryCount;
+    private int connectionTimeout;
+    private int socketTimeout;
+
+    public static class Builder {
+        private final VodHttpClientConfig config = new VodHttpClientConfig();
+
+        public Builder setMaxRetryCount(int maxRetryCount) {
+            config.maxRetryCount = maxRetryCount;
+            return this;
+        }
+
+        public Builder setConnectionTimeout(int connectionTimeout) {
+            config.connectionTimeout = connectionTimeout;
+            return this;
+        }
+
+        public Builder setSocketTimeout(int socketTimeout) {
+            config.socketTimeout = socketTimeout;
+            return this;
+        }
+
+        public VodHttpClientConfig build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Umeng push client's tracking of message clicks and alias changes.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UTrack {
+    private static final UTrack INSTANCE = new UTrack();
+
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
+
+    public static UTrack getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void trackMsgClick(UMessage msg) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Umeng Share's UMShareConfig (com.umeng.umsdk:share-core, not served).
+package com.umeng.socialize;
+
+public class UMShareConfig {
+    private boolean needAuthOnGetUserInfo;
+
+    public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
+        needAuthOnGetUserInfo = need;
+        return this;
+    }
+}
