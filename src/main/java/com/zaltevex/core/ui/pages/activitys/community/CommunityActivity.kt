@@ -447,6 +447,7 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
                 // made on other screens are picked up. A null response leaves the buttons as they
                 // are.
                 ServiceManager.instant.getCommunityType(postTypeEntity.id)?.let {
+                    postTypeEntity = postTypeEntity.copy(has_subscribed = it.has_subscribed)
                     updataBtnSubscribeUI(it.has_subscribed)
                 }
             }

@@ -22,7 +22,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -907,7 +907,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             .load(R.layout.skeleton_news_detail_web)
             .show()
 
-        mTopWebView.webViewClient = object : WebViewClient() {
+        mTopWebView.webViewClient = object : QMUIWebViewClient(false, true) {
             // Reveals the comment list and the related block once the article body has loaded.
             override fun onPageFinished(view: WebView?, url: String?) {
                 rvComment.visibility = View.VISIBLE

@@ -1,0 +1,142 @@
+package com.zaltevex.core.ui.pages
+
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.solvevo.architecture_core.util.MMKVUtil
+import com.zaltevex.core.R
+import com.zaltevex.core.TestServer
+import com.zaltevex.core.entity.response.Topic
+import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
+import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
+import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.fragmentRecommend.SubLGRecommendFragment
+import com.zaltevex.core.ui.pages.fragments.tabLearnGrowFragment.LearnGrowFragment
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J5 the news feed tab and its lists, J6 reading a news article. */
+@RunWith(RobolectricTestRunner::class)
+class LearnGrowJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.server
+        }
+    }
+
+    private fun waitFor(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun get(path: String): String {
+        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
+        return JSONObject(connection.inputStream.bufferedReader().readText()).get("data").toString()
+    }
+
+    private fun startMain(): MainActivity {
+        MMKVUtil.encode("isAgreeProtocol", true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun recommendList(main: MainActivity): RecyclerView {
+        val tab = main.supportFragmentManager.fragments.first { it is LearnGrowFragment }
+        val recommend = tab.childFragmentManager.fragments.first { it is SubLGRecommendFragment }
+        return recommend.requireView().findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun feedShowsOneTabPerNodeAndTheRecommendGridOpensDetails() {
+        val nodes = JSONArray(get("api/v1/nodes"))
+        val firstPage = JSONObject(get("api/v1/topics?node_id=${nodes.getJSONObject(0).getString("node_id")}&page=1"))
+            .getJSONArray("data")
+        val main = startMain()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { tabs.tabCount > 0 && recommendListOrNull(main)?.adapter?.itemCount ?: 0 >= firstPage.length() }
+
+        assertEquals(nodes.length(), tabs.tabCount)
+        for (i in 0 until nodes.length()) {
+            val title = tabs.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.title).text.toString()
+            assertEquals(nodes.getJSONObject(i).getString("title"), title)
+        }
+        val list = recommendList(main)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<Topic, *>
+        assertEquals(firstPage.length(), adapter.data.size)
+        assertEquals(firstPage.getJSONObject(0).getString("title"), adapter.data[0].title)
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        assertEquals(NewsDetailsActivity::class.java.name, intent.component!!.className)
+        assertEquals(adapter.data[0].id, intent.getParcelableExtra<Topic>("topic")!!.id)
+    }
+
+    private fun recommendListOrNull(main: MainActivity) = try {
+        recommendList(main)
+    } catch (e: Exception) {
+        null
+    }
+
+    @Test
+    fun pagingStopsAtTheFirstEmptyPage() {
+        val main = startMain()
+        waitFor { recommendListOrNull(main)?.adapter?.itemCount ?: 0 > 0 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = recommendList(main).adapter as BaseQuickAdapter<Topic, *>
+        val shown = adapter.data.size
+
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitFor { adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }
+
+        assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
+        assertEquals(shown, adapter.data.size)
+    }
+
+    @Test
+    fun detailsLoadTheTopicShowTitleAndCountsAndRecordAView() {
+        val served = get("api/v1/topic?topic_id=1")
+        val topic = Gson().fromJson(served, Topic::class.java)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NewsDetailsActivity::class.java)
+            .putExtra("topic", topic)
+        val details = Robolectric.buildActivity(NewsDetailsActivity::class.java, intent).setup().get()
+        val views = { JSONObject(get("api/v1/topic?topic_id=1")).getString("views_count").toInt() }
+        val title = details.findViewById<TextView>(R.id.tvNewsTitle)
+        val related = details.findViewById<RecyclerView>(R.id.rvRelateNews)
+        waitFor { title.text.isNotEmpty() && related?.adapter != null && views() > topic.views_count.toInt() }
+
+        assertEquals(topic.title, title.text.toString())
+        assertEquals(topic.comments_count, details.findViewById<TextView>(R.id.tvBarCommentCount).text.toString())
+        assertEquals(details.getString(R.string.comment_count_form, topic.comments_count),
+            // the comment-count row follows the related list in its block; related rows have a tvCommentCount too
+            (related.parent as ViewGroup).let { it.getChildAt(it.childCount - 1) as ViewGroup }
+                .findViewById<TextView>(R.id.tvCommentCount).text.toString())
+        assertEquals(JSONArray(get("api/v1/topics/related?topic_id=1")).length(), (related.adapter as BaseQuickAdapter<*, *>).data.size)
+        assertEquals(topic.views_count.toInt() + 1, views())
+    }
+}

@@ -1,0 +1,227 @@
+package com.zaltevex.core.ui.pages
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.solvevo.architecture_core.util.MMKVUtil
+import com.zaltevex.core.R
+import com.zaltevex.core.TestServer
+import com.zaltevex.core.entity.response.PostTypeEntity
+import com.zaltevex.core.entity.response.UserInfoProfileEntity
+import com.zaltevex.core.http.service.ServiceManager
+import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
+import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
+import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J17 community sections on the second tab, J18 a community's header and subscribe. */
+@RunWith(RobolectricTestRunner::class)
+class RestJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.server
+        }
+    }
+
+    /** Runs the main looper until [until] holds (network results arrive on other threads). */
+    private fun waitFor(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun server(method: String, path: String, token: String?): JSONObject {
+        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
+        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("data")
+    }
+
+    private fun login(phone: String): String {
+        val token = TestServer.server.loginByPhone(phone)
+        MMKVUtil.encode("userInfoProfile", UserInfoProfileEntity("", TestServer.server.userIdOfToken(token), "me", token, true))
+        return token
+    }
+
+    private fun subscribedOnServer(nodeId: String, token: String) =
+        server("GET", "api/v1/thread/node?node_id=$nodeId", token).getBoolean("has_subscribed")
+
+    /** Lays the list out tall enough for all its rows to be bound. */
+    private fun laidOut(rv: RecyclerView): RecyclerView {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        return rv
+    }
+
+    private fun texts(rv: RecyclerView, id: Int): List<String> = (0 until laidOut(rv).childCount).mapNotNull {
+        rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString()
+    }
+
+    private fun openRestTab(): MainActivity {
+        MMKVUtil.encode("isAgreeProtocol", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager2>(R.id.mainViewPager2).setCurrentItem(1, false)
+        waitFor { main.findViewById<RecyclerView>(R.id.rvSubjectTab)?.childCount ?: 0 > 0 }
+        return main
+    }
+
+    @Test
+    fun restTabMergesRecommendAndSectionsAndATileOpensItsCommunity() {
+        val main = openRestTab()
+        val tabs = main.findViewById<RecyclerView>(R.id.rvSubjectTab)
+        val content = main.findViewById<RecyclerView>(R.id.rvSubjectContain)
+        assertEquals(listOf("Today's picks", "Learning", "Break time"), texts(tabs, R.id.tvSubjectTitle))
+
+        // Recommend first: its header, then its tiles, then the next section's header.
+        laidOut(content)
+        val first = (0..3).map { content.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(
+            listOf("Today's picks", "Study talk", "Wallpapers", "Learning"),
+            first.map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }
+        )
+        assertEquals(server("GET", "api/v1/thread/node?node_id=101", null).getString("popularity"), first[1].findViewById<TextView>(R.id.tvHot).text.toString())
+        assertEquals(3, (content.layoutManager as GridLayoutManager).spanCount)
+
+        // The tab rail jumps to a section: its header comes to the top.
+        fun short() {
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            content.layout(0, 0, 1080, 200)
+        }
+        short()
+        tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { false }
+        short()
+        val top = (content.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+        assertEquals("Break time", content.findViewHolderForAdapterPosition(top)!!.itemView
+            .findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        // A tile opens its community; a header opens nothing.
+        content.findViewHolderForAdapterPosition(top)!!.itemView.performClick()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        content.findViewHolderForAdapterPosition(top + 2)!!.itemView.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(CommunityActivity::class.java.name, started.component!!.className)
+        assertEquals("202", started.getParcelableExtra<PostTypeEntity>("postTypeEntity")!!.id)
+    }
+
+    private fun openCommunity(nodeId: String): CommunityActivity = communityController(nodeId).get()
+
+    private fun communityController(nodeId: String): ActivityController<CommunityActivity> {
+        val node = runBlocking { ServiceManager.instant.getCommunityType(nodeId) }!!
+        val intent = android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), CommunityActivity::class.java)
+            .putExtra("postTypeEntity", node)
+        return Robolectric.buildActivity(CommunityActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun communityShowsHeaderAndSubscribeChangesServerAndPage() {
+        val token = login("13800000171")
+        val page = openCommunity("101")
+        val subscribe = page.findViewById<TextView>(R.id.tvSubscribe)
+        waitFor { false }
+
+        assertEquals("Study talk", page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString())
+        assertEquals("Share notes, questions and tips.", page.findViewById<TextView>(R.id.tvDesc).text.toString())
+        assertEquals(server("GET", "api/v1/thread/node?node_id=101", token).getString("meta"),
+            page.findViewById<TextView>(R.id.tvCommunityProfile).text.toString())
+        assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+
+        subscribe.performClick()
+        assertEquals(page.getString(R.string.exploreing), subscribe.text.toString())
+        waitFor { subscribedOnServer("101", token) }
+        assertTrue(subscribedOnServer("101", token))
+
+        // Unsubscribing asks first.
+        subscribe.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.tvDialogConfirm).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+        waitFor { !subscribedOnServer("101", token) }
+        assertFalse(subscribedOnServer("101", token))
+    }
+
+    @Test
+    fun subscribeLoggedOutOpensLoginAndChangesNothing() {
+        val token = TestServer.server.loginByPhone("13800000172")
+        val page = openCommunity("102")
+        waitFor { false }
+        val subscribe = page.findViewById<TextView>(R.id.tvSubscribe)
+
+        subscribe.performClick()
+        waitFor { false }
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+        assertFalse(subscribedOnServer("102", token))
+    }
+
+    @Test
+    fun resumeTakesTheServersSubscriptionAndTheButtonFollowsIt() {
+        val token = login("13800000173")
+        val controller = communityController("101")
+        val page = controller.get()
+        waitFor { false }
+        val subscribe = page.findViewById<TextView>(R.id.tvSubscribe)
+        assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+
+        // Subscribed elsewhere (e.g. from a post's page) while this page was in the background.
+        server("POST", "api/v1/user/thread/node/subscribe?node_id=101", token)
+        controller.pause().resume()
+        waitFor { subscribe.text.toString() == page.getString(R.string.exploreing) }
+        assertEquals(page.getString(R.string.exploreing), subscribe.text.toString())
+
+        // Tapping now means "unsubscribe": it asks first.
+        subscribe.performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    private fun titlesOnServer(nodeId: String, order: String): List<String> {
+        val list = server("GET", "api/v1/threads?node_id=$nodeId&page=1&order=$order", null).getJSONArray("data")
+        return (0 until list.length()).map { list.getJSONObject(it).getString("title") }
+    }
+
+    @Test
+    fun communityOpensOnHotAndEachTabListsTheNodesPostsInItsOrder() {
+        val page = openCommunity("101")
+        val pager = page.findViewById<ViewPager2>(R.id.viewPage2)
+        fun shownTitles(): List<String> {
+            val list = page.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
+                .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            return texts(list, R.id.tvTitle)
+        }
+        waitFor { pager.currentItem == 1 && runCatching { shownTitles().isNotEmpty() }.getOrDefault(false) }
+        assertEquals(1, pager.currentItem)
+        assertEquals(titlesOnServer("101", "hot"), shownTitles())
+
+        pager.setCurrentItem(0, false)
+        waitFor { runCatching { shownTitles() == titlesOnServer("101", "latest") }.getOrDefault(false) }
+        assertEquals(titlesOnServer("101", "latest"), shownTitles())
+        assertTrue(titlesOnServer("101", "latest") != titlesOnServer("101", "hot"))
+    }
+}
