@@ -4,9 +4,6 @@ package com.taobao.accs;
 import android.content.Context;
 
 public class ACCSClient {
-    private static AccsClientConfig config;
-
     public static void init(Context context, AccsClientConfig accsConfig) {
-        config = accsConfig;
     }
 }

@@ -1,6 +1,5 @@
 package com.zaltevex.core
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
@@ -12,7 +11,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -38,11 +36,7 @@ class SessionRestoreTest {
     /** A process start with what is stored now. */
     private fun restart(until: () -> Boolean) {
         MyApplication.INSTANCE.onCreate()
-        val end = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestServer.waitFor(until)
     }
 
     private fun get(path: String, token: String): JSONObject {

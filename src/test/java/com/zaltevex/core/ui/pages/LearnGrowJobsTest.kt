@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
@@ -41,15 +42,6 @@ class LearnGrowJobsTest {
         fun server() {
             TestServer.server
         }
-    }
-
-    private fun waitFor(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun get(path: String): String {

@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.PostTypeEntity
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import com.zaltevex.core.http.service.ServiceManager
@@ -41,17 +42,6 @@ class RestJobsTest {
         fun server() {
             TestServer.server
         }
-    }
-
-    /** Runs the main looper until [until] holds (network results arrive on other threads). */
-    private fun waitFor(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun server(method: String, path: String, token: String?): JSONObject {
