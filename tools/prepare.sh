@@ -34,7 +34,7 @@ for aar in $T/aars/*.aar; do
 done
 
 res_args=(-S src/main/res)
-packages=com.zaltevex.cjxxwz:com.solvevo.architecture_core:com.lxj.statelayout
+packages=com.zaltevex.core:com.zaltevex.cjxxwz:com.solvevo.architecture_core:com.lxj.statelayout
 for dir in $T/aar/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

@@ -33,10 +33,12 @@ final class Api {
         if (token.isEmpty()) throw ApiError.invalid("Verification token is missing");
         if (!phone.isEmpty()) {
             if (!phone.matches("\\d{11}")) throw ApiError.invalid("Phone number must have 11 digits");
-            if (!token.equals(st.smsCode)) throw ApiError.invalid("Invalid verification code");
+            // SMS login: the SMS service's token stands for the phone it verified
+            if (!token.equals(phone)) throw ApiError.invalid("Invalid verification code");
         } else {
-            // one-key login: the carrier token stands for a phone number (an 11-digit token is used as is)
-            phone = token.matches("1\\d{10}") ? token : "139" + String.format("%08d", Math.floorMod(token.hashCode(), 100_000_000));
+            // one-key login: the carrier token stands for the device's phone number
+            if (!token.matches("1\\d{10}")) throw ApiError.invalid("Invalid one-key login token");
+            phone = token;
         }
         Store.User owner = st.userByPhone(phone), u;
         if (!"0".equals(profileId)) {

@@ -105,7 +105,6 @@ final class Store {
     final Map<String, Upload> uploads = new HashMap<>();                // "/files/..." -> bytes
     final Map<String, Order> orders = new LinkedHashMap<>();
     JsonObject settings = new JsonObject();
-    String smsCode = "123456";
     private long nextId = 1000;
 
     String newId() { return String.valueOf(++nextId); }
@@ -132,7 +131,6 @@ final class Store {
     void seed(JsonObject d) {
         long now = System.currentTimeMillis();
         settings = d.getAsJsonObject("settings");
-        if (d.has("sms_code")) smsCode = s(d, "sms_code");
         for (JsonElement e : arr(d, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = newUser(s(o, "id"), s(o, "nickname"));

@@ -51,6 +51,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Api api = new Api(store);
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Object> answers = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -122,8 +123,13 @@ public final class StubServer {
     /** The user id a token belongs to, or null if the token is unknown or revoked. */
     public synchronized String userIdOfToken(String token) { return store.tokens.get(token); }
 
-    /** The SMS code auth/login accepts as the token on the phone path. */
-    public String smsCode() { return store.smsCode; }
+    /** Answer for answer(route, FAIL): the route fails with code 500. */
+    public static final Object FAIL = new Object();
+
+    /** Makes route "METHOD path" answer with data (or fail, for FAIL) instead of its own, until cleared with null. */
+    public synchronized void answer(String route, Object data) {
+        if (data == null) answers.remove(route); else answers.put(route, data);
+    }
 
     private synchronized boolean setOrderState(String outTradeNo, int state) {
         Store.Order o = store.orders.get(outTradeNo);
@@ -255,7 +261,8 @@ public final class StubServer {
                 String uid = req.token == null || route.auth == Auth.NONE ? null : store.tokens.get(req.token);
                 req.user = uid == null ? null : store.users.get(uid);
                 if (route.auth == Auth.REQUIRED && req.user == null) throw ApiError.unauthorized();
-                data = route.handler.apply(req);
+                if (answers.get(key) == FAIL) throw new ApiError(500, "Failing for a test");
+                data = answers.containsKey(key) ? answers.get(key) : route.handler.apply(req);
             }
             envelope(ex, 200, "ok", data);
         } catch (ApiError e) {

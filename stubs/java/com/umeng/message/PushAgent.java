@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push client (its served package loads native code that Robolectric can't): registration
-// succeeds with a token for this device, aliases are kept, and no message arrives from outside.
+// succeeds with a token for this device, aliases are kept (and logged, tag PushAgent), and a message arrives through getMessageHandler().
 package com.umeng.message;
 
 import android.content.Context;
@@ -40,8 +40,13 @@ public class PushAgent {
         messageHandler = handler;
     }
 
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
     public void setAlias(String alias, String type, UTrack.ICallBack callBack) {
         aliases.put(type, alias);
+        android.util.Log.i("PushAgent", "alias " + type + " = " + alias);
         callBack.onMessage(true, alias);
     }
 

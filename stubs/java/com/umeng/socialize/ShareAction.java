@@ -1,7 +1,8 @@
-// Stand-in for Umeng Share's ShareAction (com.umeng.umsdk:share-core, not served): no share app is reachable here, so a share reports an error.
+// Stand-in for Umeng Share's ShareAction (com.umeng.umsdk:share-core, not served): the board is a plain list of the platforms titled with what is shared; a share reports its result to the listener.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -46,13 +47,21 @@ public class ShareAction {
 
     public void share() {
         if (callback != null) {
-            callback.onError(platform, new IllegalStateException("Share service not available"));
+            callback.onStart(platform);
+            callback.onResult(platform);
         }
     }
 
     public void open(ShareBoardConfig config) {
+        open();
     }
 
     public void open() {
+        String[] names = new String[displayList.length];
+        for (int i = 0; i < names.length; i++) names[i] = displayList[i].name();
+        new AlertDialog.Builder(activity)
+                .setTitle(media != null ? media.getTitle() : text)
+                .setItems(names, (dialog, which) -> setPlatform(displayList[which]).share())
+                .show();
     }
 }

@@ -1,8 +1,16 @@
 package com.zaltevex.core
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solvevo.architecture_core.util.MMKVUtil
+import com.zaltevex.core.entity.response.UserInfoProfileEntity
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The stand-in REST server on 127.0.0.1, started once, and the app pointed at it (HttpModule reads app.baseUrl). */
 object TestServer {
@@ -19,5 +27,32 @@ object TestServer {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Asks the server directly (not through the app) and returns the envelope's `data`. */
+    fun call(method: String, path: String, token: String? = null): Any {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
+        return JSONObject(connection.inputStream.bufferedReader().readText()).get("data")
+    }
+
+    /** Logs [phone]'s user in on the server and stores the profile where the app keeps it; returns the token. */
+    fun login(phone: String, name: String = "me"): String {
+        val token = server.loginByPhone(phone)
+        MMKVUtil.encode("userInfoProfile", UserInfoProfileEntity("", server.userIdOfToken(token), name, token, true))
+        return token
+    }
+
+    /** Lays the list out tall enough for all its rows to be bound. */
+    fun laidOut(rv: RecyclerView): RecyclerView {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        return rv
+    }
+
+    /** The texts of view [id] in each row of the list. */
+    fun texts(rv: RecyclerView, id: Int): List<String> = (0 until laidOut(rv).childCount).mapNotNull {
+        rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (com.contrarywind:Android-PickerView, not served): the option picker's builder; it accepts the styling and keeps none.
+// Stand-in for Android-PickerView (com.contrarywind:Android-PickerView, not served): the option picker's builder; it keeps the context, listener and first selection, and no styling.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -7,9 +7,12 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
+    private final Context context;
     private final OnOptionsSelectListener listener;
+    private int option1;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
@@ -27,12 +30,12 @@ public class OptionsPickerBuilder {
     public OptionsPickerBuilder setTextColorCenter(int color) { return this; }
     public OptionsPickerBuilder setTextColorOut(int color) { return this; }
     public OptionsPickerBuilder isCenterLabel(boolean centerLabel) { return this; }
-    public OptionsPickerBuilder setSelectOptions(int option1) { return this; }
+    public OptionsPickerBuilder setSelectOptions(int option1) { this.option1 = option1; return this; }
     public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) { return this; }
     public OptionsPickerBuilder isDialog(boolean dialog) { return this; }
     public OptionsPickerBuilder isRestoreItem(boolean restore) { return this; }
 
     public OptionsPickerView build() {
-        return new OptionsPickerView();
+        return new OptionsPickerView(context, listener, option1);
     }
 }

@@ -1,11 +1,25 @@
-// Stand-in for Android-PickerView (com.contrarywind:Android-PickerView, not served): the option picker; it keeps its items, but show() opens no dialog here.
+// Stand-in for Android-PickerView (com.contrarywind:Android-PickerView, not served): the option picker; show() opens a plain list of the first-level items (then of the chosen item's second-level items) and reports the picked positions to the listener.
 package com.bigkoo.pickerview.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.List;
 
 public class OptionsPickerView {
+    private final Context context;
+    private final OnOptionsSelectListener listener;
+    private final int option1;
     private List<?> options1Items;
     private List<? extends List<?>> options2Items;
+
+    public OptionsPickerView(Context context, OnOptionsSelectListener listener, int option1) {
+        this.context = context;
+        this.listener = listener;
+        this.option1 = option1;
+    }
 
     public void setPicker(List<?> options1Items) {
         this.options1Items = options1Items;
@@ -17,5 +31,17 @@ public class OptionsPickerView {
     }
 
     public void show() {
+        new AlertDialog.Builder(context).setSingleChoiceItems(texts(options1Items), option1, (dialog, i) -> {
+            dialog.dismiss();
+            if (options2Items == null || options2Items.get(i).isEmpty()) listener.onOptionsSelect(i, 0, 0, null);
+            else new AlertDialog.Builder(context).setItems(texts(options2Items.get(i)),
+                    (d, j) -> listener.onOptionsSelect(i, j, 0, null)).show();
+        }).show();
+    }
+
+    private static String[] texts(List<?> items) {
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) texts[i] = String.valueOf(items.get(i));
+        return texts;
     }
 }

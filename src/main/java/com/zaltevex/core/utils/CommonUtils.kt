@@ -160,7 +160,7 @@ fun saveImg2Album(context: Context, url: String) {
                                 .load(url)
                                 .submit().get()
                         }.await()
-                        ImageUtils.save2Album(bitmap, AppUtils.getAppName(), Bitmap.CompressFormat.PNG)
+                        android.provider.MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, AppUtils.getAppName(), null)
                         toast("保存成功")
                     }
                 }

@@ -11,6 +11,8 @@ import java.util.List;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -84,6 +86,12 @@ public class DanmakuView extends View {
 
     public void addDanmaku(BaseDanmaku item) {
         danmakus.add(item);
+    }
+
+    public IDanmakus getCurrentVisibleDanmakus() {
+        Danmakus shown = new Danmakus();
+        for (BaseDanmaku item : danmakus) shown.addItem(item);
+        return shown;
     }
 
     public void invalidateDanmaku(BaseDanmaku item, boolean remeasure) {

@@ -2,21 +2,27 @@ package com.zaltevex.core.ui.pages
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
+import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.NewsAdapter
+import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.SubLGFragment
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.fragmentRecommend.SubLGRecommendFragment
 import com.zaltevex.core.ui.pages.fragments.tabLearnGrowFragment.LearnGrowFragment
 import org.json.JSONArray
@@ -29,8 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
+import stubs.server.StubServer
 
 /** J5 the news feed tab and its lists, J6 reading a news article. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +49,7 @@ class LearnGrowJobsTest {
         }
     }
 
-    private fun get(path: String): String {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        return JSONObject(connection.inputStream.bufferedReader().readText()).get("data").toString()
-    }
+    private fun get(path: String): String = TestServer.call("GET", path).toString()
 
     private fun startMain(): MainActivity {
         MMKVUtil.encode("isAgreeProtocol", true)
@@ -130,5 +132,60 @@ class LearnGrowJobsTest {
                 .findViewById<TextView>(R.id.tvCommentCount).text.toString())
         assertEquals(JSONArray(get("api/v1/topics/related?topic_id=1")).length(), (related.adapter as BaseQuickAdapter<*, *>).data.size)
         assertEquals(topic.views_count.toInt() + 1, views())
+    }
+
+    private fun learnGrowTab(main: MainActivity) = main.supportFragmentManager.fragments.first { it is LearnGrowFragment }
+
+    /** The tab's pager is swapped for the state layout's error view. */
+    private fun errorShown(main: MainActivity): Boolean {
+        val pager = learnGrowTab(main).requireView().findViewById<ViewPager2>(R.id.viewPage2)
+        val state = pager.parent as ViewGroup
+        return pager.visibility == View.GONE && (0 until state.childCount).map { state.getChildAt(it) }.any {
+            it.visibility == View.VISIBLE && (it as? TextView)?.text?.toString() == main.getString(R.string.state_error)
+        }
+    }
+
+    private fun tabWithServerAnswering(route: String, answer: Any, check: (MainActivity) -> Unit) {
+        TestServer.server.answer(route, answer)
+        try {
+            check(startMain())
+        } finally {
+            TestServer.server.answer(route, null)
+        }
+    }
+
+    @Test
+    fun aFailedSettingsCallShowsTheErrorState() = tabWithServerAnswering("GET api/v1/app/settings", StubServer.FAIL) { main ->
+        waitFor { errorShown(main) }
+        assertTrue(errorShown(main))
+        assertEquals(0, main.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+    }
+
+    @Test
+    fun anEmptyNodeListShowsTheErrorState() = tabWithServerAnswering("GET api/v1/nodes", emptyList<Any>()) { main ->
+        waitFor { errorShown(main) }
+        assertTrue(errorShown(main))
+        assertEquals(0, main.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+    }
+
+    @Test
+    fun everyFourthRowOfAChannelListHasTheBigCover() {
+        // Seven topics on a channel page (the recommend page's), so rows 0 and 4 can be seen.
+        val seven = JsonParser.parseString(get("api/v1/topics?node_id=-1&page=1"))
+        tabWithServerAnswering("GET api/v1/topics", seven) { main ->
+            val tab = learnGrowTab(main)
+            waitFor { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
+            tab.requireView().findViewById<ViewPager2>(R.id.viewPage2).setCurrentItem(1, false)
+            val list = { tab.childFragmentManager.fragments.first { it is SubLGFragment && it.isResumed }.requireView()
+                .findViewById<RecyclerView>(R.id.recyclerViewLG) }
+            waitFor { runCatching { (list().adapter as NewsAdapter).itemCount >= 7 }.getOrDefault(false) }
+
+            val rows = laidOut(list())
+            val shadowed = (0 until 7).map {
+                rows.findViewHolderForAdapterPosition(it)!!.itemView
+                    .findViewById<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).shadowRadius > 0
+            }
+            assertEquals(listOf(true, false, false, false, true, false, false), shadowed)
+        }
     }
 }

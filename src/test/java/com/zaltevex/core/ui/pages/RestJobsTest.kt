@@ -9,9 +9,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.laidOut
+import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.texts
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.PostTypeEntity
-import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
@@ -29,8 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J17 community sections on the second tab, J18 a community's header and subscribe. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,32 +44,10 @@ class RestJobsTest {
         }
     }
 
-    private fun server(method: String, path: String, token: String?): JSONObject {
-        val connection = URL(TestServer.server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
-        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("data")
-    }
-
-    private fun login(phone: String): String {
-        val token = TestServer.server.loginByPhone(phone)
-        MMKVUtil.encode("userInfoProfile", UserInfoProfileEntity("", TestServer.server.userIdOfToken(token), "me", token, true))
-        return token
-    }
+    private fun server(method: String, path: String, token: String?) = TestServer.call(method, path, token) as JSONObject
 
     private fun subscribedOnServer(nodeId: String, token: String) =
         server("GET", "api/v1/thread/node?node_id=$nodeId", token).getBoolean("has_subscribed")
-
-    /** Lays the list out tall enough for all its rows to be bound. */
-    private fun laidOut(rv: RecyclerView): RecyclerView {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 6000)
-        return rv
-    }
-
-    private fun texts(rv: RecyclerView, id: Int): List<String> = (0 until laidOut(rv).childCount).mapNotNull {
-        rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString()
-    }
 
     private fun openRestTab(): MainActivity {
         MMKVUtil.encode("isAgreeProtocol", true)

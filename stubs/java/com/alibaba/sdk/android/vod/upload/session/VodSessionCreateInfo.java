@@ -13,6 +13,10 @@ public class VodSessionCreateInfo {
     private SvideoInfo svideoInfo;
     private VodHttpClientConfig vodHttpClientConfig;
 
+    public String getVideoPath() { return videoPath; }
+    public String getImagePath() { return imagePath; }
+    public SvideoInfo getSvideoInfo() { return svideoInfo; }
+
     public static class Builder {
         private final VodSessionCreateInfo info = new VodSessionCreateInfo();
 

@@ -535,7 +535,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
         } else {
             postEntity?.user?.id?.let { userId ->
                 scopeLaunch {
-                    ServiceManager.instant.judgeHasFocusUser(userId)
+                    loadFocusState(userId, this@CommunityPostDetailActivity)
                 }
             }
         }
@@ -1359,7 +1359,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             tvFocusUser.setText(R.string.focus)
             // 执行关注
             tvFocusUser.setOnClickListener(300) {
-                postEntity?.user?.id?.let { mViewModel.focusUser(it) }
+                FocusClickHandler(this).invoke(it)
             }
         }
     }

@@ -63,8 +63,8 @@ class VerticalVideoActivity : MyBaseActivity() {
         val intExtra1 = intent.getIntExtra("height", ScreenUtils.getScreenHeight())
         val parcelableExtra: Uri? = intent.getParcelableExtra("coverUri")
         playerDragView.setVideoScreenSize(intExtra, intExtra1)
-        // Throws if the caller passed a null coverUri, although start accepts one.
-        playerDragView.setCoverUri(parcelableExtra!!)
+        // The caller passes no coverUri while the list's cover has not loaded as a bitmap.
+        parcelableExtra?.let { playerDragView.setCoverUri(it) }
         // Must match the name given in start, or the shared-element animation has no target.
         ViewCompat.setTransitionName(playerDragView.getCoverImgView(), postEntity.videos[0].video_id)
     }

@@ -52,6 +52,8 @@ import com.blankj.utilcode.util.TimeUtils
 import org.json.JSONArray
 import java.util.ArrayList
 import java.util.Calendar
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
@@ -654,13 +656,13 @@ class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
 
     private fun signOut() {
         showConfirmHintDialog(this, hintContent = getStringById(R.string.sign_out_ask)) {
-            // Logout is started without waiting, so local data is cleared and the screen closes
-            // even if the request fails.
-            scopeLaunch {
-                ServiceManager.instant.logout()
+            // Logout is started without waiting, so the screen closes at once; local data is cleared
+            // once the request (which still carries the token) is done, even if it fails.
+            MainScope().launch {
+                runCatching { ServiceManager.instant.logout() }
+                MyApplication.INSTANCE.clearUserInfo()
             }
             it.dismiss()
-            MyApplication.INSTANCE.clearUserInfo()
             finish()
         }
     }

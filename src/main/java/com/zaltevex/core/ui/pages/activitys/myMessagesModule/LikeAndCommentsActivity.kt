@@ -246,7 +246,7 @@ class LikeAndCommentsActivity : MyBaseActivity() {
     ) {
         // A null post or a blank id shows the jump failure toast instead of navigating.
         if (profileData?.id?.isNotBlank() == true) {
-            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, profileData.id!!)
+            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, profileData.id!!, isNavComment)
         } else {
             toast(getStringById(R.string.jump_failure))
         }

@@ -23,13 +23,15 @@ class CommentDiffCallback : DiffUtil.ItemCallback<CommentEntity>() {
         const val SUB_COMMENT = 1
 
         /**
-         * Returns an empty list when has_up is unchanged, for example when only comments_count
-         * differs.
+         * Names the parts that differ: the like state, and the replies (count or children).
          */
         fun getPayloads(oldItem: CommentEntity, newItem: CommentEntity): Any? {
             val diff = arrayListOf<Any>()
             if (oldItem.has_up != newItem.has_up) {
                 diff.add(SUPPORT_PAYLOAD)
+            }
+            if (oldItem.comments_count != newItem.comments_count || oldItem.children != newItem.children) {
+                diff.add(SUB_COMMENT)
             }
             return diff
         }

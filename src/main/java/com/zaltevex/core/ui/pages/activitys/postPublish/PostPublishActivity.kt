@@ -743,13 +743,6 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
 
             override fun onUploadSucceed(videoId: String?, imageUrl: String?) {
                 videoUploadState = UPLOAD_STATE_SUCCESS
-                // Mirror of the image-side check: the post goes out once both uploads are done, or
-                // the image side never started.
-                if (imageUploadState == UPLOAD_STATE_NOT_UPLOAD || imageUploadState == UPLOAD_STATE_SUCCESS) {
-                    // not upload Image or upload image is success
-                    publish()
-                }
-
                 // Cover width and height come from getVideoFirstFramePath and the duration comes
                 // from the picked media. Both id and imageUrl are asserted non-null here.
                 videoRqEntityList.add(
@@ -763,6 +756,12 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
                     )
                 )
                 LogUtils.d("视频上传成功：" + videoId + ", " + imageUrl)
+                // Mirror of the image-side check: the post goes out once both uploads are done, or
+                // the image side never started.
+                if (imageUploadState == UPLOAD_STATE_NOT_UPLOAD || imageUploadState == UPLOAD_STATE_SUCCESS) {
+                    // not upload Image or upload image is success
+                    publish()
+                }
             }
 
             override fun onUploadRetry(code: String?, message: String?) {

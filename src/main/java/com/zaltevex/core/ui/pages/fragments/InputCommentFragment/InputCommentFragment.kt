@@ -352,6 +352,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
                     emoticonPanelStateLayout?.showEmpty()
                 } else {
                     emoticonPanelStateLayout?.showContent()
+                    emoticons = emoticon.data
                     emoticonAdapter.setList(emoticon.data)
                 }
             }

@@ -1,0 +1,320 @@
+package com.zaltevex.core.ui.pages
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.solvevo.architecture_core.util.MMKVUtil
+import com.zaltevex.core.GlobalPlayerConfig
+import com.zaltevex.core.R
+import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.laidOut
+import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.waitFor
+import com.zaltevex.core.http.service.ServiceManager
+import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
+import com.zaltevex.core.ui.pages.activitys.postPublish.PostPublishActivity
+import com.zaltevex.core.ui.video.AliPlayerView2
+import com.zaltevex.core.ui.video.AliPlayerView
+import com.zaltevex.core.ui.video.AliPlayerDragView
+import com.zaltevex.core.entity.request.VideoRqEntity
+import com.zaltevex.core.ui.pages.activitys.avatarBigPictureBrowse.AvatarBigPictureViewerActivity
+import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
+import com.zaltevex.core.ui.pages.activitys.communityVerticalVideo.VerticalVideoActivity
+import com.blankj.utilcode.util.TimeUtils
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** J21 publishing a post, J26 video playback, J27 the avatar preview. */
+@RunWith(RobolectricTestRunner::class)
+class PublishVideoJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.server
+        }
+    }
+
+    /** Lets the main looper's clock run on, for the publish progress animation. */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun openCommunity(nodeId: String): CommunityActivity {
+        MMKVUtil.encode("isAgreeProtocol", true)
+        val node = runBlocking { ServiceManager.instant.getCommunityType(nodeId) }!!
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CommunityActivity::class.java).putExtra("postTypeEntity", node)
+        return Robolectric.buildActivity(CommunityActivity::class.java, intent).setup().get()
+    }
+
+    /** The community's floating button opens the publish page (for a result). */
+    private fun publishPage(community: CommunityActivity): Pair<PostPublishActivity, Intent> {
+        community.findViewById<View>(R.id.dragFButton).performClick()
+        val request = shadowOf(community).nextStartedActivityForResult
+        assertEquals(PostPublishActivity::class.java.name, request.intent.component!!.className)
+        return Robolectric.buildActivity(PostPublishActivity::class.java, request.intent).setup().get() to request.intent
+    }
+
+    /** Taps the grid's add cell: the picker opens for a result. */
+    private fun openPicker(page: PostPublishActivity): Intent {
+        later()
+        val grid = laidOut(page.findViewById(R.id.recyclerView))
+        // PictureSelector ignores a request that follows the last one too closely (wall clock): tap until it opens.
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        val end = System.currentTimeMillis() + 3_000
+        while (request == null && System.currentTimeMillis() < end) {
+            grid.getChildAt(grid.childCount - 1).findViewById<View>(R.id.img).performClick()
+            request = shadowOf(page).nextStartedActivityForResult ?: null.also { Thread.sleep(100) }
+        }
+        assertEquals(PictureConfig.CHOOSE_REQUEST, request!!.requestCode)
+        return request.intent
+    }
+
+    /** The picker hands back [media] the way PictureSelector returns a choice. */
+    private fun pick(page: PostPublishActivity, vararg media: LocalMedia) {
+        shadowOf(page).receiveResult(openPicker(page), Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(*media)))
+    }
+
+    private fun file(name: String, bytes: ByteArray) = File.createTempFile(name, name.substringAfterLast('.', ".bin")).apply { writeBytes(bytes) }
+
+    private fun image(n: Int) = LocalMedia().apply {
+        val f = file("photo$n.png", URL(TestServer.server.baseUrl() + "files/placeholder-$n.png").readBytes())
+        path = f.path; realPath = f.path; mimeType = "image/png"; size = f.length()
+    }
+
+    private fun video(): LocalMedia = LocalMedia().apply {
+        val f = file("clip.mp4", ByteArray(4096) { it.toByte() })
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(f.path), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
+        path = f.path; realPath = f.path; mimeType = "video/mp4"; size = f.length(); duration = 65_000
+    }
+
+    private fun write(page: PostPublishActivity, title: String, words: String) {
+        page.findViewById<EditText>(R.id.edtTitle).setText(title)
+        page.findViewById<EditText>(R.id.edtContent).setText(words)
+    }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun latestOnServer(nodeId: String) =
+        ((TestServer.call("GET", "api/v1/threads?node_id=$nodeId&page=1&order=latest") as JSONObject).getJSONArray("data")).getJSONObject(0)
+
+    /** Waits for the page to finish with a result and hands that result back to [community]. */
+    private fun handBack(page: PostPublishActivity, community: CommunityActivity, request: Intent) {
+        waitFor { later(); page.isFinishing }
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        shadowOf(community).receiveResult(request, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        waitFor { false.also { later() } }
+    }
+
+    private fun shownList(community: CommunityActivity): RecyclerView =
+        community.supportFragmentManager.fragments.first { it.isResumed && it.view != null }.requireView().findViewById(R.id.recyclerView)
+
+    @Test
+    fun publishTextWithTwoImagesFromTheCommunityButton() {
+        login("13800000700", "writer")
+        val community = openCommunity("101")
+        waitFor { community.findViewById<ViewPager2>(R.id.viewPage2).currentItem == 1 }
+        val (page, request) = publishPage(community)
+        write(page, "Two pictures", "Here are two pictures of my notes.")
+        pick(page, image(1), image(2))
+        assertEquals(3, laidOut(page.findViewById(R.id.recyclerView)).childCount)
+
+        page.findViewById<View>(R.id.imgPublish).performClick()
+        handBack(page, community, request)
+
+        val post = latestOnServer("101")
+        assertEquals("Two pictures", post.getString("title"))
+        assertEquals(2, post.getJSONArray("images").length())
+        assertTrue(post.getJSONArray("images").getJSONObject(0).getString("url").contains("/files/thread/"))
+        assertEquals(0, community.findViewById<ViewPager2>(R.id.viewPage2).currentItem)
+        val list = laidOut(shownList(community))
+        assertEquals("Two pictures", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun publishAVideoCarriesTheUploadedVideoIdAndCoverAndItsTitleIsCutAt30() {
+        login("13800000701", "filmer")
+        val community = openCommunity("102")
+        waitFor { community.findViewById<ViewPager2>(R.id.viewPage2).currentItem == 1 }
+        val (page, request) = publishPage(community)
+        val words = "A very short clip about fractions and how to add them."
+        write(page, "", words)
+        pick(page, video())
+
+        page.findViewById<View>(R.id.imgPublish).performClick()
+        handBack(page, community, request)
+
+        val video = latestOnServer("102").getJSONArray("videos").getJSONObject(0)
+        assertTrue(video.getString("video_id").startsWith("vod-"))
+        assertTrue(video.getString("cover_pic").startsWith("file:"))
+        assertEquals("64", video.getString("cover_width"))
+        assertEquals("65000", video.getString("duration"))
+        // With no title the text names the video, cut at 30 characters.
+        assertEquals(words.take(30) + "...", VODSVideoUploadClientImpl.uploaded[video.getString("video_id")])
+    }
+
+    @Test
+    fun publishIsRefusedWithoutTextOrWithoutTheMediaTheCommunityNeeds() {
+        login("13800000702", "writer")
+        val before = latestOnServer("101").getString("id")
+        val (text, _) = publishPage(openCommunity("101").also { waitFor { false } })
+        text.findViewById<View>(R.id.imgPublish).performClick()
+        assertEquals(text.getString(R.string.please_write_something), toast())
+
+        val avatars = openCommunity("202")
+        waitFor { avatars.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).tabCount > 0 }
+        val (avatar, _) = publishPage(avatars)
+        write(avatar, "", "No picture here.")
+        avatar.findViewById<View>(R.id.imgPublish).performClick()
+        assertEquals(avatar.getString(R.string.at_least_one_picture), toast())
+
+        val (video, _) = publishPage(openCommunity("102").also { waitFor { false } })
+        write(video, "", "No video here.")
+        video.findViewById<View>(R.id.imgPublish).performClick()
+        assertEquals(video.getString(R.string.please_upload_video), toast())
+
+        waitFor { false }
+        assertEquals(before, latestOnServer("101").getString("id"))
+        assertFalse(text.isFinishing || avatar.isFinishing || video.isFinishing)
+    }
+
+    @Test
+    fun thePickerLimitsFollowTheCommunityType() {
+        login("13800000703", "writer")
+        val (mixed, _) = publishPage(openCommunity("101").also { waitFor { false } })
+        openPicker(mixed)
+        PictureSelectionConfig.getInstance().run {
+            assertEquals(PictureMimeType.ofAll(), chooseMode)
+            assertEquals(9, maxSelectNum)
+            assertEquals(1, maxVideoSelectNum)
+            assertFalse(isWithVideoImage)
+        }
+
+        val (video, _) = publishPage(openCommunity("102").also { waitFor { false } })
+        openPicker(video)
+        PictureSelectionConfig.getInstance().run {
+            assertEquals(PictureMimeType.ofVideo(), chooseMode)
+            assertEquals(1, maxSelectNum)
+        }
+
+        val avatars = openCommunity("202")
+        waitFor { avatars.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).tabCount > 0 }
+        openPicker(publishPage(avatars).first)
+        PictureSelectionConfig.getInstance().run {
+            assertEquals(PictureMimeType.ofImage(), chooseMode)
+            assertEquals(20, maxSelectNum)
+            assertFalse(isGif)
+        }
+    }
+
+    @Test
+    fun aVideoInTheListPlaysWithFreshCredentialsAndAnExpiredTokenIsRenewed() {
+        MMKVUtil.removeKey("userInfoProfile")
+        val community = openCommunity("102")
+        val pager = community.findViewById<ViewPager2>(R.id.viewPage2)
+        waitFor { pager.currentItem == 1 && runCatching { shownList(community).adapter!!.itemCount > 0 }.getOrDefault(false) }
+        val row = laidOut(shownList(community)).getChildAt(0)
+        val player = row.findViewById<AliPlayerView2>(R.id.aliPlayerView2)
+        val post = (TestServer.call("GET", "api/v1/threads?node_id=102&page=1&order=hot") as JSONObject).getJSONArray("data").getJSONObject(0)
+        val vid = post.getJSONArray("videos").getJSONObject(0).getString("video_id")
+
+        GlobalPlayerConfig.mStsAccessKeyId = ""
+        player.findViewById<View>(R.id.icon_play).performClick()
+        waitFor { player.mPlayerState == 3 }
+        assertEquals(3, player.mPlayerState)
+        assertEquals(vid, player.currVid)
+        assertTrue(GlobalPlayerConfig.mStsSecurityToken.startsWith("stub-"))
+        assertEquals(View.GONE, player.findViewById<View>(R.id.icon_play).visibility)
+        val duration = TimeUtils.millis2String(post.getJSONArray("videos").getJSONObject(0).getString("duration").toLong(), "mm:ss")
+        assertTrue((0 until player.childCount).any { (player.getChildAt(it) as? TextView)?.text?.toString() == duration })
+
+        // Pausing shows the play icon again.
+        player.pause()
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.icon_play).visibility)
+
+        // Credentials the player no longer accepts: it reports an expired token, new ones are fetched and it plays.
+        GlobalPlayerConfig.mStsAccessKeyId = "old"
+        GlobalPlayerConfig.mStsSecurityToken = "old-token"
+        Thread.sleep(300) // the list drops taps closer than 200 ms (wall clock)
+        player.findViewById<View>(R.id.icon_play).performClick()
+        waitFor { player.mPlayerState == 3 }
+        assertEquals(3, player.mPlayerState)
+        assertTrue(GlobalPlayerConfig.mStsSecurityToken.startsWith("stub-"))
+    }
+
+    @Test
+    fun aVideoOnThePostPagePlaysAndOpensFullScreen() {
+        login("13800000704", "filmer")
+        val post = runBlocking {
+            ServiceManager.instant.publishPost("101", "Watch this.", "A clip", listOf(),
+                listOf(VideoRqEntity("demo-video-704", "", "aliyun", "320", "240", "9000")))
+        }!!
+        val page = Robolectric.buildActivity(CommunityPostDetailActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), CommunityPostDetailActivity::class.java).putExtra("postEntity", post)).setup().get()
+        val player = page.findViewById<ViewGroup>(R.id.llImgWrap).let { wrap -> (0 until wrap.childCount).map { wrap.getChildAt(it) }.first { it is AliPlayerView } as AliPlayerView }
+
+        player.getMPlayIconView().performClick()
+        waitFor { player.mPlayerState == 3 }
+        assertEquals(3, player.mPlayerState)
+        assertEquals("demo-video-704", player.currVid)
+
+        // Tapping the video (its cover has not come) opens it full screen, where it plays on.
+        player.performClick()
+        val full = Robolectric.buildActivity(VerticalVideoActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val drag = full.findViewById<AliPlayerDragView>(R.id.playerDragView)
+        waitFor { drag.getPlayState() == 3 }
+        assertEquals(3, drag.getPlayState())
+    }
+
+    @Test
+    fun anAvatarFromTheGridOpensInThreeShapes() {
+        val community = openCommunity("202")
+        fun grid() = runCatching { shownList(community) }.getOrNull()
+        waitFor { (grid()?.adapter?.itemCount ?: 0) > 0 }
+        laidOut(grid()!!).getChildAt(0).performClick()
+        val page = Robolectric.buildActivity(CommunityPostDetailActivity::class.java, shadowOf(community).nextStartedActivity).setup().get()
+        val wrap = page.findViewById<ViewGroup>(R.id.llImgWrap)
+        waitFor { wrap.childCount > 0 }
+        (wrap.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+
+        val started = shadowOf(page).nextStartedActivity
+        val viewer = Robolectric.buildActivity(AvatarBigPictureViewerActivity::class.java, started).setup().get()
+        val pages = viewer.findViewById<ViewPager2>(R.id.viewPage2).getChildAt(0) as RecyclerView
+        val shown = laidOut(pages).getChildAt(0)
+        val shapes = listOf(R.id.imgCircle, R.id.imgSmallRec, R.id.imgBigRec).map { shown.findViewById<android.widget.ImageView>(it) }
+        waitFor { shapes.all { it.drawable != null } }
+        shapes.forEach { assertTrue(it.drawable != null) }
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.tvSave).visibility)
+    }
+}
