@@ -1,4 +1,4 @@
-// Stand-in for Umeng Share's ShareAction (com.umeng.umsdk:share-core, not served): the board is a plain list of the platforms titled with what is shared; a share reports its result to the listener.
+// Stand-in for Umeng Share's ShareAction (com.umeng.umsdk:share-core, not served): the board is a plain list of the platforms titled with what is shared; a share reports its result to the listener (error 2008 when the platform's app is not installed).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -46,10 +46,11 @@ public class ShareAction {
     }
 
     public void share() {
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onResult(platform);
-        }
+        if (callback == null) return;
+        callback.onStart(platform);
+        // As the SDK does, sharing to a platform whose app is not on the device fails with error 2008.
+        if (platform == SHARE_MEDIA.SMS || UMShareAPI.get(activity).isInstall(activity, platform)) callback.onResult(platform);
+        else callback.onError(platform, new Throwable("2008: " + platform + " is not installed"));
     }
 
     public void open(ShareBoardConfig config) {

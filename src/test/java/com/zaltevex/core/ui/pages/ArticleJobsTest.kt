@@ -181,6 +181,10 @@ class ArticleJobsTest {
         assertTrue(board.isShowing)
         assertEquals(sharing.getString("title"), shadowOf(board).title.toString())
         assertEquals(listOf("WEIXIN", "QQ", "QZONE", "SINA"), shadowOf(board).items.map { it.toString() })
+
+        // WeChat is not installed here: the share fails and says so.
+        shadowOf(board).clickOnItem(0)
+        assertEquals(details.getString(R.string.uninstall_app), toastText())
     }
 
     @Test

@@ -298,7 +298,7 @@ class PublishVideoJobsTest {
     }
 
     @Test
-    fun anAvatarFromTheGridOpensInThreeShapes() {
+    fun anAvatarFromTheGridOpensInThreeShapesAndSaves() {
         val community = openCommunity("202")
         fun grid() = runCatching { shownList(community) }.getOrNull()
         waitFor { (grid()?.adapter?.itemCount ?: 0) > 0 }
@@ -316,5 +316,12 @@ class PublishVideoJobsTest {
         waitFor { shapes.all { it.drawable != null } }
         shapes.forEach { assertTrue(it.drawable != null) }
         assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.tvSave).visibility)
+
+        // "Save" writes the image to the album.
+        shadowOf(viewer.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shown.findViewById<View>(R.id.tvSave).performClick()
+        fun toast() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        waitFor { toast() == "保存成功" }
+        assertEquals("保存成功", toast())
     }
 }

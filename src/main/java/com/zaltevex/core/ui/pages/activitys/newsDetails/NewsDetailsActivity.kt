@@ -658,17 +658,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     }
 
     private fun umShareListener(): UMShareListener {
-        return object : UMShareListener {
-            override fun onStart(platform: SHARE_MEDIA?) {}
-
-            override fun onResult(platform: SHARE_MEDIA?) {}
-
-            override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
-            }
-
-            override fun onCancel(platform: SHARE_MEDIA?) {}
-
-        }
+        return UmShareListener()
     }
 
     private fun observes() {

@@ -349,6 +349,7 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
 
     // Used both by the shared search LiveData and by the retry action of the state layout.
     private fun onStartSearch(searchStr: String) {
+        this.searchStr = searchStr
         isRefreshing = true
         mViewModel.comprehensiveSearch(searchStr)
     }
