@@ -8,6 +8,7 @@ import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -43,6 +44,9 @@ object TestServer {
         MMKVUtil.encode("userInfoProfile", UserInfoProfileEntity("", server.userIdOfToken(token), name, token, true))
         return token
     }
+
+    /** The text of the latest toast, or null. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Lays the list out tall enough for all its rows to be bound. */
     fun laidOut(rv: RecyclerView): RecyclerView {

@@ -15,6 +15,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.request.ImageRqEntity
 import com.zaltevex.core.entity.response.CommentEntity
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.net.URL
 
@@ -70,7 +70,6 @@ class ArticleJobsTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun likeMovesTheCountAtOnceAndTheServerFollows() {
@@ -111,13 +110,13 @@ class ArticleJobsTest {
         val bookmarked = { topicOnServer("3", token).getBoolean("is_bookmarked") }
 
         openSettings(details).findViewById<View>(R.id.llCollectWrap).performClick()
-        waitFor { toastText() == details.getString(R.string.collected) }
-        assertEquals(details.getString(R.string.collected), toastText())
+        waitFor { toast() == details.getString(R.string.collected) }
+        assertEquals(details.getString(R.string.collected), toast())
         assertTrue(bookmarked())
 
         openSettings(details).findViewById<View>(R.id.llCollectWrap).performClick()
-        waitFor { toastText() == details.getString(R.string.cancel_collected) }
-        assertEquals(details.getString(R.string.cancel_collected), toastText())
+        waitFor { toast() == details.getString(R.string.cancel_collected) }
+        assertEquals(details.getString(R.string.cancel_collected), toast())
         assertFalse(bookmarked())
     }
 
@@ -184,7 +183,7 @@ class ArticleJobsTest {
 
         // WeChat is not installed here: the share fails and says so.
         shadowOf(board).clickOnItem(0)
-        assertEquals(details.getString(R.string.uninstall_app), toastText())
+        assertEquals(details.getString(R.string.uninstall_app), toast())
     }
 
     @Test
@@ -230,8 +229,8 @@ class ArticleJobsTest {
         val menu = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow
         assertTrue(menu.isShowing)
         menu.contentView.findViewById<View>(R.id.tvSave).performClick()
-        waitFor { toastText() == "保存成功" }
+        waitFor { toast() == "保存成功" }
 
-        assertEquals("保存成功", toastText())
+        assertEquals("保存成功", toast())
     }
 }

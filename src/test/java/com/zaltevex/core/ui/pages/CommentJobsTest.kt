@@ -20,6 +20,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.CommentEntity
 import com.zaltevex.core.entity.response.Topic
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLEncoder
 import java.util.Base64
@@ -136,8 +136,6 @@ class CommentJobsTest {
         it.requireView().findViewById<View>(R.id.imgSend).performClick()
     }
 
-    private fun latestToast() =
-        ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString()
 
     @Test
     fun articleCommentsComeHotFirstAndTheSwitchReloadsLatestWithReplyPreviews() {
@@ -194,7 +192,7 @@ class CommentJobsTest {
         assertTrue(held.getJSONArray("images").getJSONObject(1).getString("url").isNotEmpty())
         assertEquals(2, row(commentList(page)!!, mine.id).findViewById<ThumbnailsView>(R.id.thumbnailsView).childCount)
         assertEquals((countBefore + 1).toString(), page.findViewById<TextView>(R.id.tvBarCommentCount).text.toString())
-        assertEquals(page.getString(R.string.comment_posted), latestToast())
+        assertEquals(page.getString(R.string.comment_posted), toast())
     }
 
     @Test
@@ -208,7 +206,7 @@ class CommentJobsTest {
         send(page, "   ")
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\u54e6~", latestToast())
+        assertEquals("\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\u54e6~", toast())
         assertEquals(before, JSONObject(get("api/v1/topic?topic_id=5").toString()).getString("comments_count"))
         assertNotNull(page.supportFragmentManager.findFragmentById(R.id.flInputCommentFragment))
     }

@@ -14,6 +14,7 @@ import com.zaltevex.core.MyApplication
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import com.zaltevex.core.http.service.ServiceManager
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 
 /** J29 one-key login, J30 SMS login, J31 QQ/WeChat login, J32 phone binding, J33 sign out, J34 account removal. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +65,6 @@ class LoginJobsTest {
 
     private fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun openLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 

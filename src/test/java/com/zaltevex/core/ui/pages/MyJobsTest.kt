@@ -26,6 +26,7 @@ import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
 import com.zaltevex.core.TestServer.texts
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.LikeAndCommentEntity
 import com.zaltevex.core.entity.response.RecordUserInfoEntity
@@ -62,7 +63,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.net.URLEncoder
@@ -94,7 +94,6 @@ class MyJobsTest {
     private fun publish(token: String, title: String) =
         (post("api/v1/user/thread?node_id=101&title=${enc(title)}&words=${enc("words of $title")}", token) as JSONObject).getString("id")
     private fun storedProfile() = MMKVUtil.decodeParcelable("userInfoProfile", UserInfoProfileEntity::class.java)
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun openMain(): ActivityController<MainActivity> {
         MMKVUtil.encode("isAgreeProtocol", true)

@@ -21,6 +21,7 @@ import com.zaltevex.core.MyApplication
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.ReddotEntity
 import com.zaltevex.core.entity.response.WEFundPriceInfoEntity
@@ -76,7 +77,6 @@ class PayPushJobsTest {
         TestServer.server.answer("POST api/v1/wenfu/signup/alipay", null)
     }
 
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 

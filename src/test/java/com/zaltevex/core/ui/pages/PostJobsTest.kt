@@ -11,6 +11,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.http.service.ServiceManager
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** J20 like a post, J22 post detail, J24 follow the author, J25 bookmark a post. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,7 +168,6 @@ class PostJobsTest {
         assertEquals(View.GONE, own.findViewById<View>(R.id.tvFocusUser).visibility)
     }
 
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun bookmarkAndUnbookmarkFromTheSettingsDialog() {

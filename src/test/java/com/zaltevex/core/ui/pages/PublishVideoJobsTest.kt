@@ -23,6 +23,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
@@ -49,7 +50,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
@@ -94,7 +94,8 @@ class PublishVideoJobsTest {
         val end = System.currentTimeMillis() + 3_000
         while (request == null && System.currentTimeMillis() < end) {
             grid.getChildAt(grid.childCount - 1).findViewById<View>(R.id.img).performClick()
-            request = shadowOf(page).nextStartedActivityForResult ?: null.also { Thread.sleep(100) }
+            request = shadowOf(page).nextStartedActivityForResult
+            if (request == null) Thread.sleep(100)
         }
         assertEquals(PictureConfig.CHOOSE_REQUEST, request!!.requestCode)
         return request.intent
@@ -123,7 +124,6 @@ class PublishVideoJobsTest {
         page.findViewById<EditText>(R.id.edtContent).setText(words)
     }
 
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun latestOnServer(nodeId: String) =
         ((TestServer.call("GET", "api/v1/threads?node_id=$nodeId&page=1&order=latest") as JSONObject).getJSONArray("data")).getJSONObject(0)
@@ -320,7 +320,6 @@ class PublishVideoJobsTest {
         // "Save" writes the image to the album.
         shadowOf(viewer.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shown.findViewById<View>(R.id.tvSave).performClick()
-        fun toast() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
         waitFor { toast() == "保存成功" }
         assertEquals("保存成功", toast())
     }

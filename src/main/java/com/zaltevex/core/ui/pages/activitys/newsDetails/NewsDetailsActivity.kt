@@ -44,7 +44,6 @@ import com.solvevo.architecture_core.util.MMKVUtil
 import com.github.ybq.android.spinkit.SpinKitView
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
-import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
@@ -618,7 +617,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                 }
                 ShareAction(this@NewsDetailsActivity)
                     .setPlatform(SHARE_MEDIA.WEIXIN)
-                    .setCallback(umShareListener())
+                    .setCallback(UmShareListener())
                     .withMedia(umWeb)
                     .share()
             }
@@ -651,14 +650,10 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                         SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.SINA
                     )
-                    .setCallback(umShareListener())
+                    .setCallback(UmShareListener())
                     .open(config)
             }
         }
-    }
-
-    private fun umShareListener(): UMShareListener {
-        return UmShareListener()
     }
 
     private fun observes() {
