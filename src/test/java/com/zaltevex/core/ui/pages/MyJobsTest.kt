@@ -45,6 +45,7 @@ import com.zaltevex.core.ui.pages.activitys.myFollow.MyFollowActivity
 import com.zaltevex.core.ui.pages.activitys.myMessagesModule.IHaveSeenActivity
 import com.zaltevex.core.ui.pages.activitys.myMessagesModule.LikeAndCommentsActivity
 import com.zaltevex.core.ui.pages.activitys.myMessagesModule.MyMessagesMenuActivity
+import com.zaltevex.core.ui.pages.activitys.myMessagesModule.SystemNoticeActivity
 import com.zaltevex.core.ui.pages.activitys.myPostList.MyPostActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
 import com.zaltevex.core.ui.pages.activitys.otherInfo.OtherUserInfoActivity
@@ -479,19 +480,40 @@ class MyJobsTest {
     // ---- J40 ------------------------------------------------------------------------------------
 
     @Test
-    fun peopleIViewedAreListedFromTheMessagesMenu() {
+    fun myMessagesListPeopleIViewedWhoViewedMeAndNoticesEachClearingOnlyItsOwnDot() {
         val token = login("13800001063")
-        val seen = idOf(newUser("13800001064"))
-        post("api/v1/user/browse?user_id=$seen", token)
+        val me = idOf(token)
+        val seen = newUser("13800001064")
+        val viewer = newUser("13800001069")
+        post("api/v1/user/browse?user_id=${idOf(seen)}", token)
+        post("api/v1/user/browse?user_id=$me", seen)
+        post("api/v1/user/browse?user_id=$me", viewer)
+        fun dots() = get("api/v1/app/notifications", token).let { it.getInt("browse_me_cnt") to it.getInt("system_notice_cnt") }
+        val notices = get("api/v1/user/notifications?limit=20&page=1", token).getJSONArray("data")
+        assertEquals(2 to notices.length(), dots())
 
         val main = openMain().get()
         val menu: MyMessagesMenuActivity = open(main, myTab(main)!!, R.id.llMyMessages)
-        val page: IHaveSeenActivity = open(menu, menu.window.decorView, R.id.llIHaveSeen)
-        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { rows(list).isNotEmpty() }
-        assertEquals(listOf(user(seen).getString("nickname")), texts(list, R.id.tvNickname))
-        val row = get("api/v1/user/browseables?user_id=${idOf(token)}&limit=20&page=1").getJSONArray("data").getJSONObject(0)
-        assertEquals(listOf(row.getString("view_at")), texts(list, R.id.tvTime))
+        fun list(page: Activity) = page.findViewById<RecyclerView>(R.id.recyclerView).also { l -> waitFor { rows(l).isNotEmpty() } }
+        val iViewed = list(open<IHaveSeenActivity>(menu, menu.window.decorView, R.id.llIHaveSeen))
+        assertEquals(listOf(user(idOf(seen)).getString("nickname")), texts(iViewed, R.id.tvNickname))
+        val row = get("api/v1/user/browseables?user_id=$me&limit=20&page=1").getJSONArray("data").getJSONObject(0)
+        assertEquals(listOf(row.getString("view_at")), texts(iViewed, R.id.tvTime))
+        settle()
+        assertEquals(2 to notices.length(), dots())
+
+        val noticeList = list(open<SystemNoticeActivity>(menu, menu.window.decorView, R.id.llSystemNotice))
+        val notice = notices.getJSONObject(0)
+        assertEquals(notice.getJSONObject("app_notice").getString("title"), texts(noticeList, R.id.tvTitle)[0])
+        assertEquals(notice.getJSONObject("app_notice").getString("content"), texts(noticeList, R.id.tvContent)[0])
+        assertEquals(notice.getString("publish_at"), texts(noticeList, R.id.tvTime)[0])
+        waitFor { dots().second == 0 }
+        assertEquals(2 to 0, dots())
+
+        val whoViewedMe = list(open<IHaveSeenActivity>(menu, menu.window.decorView, R.id.llWhoSawMe))
+        assertEquals(listOf(seen, viewer).map { user(idOf(it)).getString("nickname") }.sorted(), texts(whoViewedMe, R.id.tvNickname).sorted())
+        waitFor { dots().first == 0 }
+        assertEquals(0 to 0, dots())
     }
 
     // ---- J41 ------------------------------------------------------------------------------------

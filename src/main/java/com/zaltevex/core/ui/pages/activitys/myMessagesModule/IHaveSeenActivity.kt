@@ -12,7 +12,7 @@ import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.commonAdapter.UserAdapterOfRecordUserInfoEntity
 
 /**
- * I Have Seen 界面
+ * I Have Seen 界面；extra "whoSawMe" 为 true 时列出谁看过我
  */
 class IHaveSeenActivity : MyBaseActivity() {
     /**
@@ -21,18 +21,20 @@ class IHaveSeenActivity : MyBaseActivity() {
     override fun getLayoutId() = R.layout.activity_base_list
 
     override fun initView() {
-        findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.i_have_seen)
+        val whoSawMe = intent.getBooleanExtra("whoSawMe", false)
+        findViewById<CommonTitleView>(R.id.commonTitleView)
+            .setText(if (whoSawMe) R.string.who_saw_me else R.string.i_have_seen)
         val adapter = UserAdapterOfRecordUserInfoEntity()
         adapter.initEvent(this)
         val llRootView = findViewById<LinearLayout>(R.id.llRootView)
         // ListPageHelper calls this block once per page with the page number and shows whatever
         // list it returns.
         ListPageHelper(activity = this, rootView = llRootView, adapter) { pageNumber ->
-            val apiResponse = ServiceManager.instant.getUserbrowseables(
-                localUserProfile!!.id,
-                20,
-                pageNumber
-            )
+            val apiResponse = if (whoSawMe) {
+                ServiceManager.instant.getUserBrowsers(localUserProfile!!.id, 20, pageNumber)
+            } else {
+                ServiceManager.instant.getUserbrowseables(localUserProfile!!.id, 20, pageNumber)
+            }
             // A null response gives null data instead of throwing.
             return@ListPageHelper apiResponse?.data
         }
@@ -40,8 +42,8 @@ class IHaveSeenActivity : MyBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun start(context: Context) {
-            context.startActivity(Intent(context, IHaveSeenActivity::class.java))
+        fun start(context: Context, whoSawMe: Boolean = false) {
+            context.startActivity(Intent(context, IHaveSeenActivity::class.java).putExtra("whoSawMe", whoSawMe))
         }
     }
 }

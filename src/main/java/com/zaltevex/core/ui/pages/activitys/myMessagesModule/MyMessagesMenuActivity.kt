@@ -9,7 +9,7 @@ import com.zaltevex.core.toplevel.localUserProfile
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 
 /**
- * 我的消息菜单：点赞和评论、谁看过我、系统通知
+ * 我的消息菜单：点赞和评论、我看过的人、谁看过我、系统通知
  */
 class MyMessagesMenuActivity : MyBaseActivity() {
     override fun getLayoutId() = R.layout.activity_my_messages_menu
@@ -20,12 +20,15 @@ class MyMessagesMenuActivity : MyBaseActivity() {
             LikeAndCommentsActivity.start(this, localUserProfile!!.id)
         }
         findViewById<LinearLayout>(R.id.llIHaveSeen).setOnClickListener {
-            globalShareModel.clearReddotOfWhoSawMe()
             IHaveSeenActivity.start(this)
         }
-        // 系统通知没有单独的页面，点开只清除红点
+        findViewById<LinearLayout>(R.id.llWhoSawMe).setOnClickListener {
+            globalShareModel.clearReddotOfWhoSawMe()
+            IHaveSeenActivity.start(this, whoSawMe = true)
+        }
         findViewById<LinearLayout>(R.id.llSystemNotice).setOnClickListener {
             globalShareModel.clearReddotOfSystemNotice()
+            SystemNoticeActivity.start(this)
         }
     }
 
