@@ -513,15 +513,28 @@ final class Api {
         String mime = Store.or(f.contentType, "application/octet-stream");
         if (!mime.startsWith("image/")) throw ApiError.invalid("Only images can be uploaded");
         if (f.data.length > 3 * 1024 * 1024) throw ApiError.invalid("Image is larger than 3 MB");
+        String path = keep(type, f, mime);
+        int[] size = Png.size(f.data);
+        return obj("mime", mime, "original", st.uploads.get(path).name, "preview", Urls.pub(path), "size", f.data.length, "uri", Urls.pub(path),
+                "width", String.valueOf(size[0]), "height", String.valueOf(size[1]), "localPath", "");
+    }
+
+    /** The VOD service's part, for its upload client's stand-in: keeps an uploaded video's cover and answers its address. */
+    Object vodUpload(Req r) {
+        Req.Part f = r.parts.get("cover");
+        if (f == null || f.data.length == 0) throw ApiError.invalid("Multipart part 'cover' is required");
+        return obj("cover_url", Urls.pub(keep("vod", f, Store.or(f.contentType, "image/png"))));
+    }
+
+    /** Stores an uploaded file under /files/DIR/ and returns its path. */
+    private String keep(String dir, Req.Part f, String mime) {
         String name = Store.or(f.filename, "upload");
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')).replaceAll("[^.A-Za-z0-9]", "") : "." + mime.substring(6);
-        String path = "/files/" + type + "/" + st.newId() + ext;
+        String path = "/files/" + dir + "/" + st.newId() + ext;
         Store.Upload u = new Store.Upload();
         u.bytes = f.data; u.mime = mime; u.name = name;
         st.uploads.put(path, u);
-        int[] size = Png.size(f.data);
-        return obj("mime", mime, "original", name, "preview", Urls.pub(path), "size", f.data.length, "uri", Urls.pub(path),
-                "width", String.valueOf(size[0]), "height", String.valueOf(size[1]), "localPath", "");
+        return path;
     }
 
     Object bookmarks(Req r) {

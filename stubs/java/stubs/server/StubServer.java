@@ -202,6 +202,7 @@ public final class StubServer {
         add("POST", "api/v1/user/thread/comment/noncommittal", R, r -> api.unsupportComment(r, "thread"));
         add("GET", "api/v1/aliyun/sts/vod/play", O, api::sts);
         add("GET", "api/v1/aliyun/sts/vod/upload", R, api::sts);
+        add("POST", "vod/upload", N, api::vodUpload);
         // search, uploads, messages, settings, pay
         add("GET", "api/v1/search/hotwords", O, api::hotWords);
         add("GET", "api/v1/search/topics", O, api::searchTopics);

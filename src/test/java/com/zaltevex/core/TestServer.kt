@@ -2,6 +2,7 @@ package com.zaltevex.core
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvevo.architecture_core.util.MMKVUtil
@@ -53,6 +54,13 @@ object TestServer {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 6000)
         return rv
+    }
+
+    /** The first view under [v] (itself included) that [match]es, or null. */
+    fun find(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     /** The texts of view [id] in each row of the list. */

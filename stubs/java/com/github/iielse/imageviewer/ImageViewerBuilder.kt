@@ -46,6 +46,8 @@ class ImageViewerBuilder(
     fun show() {
         val photos = dataProvider.loadInitial()
         val pager = ViewPager2(context)
+        // A page selected before its holder exists (the first one) is reported once it is bound.
+        var pending = -1
         pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = photos.size
             override fun getItemViewType(position: Int) = photos[position].itemType()
@@ -59,12 +61,16 @@ class ImageViewerBuilder(
                 if (page is ImageView) imageLoader.load(page, photos[position], holder)
                 else imageLoader.load(page as SubsamplingScaleImageView, photos[position], holder)
                 vhCustomizer?.bind(holder.itemViewType, photos[position], holder)
+                if (position == pending) {
+                    pending = -1
+                    viewerCallback?.onPageSelected(position, holder)
+                }
             }
         }
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) ?: return
-                viewerCallback?.onPageSelected(position, holder)
+                val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)
+                if (holder == null) pending = position else viewerCallback?.onPageSelected(position, holder)
             }
         })
         pager.setCurrentItem(photos.indexOfFirst { it.id() == initKey }.coerceAtLeast(0), false)

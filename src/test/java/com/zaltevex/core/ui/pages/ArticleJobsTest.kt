@@ -24,6 +24,7 @@ import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
+import com.zaltevex.core.ui.widget.TakePhotoPopWin
 import kotlinx.coroutines.runBlocking
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.json.JSONArray
@@ -206,10 +207,11 @@ class ArticleJobsTest {
     }
 
     @Test
-    fun aCommentImageOpensFullScreenAndLongPressSavesItToTheAlbum() {
+    fun aCommentsSecondImageOpensFullScreenAndLongPressSavesThatImageToTheAlbum() {
         login("13800000404")
         val mine = runBlocking {
-            ServiceManager.instant.commentNews("7", "my photo", listOf(ImageRqEntity("/files/placeholder-3.png", "320", "240")), listOf())
+            ServiceManager.instant.commentNews("7", "my photos", listOf(ImageRqEntity("/files/placeholder-3.png", "320", "240"),
+                ImageRqEntity("/files/placeholder-4.png", "320", "240")), listOf())
         }!!
         val details = open("7")
         val comments: RecyclerView = details.rvComment
@@ -217,7 +219,7 @@ class ArticleJobsTest {
         val adapter = comments.adapter as BaseQuickAdapter<CommentEntity, *>
         waitFor { adapter.data.any { it.id == mine.id } }
         val row = adapter.data.indexOfFirst { it.id == mine.id } + adapter.headerLayoutCount
-        laidOut(comments).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.img_0).performClick()
+        laidOut(comments).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.img_1).performClick()
 
         val viewer = ShadowDialog.getLatestDialog()
         assertTrue(viewer.isShowing)
@@ -228,6 +230,7 @@ class ArticleJobsTest {
         viewer.findViewById<View>(R.id.photoView).performLongClick()
         val menu = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow
         assertTrue(menu.isShowing)
+        assertTrue((menu as TakePhotoPopWin).imgUrl.endsWith("/files/placeholder-4.png"))
         menu.contentView.findViewById<View>(R.id.tvSave).performClick()
         waitFor { toast() == "保存成功" }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.find
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
 import com.zaltevex.core.TestServer.toast
@@ -98,12 +98,6 @@ class CommentJobsTest {
     }
 
     private fun newPost(token: String) = post("api/v1/user/thread?node_id=101&words=${enc("comment jobs post")}", token).getString("id")
-
-    private fun find(v: View, match: (View) -> Boolean): View? {
-        if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
-        return null
-    }
 
     /** The page's comment list (the Comment1Adapter one). */
     private fun commentList(page: Activity): RecyclerView? =

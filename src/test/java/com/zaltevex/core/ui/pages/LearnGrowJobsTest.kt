@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
+import com.zaltevex.core.TestServer.find
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.Topic
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.time.Duration
 
 /** J5 the news feed tab and its lists, J6 reading a news article. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,6 +135,17 @@ class LearnGrowJobsTest {
                 .findViewById<TextView>(R.id.tvCommentCount).text.toString())
         assertEquals(JSONArray(get("api/v1/topics/related?topic_id=1")).length(), (related.adapter as BaseQuickAdapter<*, *>).data.size)
         assertEquals(topic.views_count.toInt() + 1, views())
+
+        // The body page finishes: the cover over it goes, the comments and related rows show, and a row reopens the page.
+        val body = find(details.window.decorView) { it is WebView } as WebView
+        shadowOf(body).webViewClient.onPageFinished(body, topic.body_url)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.GONE, details.findViewById<View>(R.id.vBaffleBac).visibility)
+        assertEquals(View.VISIBLE, details.rvComment.visibility)
+        assertEquals(View.VISIBLE, (related.parent as View).visibility)
+        laidOut(related).getChildAt(0).performClick()
+        val firstRelated = JSONArray(get("api/v1/topics/related?topic_id=1")).getJSONObject(0).getString("id")
+        assertEquals(firstRelated, shadowOf(details).nextStartedActivity.getStringExtra("topic_id"))
     }
 
     private fun learnGrowTab(main: MainActivity) = main.supportFragmentManager.fragments.first { it is LearnGrowFragment }

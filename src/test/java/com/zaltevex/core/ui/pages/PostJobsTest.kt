@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
@@ -129,6 +130,31 @@ class PostJobsTest {
         assertEquals("Study talk", page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString())
         waitFor { postOnServer(post.id, token).getString("views_count").toInt() > views }
         assertEquals(views + 1, postOnServer(post.id, token).getString("views_count").toInt())
+    }
+
+    @Test
+    fun joiningTheCommunityFromThePostTurnsItsButtonToJoined() {
+        val post = publish("13800000615", "A post in a community to join.")
+        val token = login("13800000616", "joiner")
+        val page = detailOf(post).get()
+        val join = page.findViewById<TextView>(R.id.tvCommunityFocus)
+        waitFor { join.text.toString() == page.getString(R.string.explore) }
+
+        join.performClick()
+        waitFor { join.text.toString() == page.getString(R.string.exploreing) }
+        assertEquals(page.getString(R.string.exploreing), join.text.toString())
+        assertTrue((TestServer.call("GET", "api/v1/thread/node?node_id=101", token) as JSONObject).getBoolean("has_subscribed"))
+    }
+
+    @Test
+    fun aPostOpenedAtItsCommentsCollapsesItsHeaderAboveThem() {
+        val post = publish("13800000617", "A post opened at its comments.")
+        val page = detail(Intent(ApplicationProvider.getApplicationContext(), CommunityPostDetailActivity::class.java)
+            .putExtra("postEntity", post).putExtra("navComment", true)).get()
+        val header = page.findViewById<AppBarLayout>(R.id.appBarLayout)
+        waitFor { header.totalScrollRange > 0 && header.bottom == 0 }
+        assertEquals(0, header.bottom)
+        assertEquals(header.bottom, page.findViewById<View>(R.id.rvComment).top)
     }
 
     @Test

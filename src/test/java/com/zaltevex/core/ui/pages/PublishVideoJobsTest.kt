@@ -35,6 +35,7 @@ import com.zaltevex.core.entity.request.VideoRqEntity
 import com.zaltevex.core.ui.pages.activitys.avatarBigPictureBrowse.AvatarBigPictureViewerActivity
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.pages.activitys.communityVerticalVideo.VerticalVideoActivity
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -177,7 +178,8 @@ class PublishVideoJobsTest {
 
         val video = latestOnServer("102").getJSONArray("videos").getJSONObject(0)
         assertTrue(video.getString("video_id").startsWith("vod-"))
-        assertTrue(video.getString("cover_pic").startsWith("file:"))
+        // The cover is served by the server, as the VOD service serves it.
+        assertEquals("image/png", URL(video.getString("cover_pic")).openConnection().contentType)
         assertEquals("64", video.getString("cover_width"))
         assertEquals("65000", video.getString("duration"))
         // With no title the text names the video, cut at 30 characters.
@@ -246,6 +248,7 @@ class PublishVideoJobsTest {
         waitFor { pager.currentItem == 1 && runCatching { shownList(community).adapter!!.itemCount > 0 }.getOrDefault(false) }
         val row = laidOut(shownList(community)).getChildAt(0)
         val player = row.findViewById<AliPlayerView2>(R.id.aliPlayerView2)
+        assertTrue(player.width > 0 && player.height > 0)
         val post = (TestServer.call("GET", "api/v1/threads?node_id=102&page=1&order=hot") as JSONObject).getJSONArray("data").getJSONObject(0)
         val vid = post.getJSONArray("videos").getJSONObject(0).getString("video_id")
 
@@ -271,6 +274,12 @@ class PublishVideoJobsTest {
         waitFor { player.mPlayerState == 3 }
         assertEquals(3, player.mPlayerState)
         assertTrue(GlobalPlayerConfig.mStsSecurityToken.startsWith("stub-"))
+
+        // Its last child, the full-screen toggle, moves it into the full-screen container at the screen's size.
+        player.getChildAt(player.childCount - 1).performClick()
+        waitFor { player.parent == community.findViewById<View>(R.id.flFullVideoContain) && player.width == ScreenUtils.getScreenWidth() }
+        assertEquals(community.findViewById<ViewGroup>(R.id.flFullVideoContain), player.parent)
+        assertEquals(ScreenUtils.getScreenWidth(), player.width)
     }
 
     @Test

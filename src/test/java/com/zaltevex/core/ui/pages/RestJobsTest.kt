@@ -117,6 +117,8 @@ class RestJobsTest {
         assertEquals(server("GET", "api/v1/thread/node?node_id=101", token).getString("meta"),
             page.findViewById<TextView>(R.id.tvCommunityProfile).text.toString())
         assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+        // The posts start below the header, not under it.
+        assertEquals(page.findViewById<View>(R.id.appBarLayout).bottom, page.findViewById<View>(R.id.viewPage2).top)
 
         subscribe.performClick()
         assertEquals(page.getString(R.string.exploreing), subscribe.text.toString())

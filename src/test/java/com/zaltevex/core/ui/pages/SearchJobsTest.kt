@@ -28,6 +28,7 @@ import com.zaltevex.core.ui.pages.activitys.search.resultFragment.subResultFragm
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -130,6 +131,8 @@ class SearchJobsTest {
         assertEquals(listOf("Five habits of effective learners"), texts(news, R.id.tvNewsTitle))
         assertEquals(listOf("Habits notes"), texts(posts, R.id.tvTitle))
         assertEquals(listOf("habits"), records(page))
+        // The results cover the records and hot words they are laid over.
+        assertNotNull(result(page)!!.requireView().background)
 
         // Results open the article, the post and the user's page; a post can be liked.
         laidOut(news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -1382,7 +1382,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             tvCommunityFocus.setBackgroundResource(R.mipmap.bg_button_2)
             // 执行关注
             tvCommunityFocus.setOnClickListener(300) {
-                postTypeEntity?.id?.let { mViewModel.subscribeCommunity(it) }
+                CommunityPostDetailSubscribeClick(this).invoke(it)
             }
         }
     }

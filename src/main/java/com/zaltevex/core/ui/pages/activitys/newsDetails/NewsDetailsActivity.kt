@@ -22,7 +22,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
-import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -892,14 +891,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             .load(R.layout.skeleton_news_detail_web)
             .show()
 
-        mTopWebView.webViewClient = object : QMUIWebViewClient(false, true) {
-            // Reveals the comment list and the related block once the article body has loaded.
-            override fun onPageFinished(view: WebView?, url: String?) {
-                rvComment.visibility = View.VISIBLE
-                llRelatedNewsWrap.visibility = View.VISIBLE
-                super.onPageFinished(view, url)
-            }
-        }
+        mTopWebView.webViewClient = NewsDetailsWebViewClient(this)
 
         // Observers and listeners are set up after initComment, so the comment adapter already has
         // its load-more view and header.

@@ -2,7 +2,6 @@ package com.zaltevex.core.ui.pages.activitys.newsDetails
 
 import android.view.View
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.LinearLayout
 
 import com.zaltevex.core.R
@@ -10,8 +9,9 @@ import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.iqmui.nestedScroll.QMUIContinuousNestedScrollLayout
 
 import com.blankj.utilcode.util.ThreadUtils
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 
-class NewsDetailsWebViewClient(private val activity: NewsDetailsActivity) : WebViewClient() {
+class NewsDetailsWebViewClient(private val activity: NewsDetailsActivity) : QMUIWebViewClient(false, true) {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)

@@ -309,6 +309,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
         playingView.get()?.setOnFullScreenListener(object : AliPlayerView2.OnScreenEventListener {
             override fun onFullScreen() {
                 playingView.get()?.setTitleBarCanShow(true)
+                playingView.get()?.resetSize()
                 playVideoFullScreen?.changedToFullScreen(playingView.get())
             }
 

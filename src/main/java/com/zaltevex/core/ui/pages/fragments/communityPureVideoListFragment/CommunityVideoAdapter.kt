@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.aliyun.player.AliPlayer
 import com.solvevo.architecture_core.ext.toast
@@ -129,6 +130,7 @@ class CommunityVideoAdapter(
         // Each post shown here must carry at least one video, since index 0 is read without a
         // check.
         val aliPlayerView = holder.getView<AliPlayerView2>(R.id.aliPlayerView2)
+        aliPlayerView.setSizeRatioWithWidth(ScreenUtils.getScreenWidth(), item.videos[0].cover_width.toInt(), item.videos[0].cover_height.toInt())
         aliPlayerView.setCoverResource(item.videos[0].cover_pic)
         aliPlayerView.setVid(item.videos[0].video_id)
         aliPlayerView.setTitleBarCanShow(false)
