@@ -74,15 +74,12 @@ class RestJobsTest {
         assertEquals(server("GET", "api/v1/thread/node?node_id=101", null).getString("popularity"), first[1].findViewById<TextView>(R.id.tvHot).text.toString())
         assertEquals(3, (content.layoutManager as GridLayoutManager).spanCount)
 
-        // The tab rail jumps to a section: its header comes to the top.
-        fun short() {
-            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            content.layout(0, 0, 1080, 200)
-        }
-        short()
+        // The tab rail jumps to a section: its header comes to the top (the list kept shorter than the last section, its
+        // header and a row of tiles, so that it can).
+        content.layoutParams.height = 150
+        content.requestLayout()
         tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitFor { false }
-        short()
         val top = (content.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         assertEquals("Break time", content.findViewHolderForAdapterPosition(top)!!.itemView
             .findViewById<TextView>(R.id.tvTitle).text.toString())
