@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's REST server, which cannot be had here. It serves every api/v1 route the
- * app calls (see /work/shared/gaps/api.md) with real behaviour, keeping all state in memory: the
+ * app calls (declared in src/main/java/com/zaltevex/core/http/service/*Service.kt) with real
+ * behaviour, keeping all state in memory: the
  * back-office content (settings, news channels and topics, community nodes, emoticons, a few users'
  * posts and comments) is read at start from stubs/data/server-data.json, and everything the app does
  * (logins, posts, comments, likes, follows, uploads, payment orders...) changes that state and shows
