@@ -1,12 +1,13 @@
 /*
  * Stand-in for the app's REST server, which cannot be had here. It serves every api/v1 route the
  * app calls (declared in src/main/java/com/zaltevex/core/http/service/*Service.kt) with real
- * behaviour, keeping all state in memory: the
- * back-office content (settings, news channels and topics, community nodes, emoticons, a few users'
- * posts and comments) is read at start from stubs/data/server-data.json, and everything the app does
- * (logins, posts, comments, likes, follows, uploads, payment orders...) changes that state and shows
- * in later calls. It also serves the placeholder images, topic body pages and danmaku files that its
- * URLs point at. Built on the JDK's com.sun.net.httpserver plus Gson; listens on 127.0.0.1 only.
+ * behaviour, keeping all state in memory: the back-office content (settings, news channels and
+ * topics, community nodes, emoticons, a few users' posts and comments) is read at start from
+ * stubs/data/server-data.json, and everything the app does (logins, posts, comments, likes, follows,
+ * uploads, payment orders...) changes that state and shows in later calls. It also serves the
+ * placeholder images, topic body pages and danmaku files that its URLs point at, and takes the video
+ * covers that the VOD upload client's stand-in sends (vod/upload, the VOD service's part). Built on
+ * the JDK's com.sun.net.httpserver plus Gson; listens on 127.0.0.1 only.
  *
  * Start alone:  java -cp <classes>:gson-2.8.6.jar stubs.server.StubServer [port]   (default 8080)
  * In tests:     StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();
