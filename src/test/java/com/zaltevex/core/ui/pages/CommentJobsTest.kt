@@ -289,7 +289,10 @@ class CommentJobsTest {
             text(row(replies, replyAdapter.data.first().id), R.id.tvReplyContent))
         assertEquals(answered, replyAdapter.data.first().parent_id)
 
-        detail.findViewById<View>(R.id.vClose).performClick()
+        // The thread page's Back shows (it has a size) and closes it.
+        val back = detail.findViewById<View>(R.id.imgBack)
+        assertTrue(back.width > 0 && back.height > 0)
+        back.performClick()
         assertTrue(detail.isFinishing)
         shadowOf(page).receiveResult(started.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()

@@ -357,6 +357,11 @@ class MyJobsTest {
         val page: OtherUserInfoActivity = start(shadowOf(host).nextStartedActivity)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rows(list).isNotEmpty() && text(page.window.decorView, R.id.tvCreationCount) != String.format(page.getString(R.string.creation_unit_form_num), "0") }
+        // The posts start below the header, not under it; the cover spans the page.
+        val header = page.findViewById<View>(R.id.appBarLayout)
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(top(list.getChildAt(0)) >= top(header) + header.height)
+        assertEquals(page.window.decorView.width, page.findViewById<View>(R.id.imgOtherBg).width)
         assertEquals(nickname, text(page.window.decorView, R.id.tvNickname))
         assertEquals(String.format(page.getString(R.string.creation_unit_form_num), "1"), text(page.window.decorView, R.id.tvCreationCount))
         assertEquals(listOf("Other's post"), texts(list, R.id.tvTitle))
@@ -369,6 +374,10 @@ class MyJobsTest {
         focus.performClick()
         waitFor { focus.text.toString() == page.getString(R.string.focused) }
         assertTrue((post("api/v1/user/status/follow?user_id=$other", token) as JSONObject).getBoolean("has_followed"))
+        val back = page.findViewById<View>(R.id.imgBack)
+        assertTrue(back.width > 0 && back.height > 0)
+        back.performClick()
+        assertTrue(page.isFinishing)
 
         // One's own page (My tab, "personal space"): no follow button, and the background can be changed.
         val main = openMain().get()

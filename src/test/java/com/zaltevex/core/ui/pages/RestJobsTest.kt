@@ -3,6 +3,7 @@ package com.zaltevex.core.ui.pages
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -116,6 +117,17 @@ class RestJobsTest {
         assertEquals(page.getString(R.string.explore), subscribe.text.toString())
         // The posts start below the header, not under it.
         assertEquals(page.findViewById<View>(R.id.appBarLayout).bottom, page.findViewById<View>(R.id.viewPage2).top)
+        // The title shows once: in the header, not yet in the bar.
+        val header = page.findViewById<View>(R.id.llCommunityProfileWrap)
+        val bar = page.findViewById<View>(R.id.llBarCommunityProfileWrap)
+        assertEquals(1f to 0f, header.alpha to bar.alpha)
+        // Scrolled into the list, the header collapses to the bar, which stays and shows the title and Join.
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        list.startNestedScroll(View.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH)
+        list.dispatchNestedPreScroll(0, 2000, IntArray(2), null, ViewCompat.TYPE_TOUCH)
+        list.stopNestedScroll(ViewCompat.TYPE_TOUCH)
+        assertEquals(0f to 1f, header.alpha to bar.alpha)
+        assertTrue(IntArray(2).also { bar.getLocationInWindow(it) }[1] >= 0)
 
         subscribe.performClick()
         assertEquals(page.getString(R.string.exploreing), subscribe.text.toString())

@@ -106,12 +106,13 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
                 //设置顶部状态栏高度。占位
                 toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
                 llCommunityProfileWrap.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
+                // The header collapses down to the pinned bar, which stays.
+                (toolbar.parent as View).minimumHeight = toolbar.height + BarUtils.getStatusBarHeight()
             }
             appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 val differentOffset = Math.abs(verticalOffset.toFloat())
                 // Progress from 0 (expanded) to 1 (fully collapsed): a verticalOffset of -150 with
-                // a totalScrollRange of 300 gives 0.5, so both profile blocks are half visible. A
-                // totalScrollRange of 0 makes this NaN.
+                // a totalScrollRange of 300 gives 0.5, so both profile blocks are half visible.
                 val criticalOffset =differentOffset/ appBarLayout.totalScrollRange
                 llCommunityProfileWrap.alpha = 1-criticalOffset
                 llBarCommunityProfileWrap.alpha = criticalOffset

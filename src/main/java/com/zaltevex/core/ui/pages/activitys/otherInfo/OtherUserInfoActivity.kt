@@ -399,6 +399,9 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
                 params.setMargins(0, AdaptScreenUtils.pt2Px(179f) + statusBarHeight, 0, 0)
                 it.layoutParams = params
             }
+            // The header collapses down to the title bar's height, so the posts stay below the bar.
+            (findViewById<FrameLayout>(R.id.flUserProfileWrap).parent as View).minimumHeight =
+                findViewById<LinearLayout>(R.id.llBarWrap).height + statusBarHeight
         }
 
         // The intent's values fill the header, and the counts show zero, until the full user info
