@@ -31,11 +31,12 @@ object TestServer {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Asks the server directly (not through the app) and returns the envelope's `data`. */
-    fun call(method: String, path: String, token: String? = null): Any {
+    /** Asks the server directly (not through the app), with an optional JSON [body], and returns the envelope's `data`. */
+    fun call(method: String, path: String, token: String? = null, body: String? = null): Any {
         val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) connection.apply { doOutput = true; setRequestProperty("Content-Type", "application/json") }.outputStream.use { it.write(body.toByteArray()) }
         return JSONObject(connection.inputStream.bufferedReader().readText()).get("data")
     }
 
@@ -55,6 +56,9 @@ object TestServer {
         rv.layout(0, 0, 1080, 6000)
         return rv
     }
+
+    /** Each view is laid out wider and higher than 1 px. */
+    fun sized(vararg views: View?) = views.all { it != null && it.width > 1 && it.height > 1 }
 
     /** The first view under [v] (itself included) that [match]es, or null. */
     fun find(v: View, match: (View) -> Boolean): View? {

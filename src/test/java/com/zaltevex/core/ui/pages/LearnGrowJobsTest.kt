@@ -19,6 +19,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.find
 import com.zaltevex.core.TestServer.laidOut
+import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
@@ -87,6 +88,7 @@ class LearnGrowJobsTest {
 
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
+        assertTrue(sized(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.imgNews)))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val intent: Intent = shadowOf(main).nextStartedActivity

@@ -25,6 +25,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.texts
 import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
@@ -92,8 +93,9 @@ class MyJobsTest {
     private fun user(id: String) = get("api/v1/user?user_id=$id")
     private fun idOf(token: String) = TestServer.server.userIdOfToken(token)!!
     private fun newUser(phone: String) = TestServer.server.loginByPhone(phone)
-    private fun publish(token: String, title: String) =
-        (post("api/v1/user/thread?node_id=101&title=${enc(title)}&words=${enc("words of $title")}", token) as JSONObject).getString("id")
+    /** A post with one picture, so the lists that show a post's cover have one. */
+    private fun publish(token: String, title: String) = (TestServer.call("POST", "api/v1/user/thread?node_id=101&title=${enc(title)}&words=${enc("words of $title")}",
+        token, """{"images":[{"uri":"/files/placeholder-3-320x240.png","width":"320","height":"240"}]}""") as JSONObject).getString("id")
     private fun storedProfile() = MMKVUtil.decodeParcelable("userInfoProfile", UserInfoProfileEntity::class.java)
 
     private fun openMain(): ActivityController<MainActivity> {
@@ -267,6 +269,7 @@ class MyJobsTest {
         waitFor { user(id).getString("avatar").contains("/files/avatar/") }
         assertTrue(user(id).getString("avatar").contains("/files/avatar/"))
 
+        assertTrue(sized(edit.findViewById(R.id.imgMainBg)))
         openPicker(edit.findViewById(R.id.imgMainBg))
         assertEquals(720, PictureSelectionConfig.getInstance().aspect_ratio_x)
         assertEquals(245, PictureSelectionConfig.getInstance().aspect_ratio_y)
@@ -466,6 +469,7 @@ class MyJobsTest {
         assertEquals(listOf(zName, zName, zName), texts(list, R.id.tvNickname))
         assertEquals("Nice post", text(row("thread.comment"), R.id.tvComment))
         assertEquals("words of Liked post", text(row("thread.comment"), R.id.tvContent))
+        assertTrue(sized(row("thread.comment").findViewById(R.id.imgCover), row("thread.vote").findViewById(R.id.imgCover)))
         assertEquals(page.getString(R.string.like_your_reply), text(row("thread.vote"), R.id.tvCommentOrLike))
 
         // A like opens the post; a comment opens it at its comments; a gone post cannot be opened.
@@ -544,6 +548,7 @@ class MyJobsTest {
         val commentList = comments.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rows(commentList).isNotEmpty() }
         assertEquals(listOf("my own comment"), texts(commentList, R.id.tvCommentContent))
+        assertTrue(sized(commentList.getChildAt(0).findViewById(R.id.imgCover)))
         commentList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(comments).nextStartedActivity
         assertEquals(CommunityPostDetailActivity::class.java.name, opened.component!!.className)
@@ -567,6 +572,8 @@ class MyJobsTest {
             .requireView().findViewById<RecyclerView>(R.id.recyclerView).let { texts(it, R.id.tvContent) }
         waitFor { runCatching { shown().size == 2 }.getOrDefault(false) }
         assertEquals(listOf("Kept post", topic.getString("title")), shown())
+        collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .let { list -> assertTrue((0..1).all { sized(list.getChildAt(it).findViewById(R.id.imgCover)) }) }
 
         pager.setCurrentItem(1, false)
         waitFor { runCatching { shown() == listOf(topic.getString("title")) }.getOrDefault(false) }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -23,8 +25,10 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
+import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
 import com.zaltevex.core.ui.pages.activitys.postPublish.PostPublishActivity
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -161,6 +166,7 @@ class PublishVideoJobsTest {
         assertEquals(0, community.findViewById<ViewPager2>(R.id.viewPage2).currentItem)
         val list = laidOut(shownList(community))
         assertEquals("Two pictures", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(listOf(R.id.img_0, R.id.img_1, R.id.imgComment).all { sized(list.getChildAt(0).findViewById(it)) })
     }
 
     @Test
@@ -280,6 +286,15 @@ class PublishVideoJobsTest {
         waitFor { player.parent == community.findViewById<View>(R.id.flFullVideoContain) && player.width == ScreenUtils.getScreenWidth() }
         assertEquals(community.findViewById<ViewGroup>(R.id.flFullVideoContain), player.parent)
         assertEquals(ScreenUtils.getScreenWidth(), player.width)
+
+        // The row's comment control opens the post at its comments.
+        val comment = row.findViewById<View>(R.id.imgComment)
+        assertTrue(sized(comment))
+        Thread.sleep(300)
+        comment.performClick()
+        val opened = shadowOf(community).nextStartedActivity
+        assertEquals(post.getString("id"), opened.getParcelableExtra<PostEntity>("postEntity")!!.id)
+        assertTrue(opened.getBooleanExtra("navComment", false))
     }
 
     @Test
@@ -307,10 +322,22 @@ class PublishVideoJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on the page's own width
     fun anAvatarFromTheGridOpensInThreeShapesAndSaves() {
+        val token = login("13800000705", "fan")
         val community = openCommunity("202")
         fun grid() = runCatching { shownList(community) }.getOrNull()
         waitFor { (grid()?.adapter?.itemCount ?: 0) > 0 }
+        // Each sub-community tab shows its icon; a cell shows its views, its heart and its likes, and the heart likes the post.
+        val tabs = community.findViewById<TabLayout>(R.id.tabLayout)
+        assertTrue((0 until tabs.tabCount).all { sized(tabs.getTabAt(it)!!.customView!!.findViewById(R.id.imgTitleBg)) })
+        val cell = grid()!!.getChildAt(0)
+        assertTrue(listOf(R.id.tvBrowse, R.id.imgLike, R.id.tvLikeCount).all { sized(cell.findViewById(it)) })
+        val liked = (grid()!!.adapter as BaseQuickAdapter<*, *>).getItem(0) as PostEntity
+        cell.findViewById<View>(R.id.imgLike).performClick()
+        assertEquals((liked.up_count.toInt() + 1).toString(), laidOut(grid()!!).getChildAt(0).findViewById<TextView>(R.id.tvLikeCount).text.toString())
+        waitFor { (TestServer.call("GET", "api/v1/thread?thread_id=${liked.id}", token) as JSONObject).getBoolean("has_up") }
+        assertTrue((TestServer.call("GET", "api/v1/thread?thread_id=${liked.id}", token) as JSONObject).getBoolean("has_up"))
         laidOut(grid()!!).getChildAt(0).performClick()
         val page = Robolectric.buildActivity(CommunityPostDetailActivity::class.java, shadowOf(community).nextStartedActivity).setup().get()
         val wrap = page.findViewById<ViewGroup>(R.id.llImgWrap)

@@ -12,6 +12,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.texts
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.PostTypeEntity
@@ -115,6 +116,7 @@ class RestJobsTest {
         assertEquals(server("GET", "api/v1/thread/node?node_id=101", token).getString("meta"),
             page.findViewById<TextView>(R.id.tvCommunityProfile).text.toString())
         assertEquals(page.getString(R.string.explore), subscribe.text.toString())
+        assertTrue(sized(page.findViewById(R.id.imgCommunity), page.findViewById(R.id.imgBarCommunity)))
         // The posts start below the header, not under it.
         assertEquals(page.findViewById<View>(R.id.appBarLayout).bottom, page.findViewById<View>(R.id.viewPage2).top)
         // The title shows once: in the header, not yet in the bar.
