@@ -14,11 +14,14 @@ import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The stand-in REST server on 127.0.0.1, started once, and the app pointed at it (HttpModule reads app.baseUrl). */
+/**
+ * The stand-in REST server on 127.0.0.1, started once per Robolectric sandbox, and the app pointed at it (HttpModule and
+ * the VOD upload stand-in read app.baseUrl). A test in another graphics mode runs in a sandbox of its own, with its own
+ * server; each use points the JVM-wide property back at this sandbox's server.
+ */
 object TestServer {
-    val server: StubServer by lazy {
-        StubServer.start(0).also { System.setProperty("app.baseUrl", it.baseUrl()) }
-    }
+    private val started: StubServer by lazy { StubServer.start(0) }
+    val server: StubServer get() = started.also { System.setProperty("app.baseUrl", it.baseUrl()) }
 
     /** Runs the main looper until [until] holds (network results arrive on other threads), for 10 s at most. */
     fun waitFor(until: () -> Boolean) {
