@@ -20,6 +20,7 @@ import com.zaltevex.core.TestServer
 import com.zaltevex.core.TestServer.find
 import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
+import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.CommentEntity
@@ -291,7 +292,7 @@ class CommentJobsTest {
 
         // The thread page's Back shows (it has a size) and closes it.
         val back = detail.findViewById<View>(R.id.imgBack)
-        assertTrue(back.width > 0 && back.height > 0)
+        assertTrue(sized(back))
         back.performClick()
         assertTrue(detail.isFinishing)
         shadowOf(page).receiveResult(started.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)

@@ -378,7 +378,7 @@ class MyJobsTest {
         waitFor { focus.text.toString() == page.getString(R.string.focused) }
         assertTrue((post("api/v1/user/status/follow?user_id=$other", token) as JSONObject).getBoolean("has_followed"))
         val back = page.findViewById<View>(R.id.imgBack)
-        assertTrue(back.width > 0 && back.height > 0)
+        assertTrue(sized(back))
         back.performClick()
         assertTrue(page.isFinishing)
 
@@ -568,19 +568,17 @@ class MyJobsTest {
         val main = openMain().get()
         val collect: MyCollectActivity = open(main, myTab(main)!!, R.id.llMyCollect)
         val pager = collect.findViewById<ViewPager2>(R.id.viewPage2)
-        fun shown(): List<String> = collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView).let { texts(it, R.id.tvContent) }
+        fun shownList(): RecyclerView = collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
+            .requireView().findViewById(R.id.recyclerView)
+        fun shown(): List<String> = texts(shownList(), R.id.tvContent)
         waitFor { runCatching { shown().size == 2 }.getOrDefault(false) }
         assertEquals(listOf("Kept post", topic.getString("title")), shown())
-        collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .let { list -> assertTrue((0..1).all { sized(list.getChildAt(it).findViewById(R.id.imgCover)) }) }
+        assertTrue((0..1).all { sized(shownList().getChildAt(it).findViewById(R.id.imgCover)) })
 
         pager.setCurrentItem(1, false)
         waitFor { runCatching { shown() == listOf(topic.getString("title")) }.getOrDefault(false) }
         assertEquals(listOf(topic.getString("title")), shown())
-        val topicList = collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        topicList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shownList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(collect).nextStartedActivity
         assertEquals(NewsDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(topic.getString("id"), opened.getStringExtra("topic_id"))
