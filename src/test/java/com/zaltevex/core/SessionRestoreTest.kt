@@ -36,7 +36,7 @@ class SessionRestoreTest {
     /** A process start with what is stored now. */
     private fun restart(until: () -> Boolean) {
         MyApplication.INSTANCE.onCreate()
-        TestServer.waitFor(until)
+        TestServer.waitFor(until = until)
     }
 
     private fun get(path: String, token: String): JSONObject {

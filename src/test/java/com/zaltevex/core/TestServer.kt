@@ -23,9 +23,9 @@ object TestServer {
     private val started: StubServer by lazy { StubServer.start(0) }
     val server: StubServer get() = started.also { System.setProperty("app.baseUrl", it.baseUrl()) }
 
-    /** Runs the main looper until [until] holds (network results arrive on other threads), for 10 s at most. */
-    fun waitFor(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    /** Runs the main looper until [until] holds (network results arrive on other threads), for [seconds] at most. */
+    fun waitFor(seconds: Int = 10, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (until()) return

@@ -105,10 +105,13 @@ class LearnGrowJobsTest {
     @Test
     fun pagingStopsAtTheFirstEmptyPage() {
         val main = startMain()
-        waitFor { recommendListOrNull(main)?.adapter?.itemCount ?: 0 > 0 }
+        // The first page comes after the settings, the nodes and the tab's own request; a busy machine can take a while.
+        val shownList = { recommendListOrNull(main)?.adapter as BaseQuickAdapter<*, *>? }
+        waitFor(60) { shownList()?.run { data.isNotEmpty() && loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading } == true }
         @Suppress("UNCHECKED_CAST")
         val adapter = recommendList(main).adapter as BaseQuickAdapter<Topic, *>
         val shown = adapter.data.size
+        assertTrue(shown > 0)
 
         adapter.loadMoreModule.loadMoreToLoading()
         waitFor { adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -170,14 +171,15 @@ class MyJobsTest {
         val token = login("13800001000", name = "stored name")
         val id = idOf(token)
         post("api/v1/user/relations/follow?user_id=$id", newUser("13800001001"))
-        // What the tab shows as it comes up, before the server's answer.
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // What the tab shows as its view comes up: it asks the server only once resumed, so no answer can be there yet.
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
         var atOnce: String? = null
-        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
-                if (f is MyFragment && atOnce == null) atOnce = text(f.requireView(), R.id.tvNickname)
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is MyFragment && atOnce == null) atOnce = text(v, R.id.tvNickname)
             }
         }, false)
+        val main = controller.setup().get()
         main.findViewById<ViewPager2>(R.id.mainViewPager2).setCurrentItem(2, false)
         waitFor { myTab(main) != null }
         val tab = myTab(main)!!

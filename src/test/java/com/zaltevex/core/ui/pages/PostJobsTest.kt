@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
+import com.solvevo.architecture_core.ext.DebounceOnClickListener
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
@@ -164,7 +165,8 @@ class PostJobsTest {
         val page = detailOf(post).get()
         val follow = page.findViewById<TextView>(R.id.tvFocusUser)
         val followed = { (TestServer.call("POST", "api/v1/user/status/follow?user_id=${post.user.id}", token) as JSONObject).getBoolean("has_followed") }
-        waitFor { false }
+        // The page has the follow state once it sets the button's debounced listener.
+        waitFor(60) { shadowOf(follow).onClickListener is DebounceOnClickListener }
         assertEquals(View.VISIBLE, follow.visibility)
         assertEquals(page.getString(R.string.focus), follow.text.toString())
 
