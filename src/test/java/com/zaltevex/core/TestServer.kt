@@ -23,6 +23,9 @@ object TestServer {
     private val started: StubServer by lazy { StubServer.start(0) }
     val server: StubServer get() = started.also { System.setProperty("app.baseUrl", it.baseUrl()) }
 
+    /** The limit for a page's first answers: a busy machine can hold them up well past the default 10 s. */
+    const val FIRST_ANSWERS_SECONDS = 60
+
     /** Runs the main looper until [until] holds (network results arrive on other threads), for [seconds] at most. */
     fun waitFor(seconds: Int = 10, until: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L

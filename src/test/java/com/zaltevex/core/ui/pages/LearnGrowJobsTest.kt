@@ -105,9 +105,9 @@ class LearnGrowJobsTest {
     @Test
     fun pagingStopsAtTheFirstEmptyPage() {
         val main = startMain()
-        // The first page comes after the settings, the nodes and the tab's own request; a busy machine can take a while.
+        // The first page comes after the settings, the nodes and the tab's own request.
         val shownList = { recommendListOrNull(main)?.adapter as BaseQuickAdapter<*, *>? }
-        waitFor(60) { shownList()?.run { data.isNotEmpty() && loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading } == true }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { shownList()?.run { data.isNotEmpty() && loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading } == true }
         @Suppress("UNCHECKED_CAST")
         val adapter = recommendList(main).adapter as BaseQuickAdapter<Topic, *>
         val shown = adapter.data.size

@@ -166,7 +166,7 @@ class PostJobsTest {
         val follow = page.findViewById<TextView>(R.id.tvFocusUser)
         val followed = { (TestServer.call("POST", "api/v1/user/status/follow?user_id=${post.user.id}", token) as JSONObject).getBoolean("has_followed") }
         // The page has the follow state once it sets the button's debounced listener.
-        waitFor(60) { shadowOf(follow).onClickListener is DebounceOnClickListener }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { shadowOf(follow).onClickListener is DebounceOnClickListener }
         assertEquals(View.VISIBLE, follow.visibility)
         assertEquals(page.getString(R.string.focus), follow.text.toString())
 

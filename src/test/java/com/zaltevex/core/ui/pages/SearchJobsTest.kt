@@ -118,8 +118,7 @@ class SearchJobsTest {
         val hot = TestServer.call("GET", "api/v1/search/hotwords?limit=10") as JSONArray
         val hotWords = (page.supportFragmentManager.findFragmentByTag("recordFragment") as SearchRecordFragment).requireView()
             .findViewById<RecyclerView>(R.id.rvHotWords)
-        // The first answers of a page can take a while on a busy machine.
-        waitFor(60) { texts(hotWords, android.R.id.text1).size == hot.length() }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { texts(hotWords, android.R.id.text1).size == hot.length() }
         assertEquals((0 until hot.length()).map { hot.getJSONObject(it).getString("word") }, texts(hotWords, android.R.id.text1))
 
         search(page, "habits")
