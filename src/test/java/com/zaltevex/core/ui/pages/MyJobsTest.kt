@@ -387,7 +387,9 @@ class MyJobsTest {
         // One's own page (My tab, "personal space"): no follow button, and the background can be changed.
         val main = openMain().get()
         val own: OtherUserInfoActivity = open(main, myTab(main)!!, R.id.llGoPersonalSpace)
-        waitFor { text(own.window.decorView, R.id.tvNickname) == user(me).getString("nickname") }
+        // The page's own user answer (me follows one user) must be in before the cover takes a tap.
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { text(own.window.decorView, R.id.tvFollowCount) == String.format(own.getString(R.string.follow_unit_form_num), "1") }
+        assertEquals(user(me).getString("nickname"), text(own.window.decorView, R.id.tvNickname))
         assertEquals(View.GONE, own.findViewById<View>(R.id.tvFocus).visibility)
         openPicker(own.findViewById(R.id.imgOtherBg))
         assertEquals(720, PictureSelectionConfig.getInstance().aspect_ratio_x)
