@@ -54,6 +54,8 @@ public final class StubServer {
     private final Api api = new Api(store);
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Object> answers = new HashMap<>();
+    /** Runs on the serving thread before each request is handled, given its User-Agent; tests use it to time answers. */
+    public volatile java.util.function.Consumer<String> beforeAnswer = userAgent -> { };
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -229,6 +231,7 @@ public final class StubServer {
     // ---- dispatch -----------------------------------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
+        beforeAnswer.accept(ex.getRequestHeaders().getFirst("User-Agent"));
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             Urls.setBase(host == null || host.isEmpty() ? baseUrl() : "http://" + host + "/");

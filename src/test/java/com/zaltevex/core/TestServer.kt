@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.function.Consumer
 
 /**
  * The stand-in REST server on 127.0.0.1, started once per Robolectric sandbox, and the app pointed at it (HttpModule and
@@ -20,11 +21,25 @@ import java.net.URL
  * server; each use points the JVM-wide property back at this sandbox's server.
  */
 object TestServer {
-    private val started: StubServer by lazy { StubServer.start(0) }
+    private val started: StubServer by lazy { StubServer.start(0).also { it.beforeAnswer = Consumer(::holdWhileMainRuns) } }
     val server: StubServer get() = started.also { System.setProperty("app.baseUrl", it.baseUrl()) }
 
     /** The limit for a page's first answers: a busy machine can hold them up well past the default 10 s. */
     const val FIRST_ANSWERS_SECONDS = 60
+
+    /**
+     * Holds an answer to the app (not to a test's own calls, which Java's URL client makes) until the main thread stops
+     * running, for 100 ms at most. An answer that comes back before the main thread has reached the point where the
+     * request's coroutine suspends lets that coroutine run on at once, inside onCreate or onViewCreated: a LiveData
+     * observer that is not started yet then sees only the final Complete, and a result set before the page's own
+     * listeners is overwritten by them. A device's network is never that quick; this server on a busy machine can be.
+     */
+    private fun holdWhileMainRuns(userAgent: String?) {
+        if (userAgent == null || userAgent.startsWith("Java/")) return
+        val main = Looper.getMainLooper().thread
+        val end = System.currentTimeMillis() + 100
+        while (main.state == Thread.State.RUNNABLE && System.currentTimeMillis() < end) Thread.sleep(1)
+    }
 
     /** Runs the main looper until [until] holds (network results arrive on other threads), for [seconds] at most. */
     fun waitFor(seconds: Int = 10, until: () -> Boolean) {

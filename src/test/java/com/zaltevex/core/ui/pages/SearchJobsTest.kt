@@ -122,8 +122,10 @@ class SearchJobsTest {
         assertEquals((0 until hot.length()).map { hot.getJSONObject(it).getString("word") }, texts(hotWords, android.R.id.text1))
 
         search(page, "habits")
-        waitFor { sub<SubResultCompFragment>(page)?.let { shown(it.requireView(), R.id.llRestWrap) } == true }
+        // The lists' wraps show before any answer; the users' list fills with the answer.
+        waitFor { sub<SubResultCompFragment>(page)?.requireView()?.findViewById<RecyclerView>(R.id.rvRelatedUsers)?.let { (it.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() } == true }
         val comp = sub<SubResultCompFragment>(page)!!.requireView()
+        assertTrue(shown(comp, R.id.llRestWrap))
         val users = comp.findViewById<RecyclerView>(R.id.rvRelatedUsers)
         val news = comp.findViewById<RecyclerView>(R.id.rvNews)
         val posts = comp.findViewById<RecyclerView>(R.id.rvPosts)
