@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.solvevo.architecture_core.ext.DebounceOnClickListener
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.beta.upgrade.UpgradeStateListener
@@ -375,7 +376,9 @@ class MyJobsTest {
             .getJSONObject(0).getJSONObject("user").getString("id"))
 
         val focus = page.findViewById<TextView>(R.id.tvFocus)
-        waitFor { focus.text.toString() == page.getString(R.string.focus) }
+        // The layout shows "Follow" from the start; the page has the follow state once it sets the debounced listener.
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { shadowOf(focus).onClickListener is DebounceOnClickListener }
+        assertEquals(page.getString(R.string.focus), focus.text.toString())
         focus.performClick()
         waitFor { focus.text.toString() == page.getString(R.string.focused) }
         assertTrue((post("api/v1/user/status/follow?user_id=$other", token) as JSONObject).getBoolean("has_followed"))

@@ -139,7 +139,9 @@ class PostJobsTest {
         val token = login("13800000616", "joiner")
         val page = detailOf(post).get()
         val join = page.findViewById<TextView>(R.id.tvCommunityFocus)
-        waitFor { join.text.toString() == page.getString(R.string.explore) }
+        // The layout shows the button's text from the start; the community's answer fills its title.
+        waitFor { page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString() == "Study talk" }
+        assertEquals(page.getString(R.string.explore), join.text.toString())
 
         join.performClick()
         waitFor { join.text.toString() == page.getString(R.string.exploreing) }
