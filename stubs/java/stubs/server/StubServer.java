@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +56,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Object> answers = new HashMap<>();
     /** Runs on the serving thread before each request is handled, given its User-Agent; tests use it to time answers. */
-    public volatile java.util.function.Consumer<String> beforeAnswer = userAgent -> { };
+    public volatile Consumer<String> beforeAnswer = userAgent -> { };
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -231,8 +232,8 @@ public final class StubServer {
     // ---- dispatch -----------------------------------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
-        beforeAnswer.accept(ex.getRequestHeaders().getFirst("User-Agent"));
         try {
+            beforeAnswer.accept(ex.getRequestHeaders().getFirst("User-Agent"));
             String host = ex.getRequestHeaders().getFirst("Host");
             Urls.setBase(host == null || host.isEmpty() ? baseUrl() : "http://" + host + "/");
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
