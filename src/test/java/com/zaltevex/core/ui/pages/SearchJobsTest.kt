@@ -112,6 +112,8 @@ class SearchJobsTest {
         val postId = (TestServer.call("POST", "api/v1/user/thread?node_id=101&title=${enc("Habits notes")}&words=${enc("quokka habits")}", owner)
             as JSONObject).getString("id")
 
+        // Searches that an earlier test left in flight reach the server first: they change the hot words.
+        waitFor { false }
         // The second tab's bar opens it too.
         assertEquals(SearchActivity::class.java.name, openSearchFrom(1, R.id.llSearchBarWrap).javaClass.name)
         val page = openSearchFrom(0, R.id.llSearchBar)
