@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -61,6 +62,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -400,6 +402,24 @@ class MyJobsTest {
         pickImage()
         waitFor { user(me).getJSONObject("main_cover").getString("url").contains("/files/background/") }
         assertTrue(user(me).getJSONObject("main_cover").getString("url").contains("/files/background/"))
+    }
+
+    @Test
+    fun anotherUsersPageWhosePostsFailShowsTheErrorView() {
+        login("13800001012")
+        val other = idOf(newUser("13800001013"))
+        TestServer.server.answer("GET api/v1/threads", StubServer.FAIL)
+        try {
+            val host = host()
+            OtherUserInfoActivity.start(host, other, "someone", "")
+            val page: OtherUserInfoActivity = start(shadowOf(host).nextStartedActivity)
+            // The state layout holds the posts and its loading view; the error view comes third.
+            val state = page.findViewById<View>(R.id.refreshLayout).parent as ViewGroup
+            waitFor { state.childCount == 3 }
+            assertEquals(View.VISIBLE, state.getChildAt(2)?.visibility)
+        } finally {
+            TestServer.server.answer("GET api/v1/threads", null)
+        }
     }
 
     // ---- J38 ------------------------------------------------------------------------------------

@@ -15,6 +15,7 @@ import com.zaltevex.core.TestServer.laidOut
 import com.zaltevex.core.TestServer.login
 import com.zaltevex.core.TestServer.toast
 import com.zaltevex.core.TestServer.waitFor
+import com.zaltevex.core.entity.request.ImageRqEntity
 import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
@@ -23,10 +24,12 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -131,6 +134,37 @@ class PostJobsTest {
         assertEquals("Study talk", page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString())
         waitFor { postOnServer(post.id, token).getString("views_count").toInt() > views }
         assertEquals(views + 1, postOnServer(post.id, token).getString("views_count").toInt())
+    }
+
+    @Test
+    fun aPostWhoseAnswerHasNoVideoListOpensWhole() {
+        val post = publish("13800000618", "A post with no video list.")
+        TestServer.server.answer("GET api/v1/thread", JsonParser.parseString(postOnServer(post.id, null).apply { remove("videos") }.toString()))
+        try {
+            val page = detail(Intent(ApplicationProvider.getApplicationContext(), CommunityPostDetailActivity::class.java).putExtra("postId", post.id)).get()
+            // The community row comes from a request the page makes once it is built.
+            waitFor(TestServer.FIRST_ANSWERS_SECONDS) { page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString() == "Study talk" }
+            assertEquals("Study talk", page.findViewById<TextView>(R.id.tvCommunityTitle).text.toString())
+        } finally {
+            TestServer.server.answer("GET api/v1/thread", null)
+        }
+    }
+
+    @Test
+    fun aTallImageThatFailsToDownloadDoesNotCrashThePage() {
+        login("13800000619", "author")
+        val tall = ImageRqEntity(TestServer.server.baseUrl() + "files/thread/missing-tall.png", "100", "5000")
+        val post = runBlocking { ServiceManager.instant.publishPost("101", "A very tall picture.", "Tall", listOf(tall), listOf()) }!!
+        var crash: Throwable? = null
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            detailOf(post)
+            waitFor { crash != null }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertNull(crash)
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
+import com.zaltevex.core.ui.pages.activitys.community.CommunityType
 import com.zaltevex.core.ui.pages.activitys.postPublish.PostPublishActivity
 import com.zaltevex.core.ui.video.AliPlayerView2
 import com.zaltevex.core.ui.video.AliPlayerView
@@ -51,10 +52,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -143,17 +146,23 @@ class PublishVideoJobsTest {
         waitFor { false.also { later() } }
     }
 
+    /** [phone]'s user opens community 101 on its "hot" tab, then its publish page, and writes and picks [media] there. */
+    private fun writeIn101(phone: String, title: String, words: String, vararg media: LocalMedia): Triple<CommunityActivity, PostPublishActivity, Intent> {
+        login(phone, "writer")
+        val community = openCommunity("101")
+        waitFor { community.findViewById<ViewPager2>(R.id.viewPage2).currentItem == 1 }
+        val (page, request) = publishPage(community)
+        write(page, title, words)
+        pick(page, *media)
+        return Triple(community, page, request)
+    }
+
     private fun shownList(community: CommunityActivity): RecyclerView =
         community.supportFragmentManager.fragments.first { it.isResumed && it.view != null }.requireView().findViewById(R.id.recyclerView)
 
     @Test
     fun publishTextWithTwoImagesFromTheCommunityButton() {
-        login("13800000700", "writer")
-        val community = openCommunity("101")
-        waitFor { community.findViewById<ViewPager2>(R.id.viewPage2).currentItem == 1 }
-        val (page, request) = publishPage(community)
-        write(page, "Two pictures", "Here are two pictures of my notes.")
-        pick(page, image(1), image(2))
+        val (community, page, request) = writeIn101("13800000700", "Two pictures", "Here are two pictures of my notes.", image(1), image(2))
         assertEquals(3, laidOut(page.findViewById(R.id.recyclerView)).childCount)
 
         page.findViewById<View>(R.id.imgPublish).performClick()
@@ -215,6 +224,81 @@ class PublishVideoJobsTest {
         waitFor { false }
         assertEquals(before, latestOnServer("101").getString("id"))
         assertFalse(text.isFinishing || avatar.isFinishing || video.isFinishing)
+    }
+
+    @Test
+    fun publishInAnAvatarCommunityWhoseTabsFailedOpensNothing() {
+        login("13800000706", "writer")
+        TestServer.server.answer("GET api/v1/thread/node/children", StubServer.FAIL)
+        try {
+            val avatars = openCommunity("202")
+            // The failed answer puts the error view (a third child) into the tabs' state layout.
+            waitFor { (avatars.findViewById<View>(R.id.viewPage2).parent as ViewGroup).childCount == 3 }
+            avatars.findViewById<View>(R.id.dragFButton).performClick()
+            assertNull(shadowOf(avatars).nextStartedActivityForResult)
+        } finally {
+            TestServer.server.answer("GET api/v1/thread/node/children", null)
+        }
+    }
+
+    @Test
+    fun deletingTheVideoOfAFullGridAnnouncesTheAddCellComingBack() {
+        login("13800000707", "filmer")
+        val (page, _) = publishPage(openCommunity("102").also { waitFor { false } })
+        pick(page, video())
+        val grid = laidOut(page.findViewById(R.id.recyclerView))
+        val adapter = grid.adapter!!
+        var announced = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(start: Int, count: Int) { announced -= count }
+            override fun onItemRangeInserted(start: Int, count: Int) { announced += count }
+        })
+        grid.getChildAt(0).findViewById<View>(R.id.imgDelete).performClick()
+        assertEquals(adapter.itemCount, announced)
+    }
+
+    @Test
+    fun imagesAndAVideoGoOutAsOnePost() {
+        val (community, page, request) = writeIn101("13800000708", "Both kinds", "A picture and a clip.", image(3), video())
+        page.findViewById<View>(R.id.imgPublish).performClick()
+        handBack(page, community, request)
+
+        val posts = (TestServer.call("GET", "api/v1/threads?node_id=101&page=1&order=latest") as JSONObject).getJSONArray("data")
+        val both = (0 until posts.length()).map { posts.getJSONObject(it) }.filter { it.getString("title") == "Both kinds" }
+        assertEquals(1, both.size)
+        assertEquals(1, both[0].getJSONArray("images").length())
+        assertEquals(1, both[0].getJSONArray("videos").length())
+    }
+
+    @Test
+    fun aRefusedPublishClosesTheProgressAndTheRetrySendsEachImageOnce() {
+        val (community, page, request) = writeIn101("13800000709", "Second try", "Two pictures, sent twice.", image(4), image(5))
+        TestServer.server.answer("POST api/v1/user/thread", StubServer.FAIL)
+        try {
+            page.findViewById<View>(R.id.imgPublish).performClick()
+            val progress = ShadowDialog.getLatestDialog()
+            waitFor { !progress.isShowing }
+            assertFalse(progress.isShowing)
+        } finally {
+            TestServer.server.answer("POST api/v1/user/thread", null)
+        }
+
+        page.findViewById<View>(R.id.imgPublish).performClick()
+        handBack(page, community, request)
+        assertEquals("Second try", latestOnServer("101").getString("title"))
+        assertEquals(2, latestOnServer("101").getJSONArray("images").length())
+    }
+
+    @Test
+    fun thePageOpenedThroughStartPublishes() {
+        login("13800000710", "writer")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PostPublishActivity.start(host, "101", CommunityType.IMAGE_TEXT_VIDEO_TYPE)
+        val page = Robolectric.buildActivity(PostPublishActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        write(page, "Started", "Opened through start.")
+        page.findViewById<View>(R.id.imgPublish).performClick()
+        waitFor { later(); page.isFinishing }
+        assertEquals("Started", latestOnServer("101").getString("title"))
     }
 
     @Test

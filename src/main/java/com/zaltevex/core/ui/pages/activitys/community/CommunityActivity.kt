@@ -118,9 +118,8 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
                 llBarCommunityProfileWrap.alpha = criticalOffset
             })
             // The AVATAR and WALLPAPER branches leave subPostTypeEntity unset until a tab is
-            // selected, so reading it earlier (publish button, publish result) throws
-            // UninitializedPropertyAccessException. A content_type matching no branch leaves
-            // currCommunityType unset as well.
+            // selected, so the publish button does nothing before that (tabs loading, failed or
+            // empty). A content_type matching no branch leaves currCommunityType unset as well.
             when(postTypeEntity.content_type){
                 CommunityType.IMAGE_TEXT_VIDEO_TYPE.code -> {
                     subPostTypeEntity = postTypeEntity
@@ -178,8 +177,8 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
             }
 
             dragFButton.setOnClickListener {
-                if (isLogin()){
-                    // When the user is not logged in, the click does nothing here.
+                if (isLogin() && ::subPostTypeEntity.isInitialized){
+                    // When the user is not logged in or no sub-community is selected, the click does nothing here.
                     postPublishActivityLauncher.launch(PostPublishActivity.createStartIntent(context = this@CommunityActivity,communityId = subPostTypeEntity.id,communityType = currCommunityType))
                     overridePendingTransition(R.anim.swipeback_activity_open_bottom_in, R.anim.swipeback_activity_open_alpha_out)
                 }

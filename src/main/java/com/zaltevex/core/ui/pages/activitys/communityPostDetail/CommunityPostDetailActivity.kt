@@ -56,6 +56,7 @@ import com.zaltevex.core.ext.loadCircleCrop
 import com.zaltevex.core.ext.loadCorner
 import com.zaltevex.core.ext.removeSelfFromParent
 import com.zaltevex.core.ext.scopeLaunch
+import com.zaltevex.core.http.createCoroutineExceptionHandler
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.bitmapToUri
 import com.zaltevex.core.toplevel.getColorByResId
@@ -250,8 +251,8 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                             topMargin = ConvertUtils.dp2px(38f)
                         }
                     tag = image.url
-                    // 长图先下载到本地再显示
-                    launch {
+                    // 长图先下载到本地再显示; a failed download leaves the background below
+                    launch(createCoroutineExceptionHandler()) {
                         val file = withContext(Dispatchers.IO) {
                             Glide.with(this@CommunityPostDetailActivity).downloadOnly().load(image.url).submit().get()
                         }
@@ -544,8 +545,8 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
 
     // 文本图片视频
     private fun initTextImgVideoView() {
-        // Posts with an empty video list get no player.
-        if (postEntity?.videos != null && postEntity?.videos!!.isEmpty()) return
+        // Posts with a missing or empty video list get no player.
+        if (postEntity?.videos.isNullOrEmpty()) return
         val video = postEntity?.videos?.get(0)
         initVideoRele()
         playerView = AliPlayerView(this).apply {

@@ -132,17 +132,14 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
 
     private fun hideTitleBar() {
         isShowBar = false
-        // The running animation is cancelled before reverse(), so the fade-out starts from where
-        // the fade-in stopped.
-        showBarValueAnimator.cancel()
+        // reverse() turns a running fade-in around where it stands, so the fade-out starts from the
+        // current value; a finished one plays back from the end.
         showBarValueAnimator.reverse()
         // AnimatorSet.reverse() exists only from API 26. Older devices reverse the two child
         // animators one by one instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nicknameAnimatorSet.reverse()
         } else {
-            showNicknameTranAnimator.cancel()
-            showNicknameAlphaAnimator.cancel()
             showNicknameTranAnimator.reverse()
             showNicknameAlphaAnimator.reverse()
         }
@@ -471,9 +468,9 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
                 }
                 is LoadState.Fail -> {
                     val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    // A failed refresh shows the error view. A failed load-more only marks the
-                    // footer as failed and keeps the posts already shown.
-                    if (smartRefreshLayout.isRefreshing) {
+                    // A failed refresh or first page shows the error view. A failed load-more only
+                    // marks the footer as failed and keeps the posts already shown.
+                    if (smartRefreshLayout.isRefreshing || mAdapter.data.isEmpty()) {
                         stateLayout?.showError()
                     } else {
                         mAdapter.loadMoreModule.loadMoreFail()

@@ -95,8 +95,11 @@ class GridMediaAdapter() :
      */
     fun remove(position: Int) {
         if (dataList.size > position) {
+            // A full grid has no add cell; after a removal it shows one again at the end.
+            val full = itemCount == dataList.size
             dataList.removeAt(position)
             notifyItemRemoved(position)
+            if (full) notifyItemInserted(dataList.size)
         }
     }
 
@@ -192,10 +195,12 @@ class GridMediaAdapter() :
                 // removals shift later items.
                 val index = holder.adapterPosition
                 if (index != RecyclerView.NO_POSITION && dataList.size > index) {
+                    val full = itemCount == dataList.size
                     dataList.removeAt(index)
                     notifyItemRemoved(index)
-                    // Refreshing the rest of the range makes the following holders rebind, which
-                    // keeps the add cell and item count in step after a removal.
+                    // A full grid had no add cell, so the removal brings it back at the end.
+                    if (full) notifyItemInserted(dataList.size)
+                    // Refreshing the rest of the range makes the following holders rebind.
                     notifyItemRangeChanged(index, dataList.size)
                 }
             }

@@ -119,13 +119,12 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
         }
 
         /**
-         * This intent carries no community type extra. initView therefore returns before
-         * listeners, the broadcast receiver and the observers are set up.
+         * Opens the page without waiting for its result; the intent is the one createStartIntent
+         * makes, community type included, which initView needs.
          */
         @JvmStatic
-        fun start(context: Activity, communityId: String) {
-            val intent = Intent(context, PostPublishActivity::class.java)
-                .putExtra("communityId", communityId)
+        fun start(context: Activity, communityId: String, communityType: CommunityType) {
+            val intent = createStartIntent(context, communityId, communityType)
             context.startActivity(intent)
             context.overridePendingTransition(R.anim.swipeback_activity_open_bottom_in, R.anim.swipeback_activity_open_alpha_out)
         }
@@ -189,8 +188,12 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
                 updateImageUploadProgress(b.toInt())
             }
             // Runs only after every image has been awaited. Any thrown error goes to onError
-            // instead, which clears the partial results and resets the bar.
-            publish()
+            // instead, which clears the partial results and resets the bar. With a video still
+            // uploading, its success publishes instead.
+            imageUploadState = UPLOAD_STATE_SUCCESS
+            if (videoUploadState == UPLOAD_STATE_NOT_UPLOAD || videoUploadState == UPLOAD_STATE_SUCCESS) {
+                publish()
+            }
         }
     }
 
@@ -265,6 +268,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
                 }
             }
             is LoadState.Fail -> {
+                hidePublishProgress()
             }
             is LoadState.Complete -> {
                 hideLoading()
@@ -345,9 +349,11 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
         }
 
         // The lists are rebuilt from the grid on every publish attempt, so edits made after a
-        // failed attempt are picked up.
+        // failed attempt are picked up; what that attempt uploaded is dropped, as it goes up again.
         imageList.clear()
         videoList.clear()
+        uploadedImage.clear()
+        videoRqEntityList.clear()
         mAdapter.getData()?.forEach {
             if (PictureMimeType.getMimeType(it.mimeType) == 1) {
                 // Sizes are added to running totals that feed the byte-based progress percentage.
@@ -382,6 +388,8 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
             }
         }
 
+        imageUploadState = if (imageList.isEmpty()) UPLOAD_STATE_NOT_UPLOAD else UPLOAD_STATE_UPLOADING
+        videoUploadState = if (videoList.isEmpty()) UPLOAD_STATE_NOT_UPLOAD else UPLOAD_STATE_UPLOADING
         // The dialog is shown before any upload starts, so the failure paths below always have
         // something to hide.
         showPublishProgress()
