@@ -1,12 +1,16 @@
 package com.zaltevex.core.ui.pages
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solvevo.architecture_core.ext.DebounceOnClickListener
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.time.Duration
 
 /** J20 like a post, J22 post detail, J24 follow the author, J25 bookmark a post. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,12 +62,16 @@ class PostJobsTest {
         return runBlocking { ServiceManager.instant.publishPost("101", words, "t$phone", listOf(), listOf()) }!!
     }
 
+    private fun openCommunity(nodeId: String): CommunityActivity {
+        MMKVUtil.encode("isAgreeProtocol", true)
+        val node = runBlocking { ServiceManager.instant.getCommunityType(nodeId) }!!
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CommunityActivity::class.java).putExtra("postTypeEntity", node)
+        return Robolectric.buildActivity(CommunityActivity::class.java, intent).setup().get()
+    }
+
     /** Community 101 on its "latest" tab; returns the activity and that tab's list. */
     private fun openLatest(): Pair<CommunityActivity, RecyclerView> {
-        MMKVUtil.encode("isAgreeProtocol", true)
-        val node = runBlocking { ServiceManager.instant.getCommunityType("101") }!!
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CommunityActivity::class.java).putExtra("postTypeEntity", node)
-        val page = Robolectric.buildActivity(CommunityActivity::class.java, intent).setup().get()
+        val page = openCommunity("101")
         val pager = page.findViewById<ViewPager2>(R.id.viewPage2)
         waitFor { pager.currentItem == 1 }
         pager.setCurrentItem(0, false)
@@ -72,7 +82,7 @@ class PostJobsTest {
     }
 
     private fun row(list: RecyclerView, title: String): View =
-        (0 until laidOut(list).childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text.toString() == title }
+        (0 until laidOut(list).childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.tvTitle)?.text?.toString() == title }
 
     private fun detail(intent: Intent): ActivityController<CommunityPostDetailActivity> =
         Robolectric.buildActivity(CommunityPostDetailActivity::class.java, intent).setup()
@@ -99,6 +109,53 @@ class PostJobsTest {
         assertEquals("0", likeCount())
         waitFor { !postOnServer(post.id, token).getBoolean("has_up") }
         assertEquals("0", postOnServer(post.id, token).getString("up_count"))
+    }
+
+    @Test
+    fun likeInAListUnderAHeaderRowShowsOnTheLikedRow() {
+        val post = publish("13800000619", "A post liked under a header.")
+        login("13800000620", "liker")
+        val (_, list) = openLatest()
+        (list.adapter as BaseQuickAdapter<*, *>).addHeaderView(TextView(list.context))
+
+        row(list, post.title).findViewById<View>(R.id.imgLike).performClick()
+        assertEquals("1", text(row(list, post.title), R.id.tvLikeCount))
+    }
+
+    @Test
+    fun aListLoadedAgainShowsEachPostOnce() {
+        publish("13800000618", "A post in a list loaded again.")
+        val (page, _) = openLatest()
+        val tab = page.supportFragmentManager.fragments.first { it.isResumed && it.arguments?.getString("tabType") == "latest" }
+        @Suppress("UNCHECKED_CAST")
+        fun posts() = (tab.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<PostEntity, *>).data
+        fun loadedAgain(words: String, load: () -> Unit) {
+            val added = publish("13800000618", words)
+            load()
+            waitFor { posts().any { it.id == added.id } }
+            assertEquals(posts().map { it.id }.distinct(), posts().map { it.id })
+        }
+
+        // A pull to refresh fails; Retry on the error view loads the first page again.
+        val state = tab.requireView() as ViewGroup
+        val content = state.getChildAt(0)
+        TestServer.server.answer("GET api/v1/threads", StubServer.FAIL)
+        try {
+            state.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            waitFor { content.visibility == View.GONE }
+        } finally {
+            TestServer.server.answer("GET api/v1/threads", null)
+        }
+        loadedAgain("Published before the retry.") {
+            (0 until state.childCount).map { state.getChildAt(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        }
+
+        // Its view is made again (as for a page back from the back stack) and loads the first page.
+        loadedAgain("Published before the view is made again.") {
+            page.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+            page.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        }
     }
 
     @Test
@@ -264,5 +321,19 @@ class PostJobsTest {
 
         assertEquals(long.take(89) + "...全文", text(row(list, cut.title), R.id.tvContent))
         assertEquals(long.take(89), text(row(list, whole.title), R.id.tvContent))
+    }
+
+    @Test
+    fun aVideoPostWithALongTitleAndShortTextIsListedWithTheTitleCut() {
+        val title = "Long" + "title".repeat(20)
+        val token = login("13800000621", "filmer")
+        TestServer.call("POST", "api/v1/user/thread?node_id=102&title=$title&words=Short", token,
+            """{"videos":[{"video_id":"v621","cover":"/files/placeholder-2-120x120.png","cover_width":"120","cover_height":"120","duration":"1000"}]}""")
+        val page = openCommunity("102")
+        fun shown() = page.supportFragmentManager.fragments.filter { it.isResumed && it.view != null }
+            .flatMap { TestServer.texts(it.requireView().findViewById(R.id.recyclerView), R.id.tvContent) }
+
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { shown().any { it.startsWith("Long") } }
+        assertEquals(title.take(79) + "...全文", shown().first { it.startsWith("Long") })
     }
 }

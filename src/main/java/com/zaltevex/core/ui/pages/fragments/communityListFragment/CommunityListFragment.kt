@@ -151,7 +151,7 @@ class CommunityListFragment : CommunityListBaseFragment() {
         listeners()
         initAdapter()
 
-        observe(mViewModel.loadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {}
                 is LoadState.Success -> {
@@ -203,7 +203,7 @@ class CommunityListFragment : CommunityListBaseFragment() {
         // Only the newest tab inserts a just-published post, and only when its node id matches
         // this list's post type; it is added at position 0 after scrolling to the top.
         if (tabType == COMMUNITY_NEW) {
-            observe(mCommunityActivityShareModel.publishPostSuccessLiveData) {
+            viewLifecycleOwner.observe(mCommunityActivityShareModel.publishPostSuccessLiveData) {
                 if (it.isNotEmpty()) {
                     val nodeId = it["nodeId"]
                     val addData = it["postEntity"] as PostEntity
@@ -232,6 +232,7 @@ class CommunityListFragment : CommunityListBaseFragment() {
         stateLayout = StateLayout(requireContext())
             .wrap(rootView)
             .config(onRetry = {
+                isRefreshing = true
                 mViewModel.getPosts(postTypeEntity.id, tabType, true)
             }).showLoading()
         // The state layout wraps the inflated root and becomes the fragment's view, so loading,

@@ -127,8 +127,8 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
                     }
                     // Payload [0] makes imgTextType refresh only the like icon and count via
                     // setSupportUI, so the row is not rebound; 1 would refresh only the comment
-                    // count.
-                    notifyItemChanged(i, listOf(0))
+                    // count. i is a data index, so the header rows are added for the row's position.
+                    notifyItemChanged(i + headerLayoutCount, listOf(0))
                 }
                 // 图集放大浏览图片的点击
                 R.id.img_0 -> {

@@ -118,7 +118,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
         //初始化播放器
         initAliPlayer()
 
-        observe(mCommunityActivityShareModel.publishPostSuccessLiveData) {
+        viewLifecycleOwner.observe(mCommunityActivityShareModel.publishPostSuccessLiveData) {
             if (it.isNotEmpty()) {
                 val nodeId = it["nodeId"]
                 val postEntity = it["postEntity"] as PostEntity
@@ -232,9 +232,10 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 LogUtils.d("surface 销毁")
-                // Returning false keeps the SurfaceTexture alive for the caller to release; the
-                // Surface built on it is released in onDestroyView.
-                return false
+                // The Surface built on the texture goes with it, and returning true lets the
+                // TextureView release the SurfaceTexture; a new pair comes when it is available again.
+                this@CommunityPureVideoListFragment.surface?.release()
+                return true
             }
 
             override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {

@@ -108,14 +108,14 @@ class CommunityVideoAdapter(
             // Text longer than 79 characters is cut to 79 and gets "...全文" appended. The span then
             // colours the last two characters, which are "全文".
             if(content.length>79){
-                val newContent=item.words.substring(0,79)+"...全文"
+                val newContent=content.substring(0,79)+"...全文"
                 val spannedString = SpannableString(newContent)
                 // 创建ForegroundColorSpan，将"全文"颜色设置为蓝色
                 val blueSpan = ForegroundColorSpan(getColorByResId(R.color.colorFF2680EB))
                 spannedString.setSpan(blueSpan,spannedString.length-2,spannedString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tvContent.text=spannedString
             }else{
-                tvContent.text=item.words
+                tvContent.text=content
             }
         }
 
