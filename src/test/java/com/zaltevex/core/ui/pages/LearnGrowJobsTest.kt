@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -55,10 +57,12 @@ class LearnGrowJobsTest {
 
     private fun get(path: String): String = TestServer.call("GET", path).toString()
 
-    private fun startMain(): MainActivity {
+    private fun mainController(): ActivityController<MainActivity> {
         MMKVUtil.encode("isAgreeProtocol", true)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    private fun startMain(): MainActivity = mainController().get()
 
     private fun recommendList(main: MainActivity): RecyclerView {
         val tab = main.supportFragmentManager.fragments.first { it is LearnGrowFragment }
@@ -185,6 +189,33 @@ class LearnGrowJobsTest {
         waitFor { errorShown(main) }
         assertTrue(errorShown(main))
         assertEquals(0, main.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+    }
+
+    @Test
+    fun leavingJustAfterTheRecommendPageRendersDoesNotCrash() {
+        val controller = mainController()
+        waitFor { recommendListOrNull(controller.get()) != null }
+        // A page tells the tab it has rendered (the tab hides its skeleton 100 ms later), and the app is left at once.
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(Intent(LearnGrowFragment.SUB_RENDER_FINISH_BROADCAST_ACTION))
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(controller.get().isDestroyed)
+    }
+
+    @Test
+    fun aChannelPageWhoseViewIsMadeAgainShowsItsLoadedRows() {
+        val main = startMain()
+        val tab = learnGrowTab(main)
+        waitFor { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
+        tab.requireView().findViewById<ViewPager2>(R.id.viewPage2).setCurrentItem(1, false)
+        val channel = { tab.childFragmentManager.fragments.first { it is SubLGFragment && it.isResumed } }
+        val list = { channel().requireView().findViewById<RecyclerView>(R.id.recyclerViewLG) }
+        waitFor { runCatching { (list().adapter as NewsAdapter).data.isNotEmpty() }.getOrDefault(false) }
+
+        val page = channel()
+        tab.childFragmentManager.beginTransaction().detach(page).commitNow()
+        tab.childFragmentManager.beginTransaction().attach(page).commitNow()
+        assertTrue(page.requireView().findViewById<RecyclerView>(R.id.recyclerViewLG).adapter is NewsAdapter)
     }
 
     @Test

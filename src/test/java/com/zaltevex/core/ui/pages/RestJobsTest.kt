@@ -20,6 +20,7 @@ import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.pages.activitys.activityMain.MainActivity
 import com.zaltevex.core.ui.pages.activitys.community.CommunityActivity
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
+import com.zaltevex.core.ui.pages.fragments.tabRestFragment.SubjectTabAdapter
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -51,17 +52,18 @@ class RestJobsTest {
     private fun subscribedOnServer(nodeId: String, token: String) =
         server("GET", "api/v1/thread/node?node_id=$nodeId", token).getBoolean("has_subscribed")
 
-    private fun openRestTab(): MainActivity {
+    private fun openRestTab(): ActivityController<MainActivity> {
         MMKVUtil.encode("isAgreeProtocol", true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<ViewPager2>(R.id.mainViewPager2).setCurrentItem(1, false)
         waitFor { main.findViewById<RecyclerView>(R.id.rvSubjectTab)?.childCount ?: 0 > 0 }
-        return main
+        return controller
     }
 
     @Test
     fun restTabMergesRecommendAndSectionsAndATileOpensItsCommunity() {
-        val main = openRestTab()
+        val main = openRestTab().get()
         val tabs = main.findViewById<RecyclerView>(R.id.rvSubjectTab)
         val content = main.findViewById<RecyclerView>(R.id.rvSubjectContain)
         assertEquals(listOf("Today's picks", "Learning", "Break time"), texts(tabs, R.id.tvSubjectTitle))
@@ -93,6 +95,44 @@ class RestJobsTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CommunityActivity::class.java.name, started.component!!.className)
         assertEquals("202", started.getParcelableExtra<PostTypeEntity>("postTypeEntity")!!.id)
+    }
+
+    @Test
+    fun scrollingUpWithinASectionKeepsItsTab() {
+        val main = openRestTab().get()
+        val content = main.findViewById<RecyclerView>(R.id.rvSubjectContain)
+        val grid = content.layoutManager as GridLayoutManager
+        fun selected() = (main.findViewById<RecyclerView>(R.id.rvSubjectTab).adapter as SubjectTabAdapter).currPosition
+        fun layOut() {
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY))
+            content.layout(0, 0, 1080, 150)
+        }
+        layOut()
+        // Scrolling stops with Learning's tiles (rows 4 and 5) at the top, under its header (row 3).
+        grid.scrollToPositionWithOffset(4, 0)
+        layOut()
+        content.smoothScrollBy(0, 1)
+        content.stopScroll()
+        assertEquals(1, selected())
+
+        // A little back up, Learning's header shows again at the top: still Learning's tab.
+        content.scrollBy(0, -10)
+        assertEquals(3, grid.findFirstVisibleItemPosition())
+        assertEquals(1, selected())
+    }
+
+    @Test
+    fun aRefreshOnResumeThatFindsNoSectionsEmptiesTheList() {
+        val controller = openRestTab()
+        val content = laidOut(controller.get().findViewById(R.id.rvSubjectContain))
+        TestServer.server.answer("GET api/v1/thread/nodes", emptyList<Any>())
+        try {
+            controller.pause().resume()
+            waitFor { laidOut(content).adapter!!.itemCount == 0 }
+            assertEquals(0, content.childCount)
+        } finally {
+            TestServer.server.answer("GET api/v1/thread/nodes", null)
+        }
     }
 
     private fun openCommunity(nodeId: String): CommunityActivity = communityController(nodeId).get()

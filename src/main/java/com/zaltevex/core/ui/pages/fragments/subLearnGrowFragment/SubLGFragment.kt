@@ -92,8 +92,15 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
         broadcast.registerReceiver(receiver, intentFilter)
     }
 
+    /**
+     * The receiver is registered each time the view is made, so it is removed with the view.
+     */
     override fun onDestroyView() {
         super.onDestroyView()
+        // 没有 node_id 时不会注册广播
+        if (::broadcast.isInitialized && ::receiver.isInitialized) {
+            broadcast.unregisterReceiver(receiver)
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_sub_learn_grow
@@ -136,7 +143,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
         }
 
         //监听 ViewModel
-        observe(mViewModel.loadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
                 }
@@ -190,8 +197,9 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
             }
         }
 
-        // The skeleton is shown over the list until the first Success or Fail hides it.
-        skeletonScreen = Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.recyclerViewLG))
+        // The skeleton is shown over the list until the first Success or Fail hides it; a view made
+        // again over loaded rows gets none, as onResume then asks for nothing.
+        skeletonScreen = if (mAdapter.data.isNotEmpty()) null else Skeleton.bind(requireView().findViewById<RecyclerView>(R.id.recyclerViewLG))
             .adapter(mAdapter)
             .shimmer(false)//隐藏异步flash
             .color(R.color.colorFF2E3034)//background_color
@@ -241,16 +249,8 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
         return stateLayout!!
     }
 
-    /**
-     * The receiver is removed in onDestroy, not onDestroyView, so it keeps updating the adapter
-     * while the view is gone.
-     */
     override fun onDestroy() {
         super.onDestroy()
-        // 没有 node_id 时不会注册广播
-        if (::broadcast.isInitialized && ::receiver.isInitialized) {
-            broadcast.unregisterReceiver(receiver)
-        }
     }
 
     override fun onResume() {

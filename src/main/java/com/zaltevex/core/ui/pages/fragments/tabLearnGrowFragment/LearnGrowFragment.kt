@@ -56,8 +56,8 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
     }
 
     /**
-     * The receiver is registered on the fragment's local broadcast manager and unregistered in
-     * onDestroy, so both calls must stay paired.
+     * The receiver is registered on the fragment's local broadcast manager each time the view is
+     * made and unregistered in onDestroyView, so both calls must stay paired.
      */
     private fun initBroadcast() {
         receiver = object : BroadcastReceiver() {
@@ -67,8 +67,8 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
                 // hide the skeleton a little after a sub page has rendered
                 ThreadUtils.runOnUiThreadDelayed({
                     // The 100 ms delay lets the sub page's first frame show before the skeleton is
-                    // removed.
-                    requireView().findViewById<View>(R.id.skeleton).visibility = View.GONE
+                    // removed; a view destroyed meanwhile has no skeleton left to hide.
+                    view?.findViewById<View>(R.id.skeleton)?.visibility = View.GONE
                 }, 100)
             }
         }
@@ -135,11 +135,11 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
 
-                    // The child fragment at this index is looked up, and the analytics event is
-                    // chosen by its "node_id" argument.
-                    childFragmentManager.fragments.apply {
+                    // The node at this index is the one its page was made for, and the analytics
+                    // event is chosen by its node_id (the child fragments' list is not in page order).
+                    tabTitles.apply {
                         if (position < this.size) {
-                            val titleType = this[position].arguments?.get("node_id")
+                            val titleType = this[position].node_id
 
                             // Only ids "-1" and "1" to "6" send an event; any other node id sends
                             // nothing.
@@ -228,7 +228,7 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
     }
 
     private fun observes() {
-        observe(mViewModel.loadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
 
@@ -294,10 +294,10 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        broadcast.unregisterReceiver(receiver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        broadcast.unregisterReceiver(receiver)
     }
 }

@@ -195,7 +195,7 @@ class MyFragment : MyFragmentBase() {
         }
 
         //用户信息
-        observe(mViewModel.userInfoLoadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.userInfoLoadStateLiveData) {
             if (it is LoadState.Success) {
                 userInfoEntity = it.data
                 setUserInfoView()
@@ -214,7 +214,7 @@ class MyFragment : MyFragmentBase() {
         }
 
         //小红点数据
-        observe(globalShareModel.reddotMessageLiveData) {
+        viewLifecycleOwner.observe(globalShareModel.reddotMessageLiveData) {
             // Sum of the three unread counters drives a single badge; numMax99 caps the displayed
             // text, and zero or negative totals hide the badge.
             val messageCount = it.voted_commented_cnt + it.system_notice_cnt + it.browse_me_cnt
@@ -281,8 +281,11 @@ class MyFragment : MyFragmentBase() {
             tvUserNum.text = userInfoEntity.id
             tvUserNum.visibility = View.VISIBLE
         } else {
-            // Logged-out state resets all counters to zero text so stale numbers from a previous
-            // account are not shown.
+            // Logged-out state resets all counters to zero text and drops the server info, so
+            // nothing of a previous account is shown or edited.
+            this.userInfoEntity = null
+            tvUserProfile.text = ""
+            llGenderWrap.visibility = View.GONE
             tvNickname.text = getStringById(R.string.click_login)
             tvUserNum.visibility = View.GONE
             tvCreationCount.text = String.format(getStringById(R.string.creation_unit_form_num), "0")

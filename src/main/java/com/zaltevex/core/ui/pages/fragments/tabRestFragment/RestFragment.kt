@@ -63,8 +63,8 @@ class RestFragment: RestFragmentBase() {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                    // No -1 check here, so this relies on at least one row being visible when
-                    // scrolling stops.
+                    // -1 when no row is laid out, e.g. a refresh emptied the list while it scrolled.
+                    if(firstVisibleItemPosition==-1) return
                     val post = subjectContentAdapter.getItem(firstVisibleItemPosition)
                     if(post.isHeader){
                         subjectTabAdapter.data.forEachIndexed { index, postTypeEntity ->
@@ -81,7 +81,8 @@ class RestFragment: RestFragmentBase() {
                             if(subjectContentAdapter.data[i].isHeader){
                                 subjectTabAdapter.data.forEachIndexed { index, postTypeEntity ->
                                     if(postTypeEntity.title==subjectContentAdapter.data[i].typeTitle){
-                                        currContainIndex=firstVisibleItemPosition
+                                        // The section starts at its header, not at the row on top.
+                                        currContainIndex=i
                                         requireView().findViewById<RecyclerView>(R.id.rvSubjectTab).smoothScrollToPosition(index)
                                         subjectTabAdapter.currPosition=index
                                     }
@@ -104,7 +105,6 @@ class RestFragment: RestFragmentBase() {
                 if(firstVisibleItemPosition>=subjectContentAdapter.data.size){
                     return
                 }
-                val post = subjectContentAdapter.getItem(firstVisibleItemPosition)
 
                 // Many scroll callbacks report the same first row; only a change of first row
                 // moves the tab.
@@ -112,6 +112,7 @@ class RestFragment: RestFragmentBase() {
                 currFirstItemPosition = firstVisibleItemPosition
                 // findFirstVisibleItemPosition gives -1 when no row is laid out.
                 if(firstVisibleItemPosition==-1) return
+                val post = subjectContentAdapter.getItem(firstVisibleItemPosition)
                 // A dy of 0 comes from layout passes rather than user scrolling, so the tab is
                 // left alone.
                 if(dy==0) return
@@ -185,7 +186,7 @@ class RestFragment: RestFragmentBase() {
 
 
 
-        observe(mViewModel.loadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {}
                 is LoadState.Success -> {

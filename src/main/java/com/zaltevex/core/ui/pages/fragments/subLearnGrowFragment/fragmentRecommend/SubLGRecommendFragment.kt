@@ -149,7 +149,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
      * 进行绑定，观察数据的变化
      */
     private fun observes() {
-        observe(mViewModel.loadStateLiveData) {
+        viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
                 }
@@ -191,6 +191,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
                     mAdapter.loadMoreModule.loadMoreFail()
                     if (isRefresh) {
                         isRefresh = false
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         stateLayout?.showError()
                     }
                     hindSkeletonScreen()
@@ -243,17 +244,16 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.d("onDestroy")
-        // 未传入 node_id 时广播没有注册
-        if (::broadcast.isInitialized && ::receiver.isInitialized) {
-            broadcast.unregisterReceiver(receiver)
-        }
     }
 
     override fun onDestroyView() {
         this.skeletonScreen = null
         super.onDestroyView()
         LogUtils.d("onDestroyView")
-
+        // The receiver is registered each time the view is made; 未传入 node_id 时广播没有注册
+        if (::broadcast.isInitialized && ::receiver.isInitialized) {
+            broadcast.unregisterReceiver(receiver)
+        }
     }
 
     override fun onDetach() {
