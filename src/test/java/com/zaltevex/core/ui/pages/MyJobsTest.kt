@@ -592,11 +592,9 @@ class MyJobsTest {
         post("api/v1/user/topic/bookmark?topic_id=${topic.getString("id")}", token)
         post("api/v1/user/thread/bookmark?thread_id=$postId", token)
 
-        val main = openMain().get()
-        val collect: MyCollectActivity = open(main, myTab(main)!!, R.id.llMyCollect)
+        val collect = openCollections()
         val pager = collect.findViewById<ViewPager2>(R.id.viewPage2)
-        fun shownList(): RecyclerView = collect.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
-            .requireView().findViewById(R.id.recyclerView)
+        fun shownList(): RecyclerView = collectList(collect)
         fun shown(): List<String> = texts(shownList(), R.id.tvContent)
         waitFor { runCatching { shown().size == 2 }.getOrDefault(false) }
         assertEquals(listOf("Kept post", topic.getString("title")), shown())
@@ -613,6 +611,33 @@ class MyJobsTest {
         pager.setCurrentItem(2, false)
         waitFor { runCatching { shown() == listOf("Kept post") }.getOrDefault(false) }
         assertEquals(listOf("Kept post"), shown())
+    }
+
+    private fun openCollections(): MyCollectActivity {
+        val main = openMain().get()
+        return open(main, myTab(main)!!, R.id.llMyCollect)
+    }
+
+    private fun collectList(page: MyCollectActivity): RecyclerView =
+        page.supportFragmentManager.fragments.first { it.isResumed && it.view != null }.requireView().findViewById(R.id.recyclerView)
+
+    @Test
+    fun aCollectionRowBoundAgainForAnItemWithACoverShowsTheCover() {
+        val token = login("13800001067")
+        val covered = publish(token, "Kept with a cover")
+        val bare = (TestServer.call("POST", "api/v1/user/thread?node_id=101&title=Bare&words=${enc("no picture")}", token, "{}") as JSONObject).getString("id")
+        post("api/v1/user/thread/bookmark?thread_id=$covered", token)
+        post("api/v1/user/thread/bookmark?thread_id=$bare", token)
+
+        val collect = openCollections()
+        val shown = { runCatching { texts(collectList(collect), R.id.tvContent) }.getOrDefault(listOf()) }
+        waitFor { shown().sorted() == listOf("Bare", "Kept with a cover") }
+        // The row of the bare post (no cover) is reused for the post with one, as a scrolling list does.
+        val bareAt = shown().indexOf("Bare")
+        val row = laidOut(collectList(collect)).findViewHolderForAdapterPosition(bareAt)!!
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.imgCover).visibility)
+        collectList(collect).adapter!!.bindViewHolder(row, 1 - bareAt)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.imgCover).visibility)
     }
 
     // ---- J43 ------------------------------------------------------------------------------------

@@ -58,6 +58,8 @@ class MyCollectFragment : MyBaseFragment() {
                         holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvContent).setText(item.title)
                         val coverEntity: ImageEntity? = item.cover
                         if (coverEntity?.url != null) {
+                            // Shown again, as the row may be reused from an item without a cover.
+                            holder.getView<ImageView>(R.id.imgCover).visibility = View.VISIBLE
                             holder.getView<ImageView>(R.id.imgCover).loadCorner(coverEntity.url)
                         } else {
                             // With no cover URL the image is hidden, so the title alone fills the
