@@ -16,7 +16,7 @@ public class UnPeekLiveData<T> extends MutableLiveData<T> {
     }
 
     public void observeInFragment(Fragment fragment, Observer<? super T> observer) {
-        observeFresh(fragment, observer);
+        observeFresh(fragment.getViewLifecycleOwner(), observer);
     }
 
     private void observeFresh(LifecycleOwner owner, Observer<? super T> observer) {

@@ -32,8 +32,8 @@ abstract class MyBaseFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Observed with the fragment as lifecycle owner; the observer is added before
-        // super.onViewCreated runs.
+        // observeInFragment ties the observer to the view's lifecycle, so each view has one and it
+        // goes with the view; the observer is added before super.onViewCreated runs.
         globalShareModel.userInfoLiveData.observeInFragment(this, Observer {
 
             userInfoChangedCallBack(it)

@@ -288,8 +288,9 @@ class InputCommentFragment : InputCommentBaseFragment() {
             toast("\u8bc4\u8bba\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\u54e6~")
             return
         }
-        // A new observer is added on each send, so repeated sends register more than one observer
-        // on the same LiveData.
+        // The previous send's observer is removed first, so a send made again (after a failure)
+        // is answered once.
+        mViewModel.loadStateLiveData.removeObservers(this)
         observe(mViewModel.loadStateLiveData) {
             when (it) {
                 is LoadState.Loading -> {
