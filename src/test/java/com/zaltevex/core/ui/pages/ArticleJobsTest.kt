@@ -136,6 +136,10 @@ class ArticleJobsTest {
         openSettings(details).findViewById<View>(R.id.llBarrageWrap).performClick()
         assertEquals(View.INVISIBLE, danmaku.visibility)
         assertEquals(false, MMKVUtil.decodeBoolean("barrageSwitch"))
+
+        // The next topic with comments keeps it off.
+        assertEquals(View.INVISIBLE, open("1").findViewById<View>(R.id.danmakuView).visibility)
+        assertEquals(false, MMKVUtil.decodeBoolean("barrageSwitch"))
     }
 
     @Test

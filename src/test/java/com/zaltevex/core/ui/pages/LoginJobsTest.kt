@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** J29 one-key login, J30 SMS login, J31 QQ/WeChat login, J32 phone binding, J33 sign out, J34 account removal. */
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +147,20 @@ class LoginJobsTest {
         assertTrue(getCode.isClickable)
         phone.setText("138000009021")
         settle()
+        assertFalse(getCode.isClickable)
+    }
+
+    @Test
+    fun askingAgainAfterGoingBackRunsOnlyTheNewCountdown() {
+        val sms = Robolectric.buildActivity(SmsLoginActivity::class.java, Intent().putExtra("model", 0)).setup().get()
+        val getCode = sms.findViewById<View>(R.id.tvGetVerifyCode)
+        requestCode(sms, "13800000904")
+        sms.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        requestCode(sms, "13800000905")
+        settle()
+        // 31.5 s after the first request: the first countdown would have ended and freed the button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(21_500))
         assertFalse(getCode.isClickable)
     }
 

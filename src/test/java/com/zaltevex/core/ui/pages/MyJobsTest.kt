@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.solvevo.architecture_core.ext.DebounceOnClickListener
@@ -580,6 +581,26 @@ class MyJobsTest {
         val opened = shadowOf(comments).nextStartedActivity
         assertEquals(CommunityPostDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(postId, opened.getStringExtra("postId"))
+    }
+
+    @Test
+    fun myCommentsOnAGonePostOrArticleStillListAndSayTheyCannotBeOpened() {
+        login("13800001070")
+        val types = listOf("thread.comment.vote", "thread.comment", "topic.comment", "topic.comment.vote")
+        val entries = types.joinToString(",") { """{"type":"$it","id":"$it","created_at":"2026-01-02 10:00","extra":{"content":"c"},"thread":null,"topic":null}""" }
+        TestServer.server.answer("GET api/v1/me/comments",
+            JsonParser.parseString("""{"data":[$entries],"meta":{"pagination":{"count":4,"current_page":1,"per_page":20,"total":4,"total_pages":1}}}"""))
+        try {
+            val page = Robolectric.buildActivity(MyCommentActivity::class.java).setup().get()
+            val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor(TestServer.FIRST_ANSWERS_SECONDS) { rows(list).size == 4 }
+            assertEquals(List(4) { "2026-01-02 10:00" }, texts(list, R.id.tvTime))
+            for (i in types.indices) list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            assertEquals(page.getString(R.string.jump_failure), toast())
+            assertEquals(null, shadowOf(page).nextStartedActivity)
+        } finally {
+            TestServer.server.answer("GET api/v1/me/comments", null)
+        }
     }
 
     // ---- J42 ------------------------------------------------------------------------------------

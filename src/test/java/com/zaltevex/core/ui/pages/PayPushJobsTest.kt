@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -225,6 +227,17 @@ class PayPushJobsTest {
         settle()
         assertTrue(successPage(page) != null)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theSuccessPageLinksFromTheContactsNameToTheEndOfTheWeChatId() {
+        val info = WEFundPriceInfoEntity("1", "1", "3", "2026-09-01", "Hall 2", "Ms. Catherine Lin", "lin_01")
+        val intent = Intent(app, WFEducationFundPaySuccessActivity::class.java).putExtra("wfFundPriceInfo", info)
+        val text = Robolectric.buildActivity(WFEducationFundPaySuccessActivity::class.java, intent).setup().get()
+            .findViewById<TextView>(R.id.tvContactDetail).text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(text.indexOf(info.contact_person) + info.contact_person.length, text.getSpanStart(link))
+        assertEquals(text.indexOf(info.contact_wx) + info.contact_wx.length, text.getSpanEnd(link))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.R
 import com.zaltevex.core.TestServer
@@ -169,6 +170,26 @@ class SearchJobsTest {
         assertTrue(shown(comp, R.id.llRelatedUsersWrap))
         assertEquals(View.GONE, comp.findViewById<View>(R.id.llLearnGrowWrap).visibility)
         assertEquals(View.GONE, comp.findViewById<View>(R.id.llRestWrap).visibility)
+    }
+
+    @Test
+    fun aResultTabWhoseViewIsRebuiltListsEachAnswerOnce() {
+        for (i in 1..3) userNamed("1380000085$i", "quince $i")
+        val page = openSearchFrom(0, R.id.llSearchBar)
+        search(page, "quince")
+        fun users(tab: Fragment) = (tab.requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter as BaseQuickAdapter<*, *>).data.size
+        fun tab() = result(page)?.childFragmentManager?.fragments?.firstOrNull { it.arguments?.getString("search_type") == "用户" }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { tab()?.view != null && users(tab()!!) == 3 }
+        val tab = tab()!!
+        // The rows ask for a next page, which comes back empty and ends the list.
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
+        waitFor { laidOut(list); (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+
+        // The tab stays while its view is destroyed and rebuilt; the new view searches again.
+        tab.parentFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.parentFragmentManager.beginTransaction().attach(tab).commitNow()
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { (tab.requireView() as ViewGroup).getChildAt(0).visibility == View.VISIBLE }
+        assertEquals(3, users(tab))
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.blankj.utilcode.util.KeyboardUtils
 import com.solvevo.architecture_core.ext.observe
@@ -290,7 +291,6 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
         observe(mViewModel.loadStateLiveData) { loadState ->
             if (loadState is LoadState.Loading) {
             } else if (loadState is LoadState.Success<*>) {
-                // The spinner is hidden only on success, so it keeps showing after a failed load.
                 spinLoading.visibility = View.GONE
                 val data = loadState.data as CommentWrapEntity
                 if (!data.data.isNullOrEmpty()) {
@@ -308,6 +308,10 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
                 } else {
                     replyAdapter.loadMoreModule.loadMoreComplete()
                 }
+            } else if (loadState is LoadState.Fail) {
+                // A failed load stops the spinner and marks load-more failed, so it can be retried.
+                spinLoading.visibility = View.GONE
+                replyAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -370,13 +374,16 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
             .commit()
 
         /// 当添加退出fragment时才触发此监听
-        supportFragmentManager.addOnBackStackChangedListener {
-            // Count 0 means the input fragment was popped, so the next reply goes to the parent
-            // again.
-            if (supportFragmentManager.backStackEntryCount == 0) {
-                resetCommentParams()
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                // Count 0 means the input fragment was popped, so the next reply goes to the
+                // parent again; the listener then removes itself, as each opening adds its own.
+                if (supportFragmentManager.backStackEntryCount == 0) {
+                    resetCommentParams()
+                    supportFragmentManager.removeOnBackStackChangedListener(this)
+                }
             }
-        }
+        })
     }
 
     override fun close() {

@@ -49,10 +49,11 @@ class InviteFriendsActivity : MyBaseActivity() {
 
     private fun confirmInviteCode(code: String) {
         showLoading()
-        // The error handler only hides the loading view; the dialog stays open so the user can
-        // correct the code and try again.
+        // The error handler hides the loading view and says the submit failed; the dialog stays
+        // open so the user can correct the code and try again.
         scopeLaunch(error = { _, e ->
             hideLoading()
+            toast(R.string.invite_code_submit_error)
         }) {
             val inviteInfo = ServiceManager.instant.submitInviteCode(code)
             // A null response counts as a rejected code. The dialog is still dismissed below, so

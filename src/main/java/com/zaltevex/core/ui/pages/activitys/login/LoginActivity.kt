@@ -560,8 +560,10 @@ class LoginActivity : Hilt_LoginActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The share API instance is released when the activity is destroyed.
+        // The share API instance is released when the activity is destroyed, and the one-key
+        // helper, a singleton, lets go of this activity's listeners and layouts.
         UMShareAPI.get(this).release()
+        oneKeyLoginRelease()
     }
     companion object{
         @JvmStatic

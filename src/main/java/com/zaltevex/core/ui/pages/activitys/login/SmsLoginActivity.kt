@@ -230,9 +230,8 @@ class SmsLoginActivity : Hilt_SmsLoginActivity() {
                 // 显示输入验证码
                 ctlInputPhoneWrap.visibility = View.GONE
                 ctlInputVerifyCodeWrap.visibility = View.VISIBLE
-                // Each switch into the code step starts a new timer and overwrites countDownTimer
-                // without cancelling the old one, so several timers can end up writing the same
-                // label.
+                // Each switch into the code step starts a new timer; startCountdown cancels the
+                // one before it, so only one timer writes the label.
                 startCountdown()
                 verifyCodeInput.clearInput()
 
@@ -285,6 +284,7 @@ class SmsLoginActivity : Hilt_SmsLoginActivity() {
     }
 
     private fun startCountdown() {
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(30 * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // The countdown is 30 seconds at a 1-second interval, so the label counts 29, 28,

@@ -100,10 +100,10 @@ class MyCommentActivity : MyBaseActivity() {
                         // Falls back to the post's words when the title is null or blank, e.g. a
                         // title of "  " shows the words instead.
                         tvName.text =
-                            if (item.thread.title != null && !item.thread.title.isBlank())
+                            if (item.thread?.title != null && !item.thread.title.isBlank())
                                 item.thread.title
                             else
-                                item.thread.words
+                                item.thread?.words
                     }
                     THREAD_COMMENT_COMMENT_TYPE -> {
                         // Replies show the parent comment as the title line and never show a
@@ -123,10 +123,10 @@ class MyCommentActivity : MyBaseActivity() {
                             imgCover.visibility = View.GONE
                         }
                         tvName.text =
-                            if (item.thread.title != null && !item.thread.title.isBlank())
+                            if (item.thread?.title != null && !item.thread.title.isBlank())
                                 item.thread.title
                             else
-                                item.thread.words
+                                item.thread?.words
                     }
                     NEWS_COMMENT_TYPE -> {
                         tvContent.text = item.extra.content
@@ -136,7 +136,7 @@ class MyCommentActivity : MyBaseActivity() {
                         // the vote case below, which hides it.
                         if (item.topic?.cover_pic != null && !item.topic.cover_pic.isBlank())
                             imgCover.loadCenterCorner(item.topic.cover_pic)
-                        tvName.text = item.topic.title
+                        tvName.text = item.topic?.title
                     }
                     NEWS_COMMENT_COMMENT_TYPE -> {
                         tvContent.text = item.extra.content
@@ -155,7 +155,7 @@ class MyCommentActivity : MyBaseActivity() {
                         } else {
                             imgCover.visibility = View.GONE
                         }
-                        tvName.text = item.topic.title
+                        tvName.text = item.topic?.title
                     }
                 }
                 // The time string is shown as received, with no formatting.

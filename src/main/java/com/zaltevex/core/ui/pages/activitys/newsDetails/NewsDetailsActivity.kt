@@ -318,7 +318,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                 findViewById<TextView>(R.id.tvBarCommentCount).apply {
                     text = newsItemEntity!!.comments_count
                 }
-                mViewModel.switchDanmakuState(true)
+                // A danmaku switched off and saved as off stays off; with nothing saved it opens.
+                mViewModel.switchDanmakuState(MMKVUtil.decodeBoolean("barrageSwitch") != false)
             } else {
                 mViewModel.switchDanmakuState(false)
             }
@@ -393,11 +394,11 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
                         return
                     } else if (topCurrent >= 0) {
-                        // Title alpha grows linearly with the scroll offset up to the image
-                        // bottom. For example, with an image bottom of 600 px and an offset of 300
+                        // Title alpha grows linearly with the top area's scroll up to the image
+                        // bottom. For example, with an image bottom of 600 px and a scroll of 300
                         // px, alpha is 0.5 and the bar alpha is (255 × 0.5).toInt() = 127.
                         val alpha =
-                            (offsetCurrent.toFloat()) / (newsImgView.top + newsImgView.measuredHeight)
+                            (topCurrent.toFloat()) / (newsImgView.top + newsImgView.measuredHeight)
                         findViewById<TextView>(R.id.tvNewsTitle).alpha = alpha
                         val r = Color.red(getThemeColorPrimaryDark(this@NewsDetailsActivity))
                         val g = Color.green(getThemeColorPrimaryDark(this@NewsDetailsActivity))
@@ -1051,12 +1052,14 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             .commit()
 
         // When the input fragment leaves the back stack, the reply target is cleared, so the next
-        // input defaults to a news comment.
+        // input defaults to a news comment; the listener then removes itself, as each opening adds
+        // its own.
         supportFragmentManager.addOnBackStackChangedListener(object :
             FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 if (supportFragmentManager.backStackEntryCount == 0) {
                     resetCommentParams()
+                    supportFragmentManager.removeOnBackStackChangedListener(this)
                 }
             }
 

@@ -68,13 +68,14 @@ class WFEducationFundPaySuccessActivity : MyBaseActivity() {
                 }
             }
             // The span offsets assume the formatted text puts the contact person after a
-            // 9-character prefix and the WeChat id so that it ends 12 characters past its own
-            // length; if the string resource wording changes, these offsets must change with it or
-            // the clickable range will cover the wrong text.
+            // 9-character prefix and the WeChat id after a further 10-character separator; the
+            // span runs from the end of the name to the end of the id. If the string resource
+            // wording changes, these offsets must change with it or the clickable range will cover
+            // the wrong text.
             stringV.setSpan(
                 clickableSpan,
                 9 + wfFundPriceInfo.contact_person.length,
-                12 + wfFundPriceInfo.contact_wx.length,
+                19 + wfFundPriceInfo.contact_person.length + wfFundPriceInfo.contact_wx.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // LinkMovementMethod is required for the ClickableSpan to receive taps; without it the

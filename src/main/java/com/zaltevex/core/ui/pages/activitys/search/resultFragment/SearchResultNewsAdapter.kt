@@ -37,8 +37,8 @@ class SearchResultNewsAdapter :
 
             1 -> {
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).text = item.title
-                // Type 1 draws the title with a shadow, offset 3 by 3 with radius 2, in a dark
-                // color.
+                // Type 1 draws the title with a shadow of radius 3, offset 3 across and 2 down,
+                // in a dark color, as the learn-and-grow list does.
                 holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvNewsTitle).setShadowLayer(
                     3f,
                     3f,

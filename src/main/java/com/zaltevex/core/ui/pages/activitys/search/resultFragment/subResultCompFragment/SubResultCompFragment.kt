@@ -360,8 +360,8 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
         initRelatedUsersView()
         initNewsView()
         initPostsView()
-        observe(mSearchShareModel.startSearchLiveData, ::onStartSearch)
-        observe(mViewModel.compSearchLoadStateLiveData, ::onSearchResultComp)
+        viewLifecycleOwner.observe(mSearchShareModel.startSearchLiveData, ::onStartSearch)
+        viewLifecycleOwner.observe(mViewModel.compSearchLoadStateLiveData, ::onSearchResultComp)
         // The label strings must match the tab titles the shared model expects.
         llLGLookAll.setOnClickListener {
             mSearchShareModel.lookAll("学习成长")

@@ -326,26 +326,26 @@ class SubResultFragment : SubResultBaseFragment(){
                     }
                     "用户" ->{
                         initRelatedUser()
-                        observe(mViewModel.relatedUsersLoadStateLiveData,
+                        viewLifecycleOwner.observe(mViewModel.relatedUsersLoadStateLiveData,
                             this::onSearchResultUsers
                         )
                     }
                     "学习成长" ->{
                         initNewsView()
-                        observe(mViewModel.newsLoadStateLiveData,
+                        viewLifecycleOwner.observe(mViewModel.newsLoadStateLiveData,
                             this::onSearchResultNews
                         )
                     }
                     "课间休息" ->{
                         initBroadcast()
                         initPostsView()
-                        observe(mViewModel.postLoadStateLiveData,
+                        viewLifecycleOwner.observe(mViewModel.postLoadStateLiveData,
                             this::onSearchResultPosts
                         )
                     }
                 }
                 // Each new query from the shared activity model restarts the search for this tab.
-                observe(mSearchShareModel.startSearchLiveData, ::onStartSearch)
+                viewLifecycleOwner.observe(mSearchShareModel.startSearchLiveData, ::onStartSearch)
             }
         }
     }
