@@ -265,7 +265,7 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                 // Posts published elsewhere in the same activity reach this fragment through the
                 // shared ViewModel. Only the fragment whose node id matches inserts the post at
                 // the top.
-                observe(
+                viewLifecycleOwner.observe(
                     mCommunityActivityShareModel.publishPostSuccessLiveData
                 ) {
                     if (it.isEmpty()) return@observe

@@ -44,7 +44,7 @@ class SubRestFragment : SubRestFragmentBase() {
                 mViewModel.getSubjects(communityTypeId)
                 // Each load state is shown through stateLayout, which onCreateView has already
                 // built by this point.
-                observe(mViewModel.loadStateLiveData) {
+                viewLifecycleOwner.observe(mViewModel.loadStateLiveData) {
                     when (it) {
                         is LoadState.Fail -> {
                             stateLayout.showError()
