@@ -59,10 +59,11 @@ public class AppHelper {
 
     public static void launchApp(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        if (isAppInstalled(context, packageName)) {
-            // Launches only after the install check; a package with no launcher activity still
-            // yields a null intent here.
-            context.startActivity(packageManager.getLaunchIntentForPackage(packageName));
+        // Launches only after the install check; a package with no launcher activity yields a
+        // null intent and gets the same toast as a missing one.
+        Intent launchIntent = isAppInstalled(context, packageName) ? packageManager.getLaunchIntentForPackage(packageName) : null;
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
         } else {
             Toast.makeText(context, "启动失败，请手动打开", Toast.LENGTH_SHORT).show();
         }

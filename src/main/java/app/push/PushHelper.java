@@ -23,6 +23,7 @@ import com.zaltevex.core.utils.ManifestUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.JsonSyntaxException;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.oppo.OppoRegister;
@@ -65,9 +66,15 @@ public class PushHelper {
     private static void handlePayload(Context context, String payload) {
         LoggerExtKt.log(() -> "custom message payload: " + payload);
         // The payload is parsed as a PassthroughMessageEntity; only type "reddot" with a non-null
-        // reddot reaches the application, and every other type is ignored.
-        PassthroughMessageEntity customMessage = GsonUtils.fromJson(payload, PassthroughMessageEntity.class);
-        if (customMessage.getType().equals("reddot")) {
+        // reddot reaches the application, and every other type, a missing one, an empty payload
+        // or one that is not JSON is ignored.
+        PassthroughMessageEntity customMessage;
+        try {
+            customMessage = GsonUtils.fromJson(payload, PassthroughMessageEntity.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (customMessage != null && "reddot".equals(customMessage.getType())) {
             if (customMessage.getReddot() != null)
                 MyApplication.INSTANCE.noticeGlobalReddotMessage(customMessage.getReddot());
         }
@@ -119,10 +126,11 @@ public class PushHelper {
 
             @Override
             public void onFailure(String code, String desc) {
-                // Failure only builds a message string that is never logged, so a failed
-                // registration leaves ready false and every later setAlias2 call does nothing.
+                // A failed registration is logged and leaves ready false, so every later
+                // setAlias2 call does nothing.
                 getTag();
                 String e = "register failure：--> code:" + code + ",desc:" + desc;
+                LoggerExtKt.logE(() -> e);
             }
         });
         mPushAgent.setMessageHandler(new UmengMessageHandler() {

@@ -40,6 +40,8 @@ class ListPageHelper<T : Any> {
     private val pageInfo = PageInfo()
     var isRefreshing = true
         private set
+    // Counts the refreshes begun, so a request that a later refresh overtook is known.
+    private var refreshCount = 0
     private var activity: Activity? = null
     private var fragment: Fragment? = null
 
@@ -108,15 +110,19 @@ class ListPageHelper<T : Any> {
      * for the same page again.
      */
     private fun fetchRemoteData() {
+        // A refresh begun while this request is out, such as a pull during a load-more, makes its
+        // answer or failure stale: only that refresh's own counts.
+        val refreshes = refreshCount
         lifecycleOwner.scopeLaunch(
             error = { _, e ->
-                onFail(e)
+                if (refreshes == refreshCount) onFail(e)
             },
             block = {
                 if (isRefreshing)
                     pageInfo.reset()
                 val page: Int = pageInfo.tempNextPage()
                 val list: List<T>? = remote.invoke(page)
+                if (refreshes != refreshCount) return@scopeLaunch
                 pageInfo.nextPage()//逻辑需求：请求完后，把当前页数+1
                 onResult(list)
             }
@@ -201,6 +207,7 @@ class ListPageHelper<T : Any> {
 
     private fun onRefresh() {
         isRefreshing = true
+        refreshCount++
         fetchRemoteData()
     }
 
@@ -211,10 +218,10 @@ class ListPageHelper<T : Any> {
         if (isRefreshing) {
             refreshLayout.finishRefresh()//停止刷新动画
             isRefreshing = false
-            // An empty first page shows the empty state and keeps the adapter's old items, because
-            // setNewInstance is not called.
+            // An empty first page shows the empty state and clears the adapter's old items.
             if (dataList.isNullOrEmpty()) {
                 stateLayout?.showEmpty()
+                adapter.setNewInstance(null)
             } else {
                 stateLayout?.showContent()
                 adapter.setNewInstance(dataList.toMutableList()) //设置新数据

@@ -214,9 +214,11 @@ class ListVideoPlayHelper(
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 LogUtils.d("surface 销毁")
-                // Returning false leaves release of the SurfaceTexture to this class, which it
-                // does in onDestroy.
-                return false
+                // The texture view moves from item to item and gets a new SurfaceTexture each time:
+                // the Surface over the old one is released here, and returning true lets the view
+                // release the SurfaceTexture itself.
+                this@ListVideoPlayHelper.surface?.release()
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {

@@ -28,7 +28,8 @@ fun throwableHandle(throwable: Throwable): Throwable {
             val jsonBean = Gson().fromJson(json, Response::class.java)
             throwableNew = ApiException(jsonBean.code, jsonBean.message)
         } catch (e: Exception) {
-            throwableNew = e
+            // An empty or non-JSON error body keeps the HTTP error, and with it the status.
+            throwableNew = throwable
         }
     }
     return throwableNew

@@ -7,6 +7,7 @@ import com.solvevo.architecture_core.util.MMKVUtil
 import com.zaltevex.core.MyApplication
 import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.UserInfoProfileEntity
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
 
 /** The error paths every request rests on: the envelope's error code, a broken body, and "not logged in". */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,14 @@ class ExceptionProcessTest {
     fun aBodyThatIsNotJsonShowsTheServerDataError() {
         ExceptionProcess.catchException(MalformedJsonException("<html>"))
         assertEquals(MyApplication.INSTANCE.getString(R.string.common_error_server_json), latestToast())
+    }
+
+    @Test
+    fun anHttpErrorWithAnEmptyOrHtmlBodyKeepsItsStatus() {
+        listOf(401 to "", 502 to "<html>Bad gateway</html>").forEach { (code, body) ->
+            val error = HttpException(retrofit2.Response.error<Any>(code, body.toResponseBody()))
+            assertEquals(code, (throwableHandle(error) as? HttpException)?.code())
+        }
     }
 
     @Test

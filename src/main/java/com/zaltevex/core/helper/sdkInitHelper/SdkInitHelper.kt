@@ -130,6 +130,6 @@ object SdkInitHelper {
         Beta.upgradeDialogLayoutId = R.layout.dialog_upgrade
 
         // 这里实现SDK初始化
-        Bugly.init(context, ManifestUtils.getBulyAppId(), true, strategy)
+        Bugly.init(context, ManifestUtils.getBulyAppId(), AppUtils.isAppDebug(), strategy)
     }
 }

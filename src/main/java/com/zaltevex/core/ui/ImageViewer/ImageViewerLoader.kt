@@ -52,15 +52,15 @@ class ImageViewerLoader : ImageLoader {
 
                 // Assumes the view's activity is a LifecycleOwner; otherwise the cast below
                 // throws.
-                scope.launch {
+                val load = scope.launch {
                     //在IO调度器中下载图片文件，await时挂起等待结果
                     val file = async(Dispatchers.IO) {
                         // submit().get() blocks until the file is ready, so it must run on IO and
-                        // not on Main.
-                        Glide.with(subsamplingView).asFile().load(url).submit().get()
+                        // not on Main. A failed download gives null and leaves the image unloaded.
+                        runCatching { Glide.with(subsamplingView).asFile().load(url).submit().get() }.getOrNull()
                     }
                     // Runs on Main because the scope uses the Main dispatcher.
-                    subsamplingView.setImage(ImageSource.uri(Uri.fromFile(file.await())))
+                    subsamplingView.setImage(ImageSource.uri(Uri.fromFile(file.await() ?: return@launch)))
                     subsamplingView.maxScale = 5f
                 }
 
@@ -72,6 +72,10 @@ class ImageViewerLoader : ImageLoader {
                     job.cancel()
                 }
                 (subsamplingView.getActivity() as LifecycleOwner).lifecycle.addObserver(imageLoaderLifecycleObserver)
+                // A load that has ended on Main, image set or download failed, drops its observer.
+                load.invokeOnCompletion {
+                    if (it == null) (subsamplingView.getActivity() as LifecycleOwner).lifecycle.removeObserver(imageLoaderLifecycleObserver)
+                }
 
 
 

@@ -271,9 +271,12 @@ fun showEditSettingDialog(
     dialog.setCanceledOnTouchOutside(true)
     dialog.setCancelable(true)
     dialog.show()
-    (context as LifecycleOwner).lifecycle.addObserver(DialogLifecycleObserver {
+    val observer = DialogLifecycleObserver {
         dialog.dismiss()
-    })
+    }
+    (context as LifecycleOwner).lifecycle.addObserver(observer)
+    // A dismissed dialog no longer needs its observer.
+    dialog.setOnDismissListener { (context as LifecycleOwner).lifecycle.removeObserver(observer) }
 }
 
 /**
@@ -327,7 +330,10 @@ fun showNewsSettingDialog(
     dialog.setCanceledOnTouchOutside(true)
     dialog.setCancelable(true)
     dialog.show()
-    (context as LifecycleOwner).lifecycle.addObserver(DialogLifecycleObserver {
+    val observer = DialogLifecycleObserver {
         dialog.dismiss()
-    })
+    }
+    (context as LifecycleOwner).lifecycle.addObserver(observer)
+    // A dismissed dialog no longer needs its observer.
+    dialog.setOnDismissListener { (context as LifecycleOwner).lifecycle.removeObserver(observer) }
 }

@@ -15,7 +15,6 @@ import com.aliyun.player.source.StsInfo
 import com.solvevo.architecture_core.ext.toast
 import com.zaltevex.core.MyApplication
 import com.blankj.utilcode.util.LogUtils
-import kotlin.LazyThreadSafetyMode
 
 class AliPlayerAgency(private val mContext: Context) {
     private var mAliPlayer: AliListPlayer?
@@ -177,9 +176,9 @@ class AliPlayerAgency(private val mContext: Context) {
     }
 
     /**
-     * Detaches the surface before releasing the player. After this, mAliPlayer is null and every
-     * method here does nothing, while the shared instance is never recreated by the lazy holder.
-     * mInfoListener is left as it was.
+     * Detaches the surface before releasing the player and drops every listener. After this,
+     * mAliPlayer is null and every method here does nothing; the next read of the shared instance
+     * builds a new one.
      */
     fun release() {
         mAliPlayer?.setSurface(null)
@@ -190,6 +189,7 @@ class AliPlayerAgency(private val mContext: Context) {
         mStateChangedListener = null
         mCompletionListener = null
         mRenderingStartListener = null
+        mInfoListener = null
         mAliPlayer = null
     }
 
@@ -235,12 +235,14 @@ class AliPlayerAgency(private val mContext: Context) {
     }
 
     companion object {
+        private var shared: AliPlayerAgency? = null
+
         /**
-         * Built once on first access, with the application context so that the shared player does
-         * not hold on to an Activity.
+         * Built on first access, and again after a release, with the application context so that
+         * the shared player does not hold on to an Activity.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            AliPlayerAgency(MyApplication.INSTANCE.applicationContext)
-        }
+        val instance: AliPlayerAgency
+            @Synchronized get() = shared?.takeIf { it.mAliPlayer != null }
+                ?: AliPlayerAgency(MyApplication.INSTANCE.applicationContext).also { shared = it }
     }
 }

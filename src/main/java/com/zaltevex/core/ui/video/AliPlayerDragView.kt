@@ -90,7 +90,8 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
 
     private fun handleDispatchTouchEvent(event: MotionEvent) {
         when (event.actionMasked) {
-            MotionEvent.ACTION_UP -> {
+            // A cancel, the gesture taken by a parent, ends the drag the way a release does.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 singleTouch = true
                 fakeDragOffset = 0f
                 lastX = 0f
@@ -147,6 +148,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                         .scaleY(1f)
                         .setDuration(200)
                         .start()
+                    resetPlayIconAndBar()
                     // A bgColor of 0 is its initial value before any drag has tinted the
                     // background. In that case the colour animation is skipped and only the
                     // transforms are reset. A drag of the full height also evaluates to 0.
@@ -210,6 +212,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     .scaleY(1f)
                     .setDuration(200)
                     .start()
+                resetPlayIconAndBar()
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -295,6 +298,17 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
             else -> {
             }
         }
+    }
+
+    /**
+     * The play icon springs back with the video and cover, and the seek bar and time labels the
+     * drag faded show fully again.
+     */
+    private fun resetPlayIconAndBar() {
+        findViewById<ImageView>(R.id.imgVideoPlayIcon).animate().translationX(0f).translationY(0f).scaleX(1f).scaleY(1f).setDuration(200).start()
+        findViewById<SeekBar>(R.id.seekBar).alpha = 1f
+        findViewById<TextView>(R.id.tvCurrTime).alpha = 1f
+        findViewById<TextView>(R.id.tvTotalTime).alpha = 1f
     }
 
     private var gestureDetector: GestureDetector
@@ -579,7 +593,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
         val stsInfo = VidStsUtil.getStsInfo()
         // With no cached access key id, the token is fetched first and the source is set in the
         // success callback, which runs later. Loading is shown immediately in both branches. On
-        // refresh failure the loading indicator stays visible.
+        // refresh failure the loading indicator gives way to the play icon again.
         if (stsInfo.accessKeyId.isNullOrEmpty()) {
             VidStsUtil.refreshVidSts(
                 this.context as LifecycleOwner,
@@ -597,6 +611,9 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
                     playerWeakReference.get()?.start()
                 }, {
                     it.printStackTrace()
+                    // The play icon comes back so the user can try again.
+                    hideLoading()
+                    showPlayIcon()
                 }
             )
         } else {

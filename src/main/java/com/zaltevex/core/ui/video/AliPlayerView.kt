@@ -370,6 +370,9 @@ open class AliPlayerView @JvmOverloads constructor(
                     }
                 }) {
                     it.printStackTrace()
+                    // The play icon comes back so the user can try again.
+                    hideLoading()
+                    showPlayIcon()
                 }
             }
         } else {
@@ -385,7 +388,7 @@ open class AliPlayerView @JvmOverloads constructor(
             }
         }
         // Runs right away in both branches, before any asynchronous refresh finishes, so the
-        // spinner shows while credentials are fetched.
+        // spinner shows while credentials are fetched; a failed fetch brings the play icon back.
         showLoading()
         hidePlayIcon()
     }

@@ -62,10 +62,10 @@ class ThumbnailsView : LinearLayout {
                 imageEntity.height.toInt()
             ) == 2
         ) {
-            // Long images (type 2) keep their raw width but a fixed height of maxHeight, cropped
-            // from the center.
+            // Long images (type 2) keep their raw width, at most maxWidth, but a fixed height of
+            // maxHeight, cropped from the center.
             val lp = imgView.layoutParams
-            lp.width = calWidth.toInt()
+            lp.width = Math.min(calWidth, maxWidth.toFloat()).toInt()
             lp.height = maxHeight.toInt()
             imgView.adjustViewBounds = false
             // 长图的时候，单图展示也按照 CROP 处理
@@ -106,11 +106,11 @@ class ThumbnailsView : LinearLayout {
         isPlaceholder:Boolean = true,
         setTagInline: ((position: Int) -> Any) = { _: Int -> }
     ) {
-        // Empty or null input returns before removeAllViews, so earlier thumbnails stay on screen.
+        // Earlier thumbnails go first, so empty or null input leaves the view empty.
+        removeAllViews()
         if(images.isNullOrEmpty()){
             return
         }
-        removeAllViews()
         // forEachIndexed is inline, so each return below leaves setImagesData itself, not just
         // this item.
         images.forEachIndexed { index, item ->

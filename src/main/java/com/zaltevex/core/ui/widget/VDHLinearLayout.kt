@@ -62,11 +62,12 @@ class VDHLinearLayout : LinearLayout {
                 // Upward drags are clamped at 0, so the child never moves above this layout's top
                 // and mCurrentTop is never negative.
                 if (top < 0) {
+                    mCurrentTop = 0
                     return 0 //remark 不能小于0
                 }
 
-                // mCurrentTop is only updated here, so it keeps the last clamped position that
-                // onViewReleased compares against the 30% threshold.
+                // mCurrentTop is only updated in this method, so it keeps the last clamped position
+                // that onViewReleased compares against the 30% threshold.
                 mCurrentTop = top //remark top是拖动的距离
                 return top
             }

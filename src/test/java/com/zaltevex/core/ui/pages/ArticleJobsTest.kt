@@ -4,10 +4,13 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.solvevo.architecture_core.util.MMKVUtil
@@ -25,6 +28,7 @@ import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
 import com.zaltevex.core.ui.widget.TakePhotoPopWin
+import com.zaltevex.core.utils.pt2px
 import kotlinx.coroutines.runBlocking
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.json.JSONArray
@@ -239,5 +243,41 @@ class ArticleJobsTest {
         waitFor { toast() == "保存成功" }
 
         assertEquals("保存成功", toast())
+    }
+
+    @Test
+    fun aLongCommentImageFitsTheRowItsFailedDownloadLeavesTheViewerOpenAndTheRowReboundEmptiesIt() {
+        login("13800000405")
+        val mine = runBlocking {
+            ServiceManager.instant.commentNews("7", "no photo", listOf(), listOf())
+            ServiceManager.instant.commentNews("7", "one long photo", listOf(ImageRqEntity("/files/missing-long.png", "1200", "6000")), listOf())
+        }!!
+        val details = open("7")
+        val comments: RecyclerView = details.rvComment
+        @Suppress("UNCHECKED_CAST")
+        val adapter = comments.adapter as BaseQuickAdapter<CommentEntity, BaseViewHolder>
+        waitFor { adapter.data.any { it.id == mine.id } }
+        val holder = laidOut(comments).findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.id == mine.id } + adapter.headerLayoutCount)!!
+        val image = holder.itemView.findViewById<View>(R.id.img_0)
+        assertEquals(pt2px(371f), image.layoutParams.width)
+
+        // The viewer pages a long image in a subsampling view, whose download the server answers 404.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            image.performClick()
+            val viewer = ShadowDialog.getLatestDialog()
+            waitFor { TestServer.find(viewer.window!!.decorView) { it is SubsamplingScaleImageView } != null }
+            waitFor(3) { crashes.isNotEmpty() }
+            assertEquals(listOf<Throwable>(), crashes)
+            assertTrue(viewer.isShowing)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+
+        // The row bound again for a comment without images, as a recycled row is, shows none.
+        adapter.bindViewHolder(holder as BaseViewHolder, adapter.data.indexOfFirst { it.images.isEmpty() } + adapter.headerLayoutCount)
+        assertEquals(0, holder.itemView.findViewById<ViewGroup>(R.id.thumbnailsView).childCount)
     }
 }

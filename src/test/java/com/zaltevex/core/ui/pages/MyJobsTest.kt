@@ -32,6 +32,8 @@ import com.zaltevex.core.TestServer.login
 import com.zaltevex.core.TestServer.sized
 import com.zaltevex.core.TestServer.texts
 import com.zaltevex.core.TestServer.toast
+import app.install.AppHelper
+import androidx.test.core.app.ApplicationProvider
 import com.zaltevex.core.TestServer.waitFor
 import com.zaltevex.core.entity.response.LikeAndCommentEntity
 import com.zaltevex.core.entity.response.RecordUserInfoEntity
@@ -714,6 +716,14 @@ class MyJobsTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(store, started.`package`)
         assertEquals("market://details?id=${main.packageName}", started.dataString)
+    }
+
+    @Test
+    fun launchingAnInstalledAppWithoutALauncherScreenSaysToOpenItByHand() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.example.nolauncher" })
+        AppHelper.launchApp(app, "com.example.nolauncher")
+        assertEquals("启动失败，请手动打开", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test

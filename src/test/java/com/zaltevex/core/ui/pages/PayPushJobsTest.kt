@@ -273,6 +273,11 @@ class PayPushJobsTest {
 
         val main = openMyTab()
         settle()
+        // A message without a type, an empty one and one that is not JSON are passed over.
+        listOf("""{"reddot":null}""", "", "not json").forEach {
+            PushAgent.getInstance(app).messageHandler.dealWithCustomMessage(app, UMessage().apply { custom = it })
+        }
+        settle()
         val message = UMessage().apply {
             custom = """{"type":"reddot","reddot":{"browse_me_cnt":2,"browse_other_cnt":0,"publish_answer_cnt":0,"publish_comment_cnt":0,
                 "publish_question_cnt":0,"publish_thread_cnt":0,"system_notice_cnt":1,"voted_commented_cnt":4}}"""

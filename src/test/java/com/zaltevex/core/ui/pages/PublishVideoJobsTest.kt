@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -36,11 +38,13 @@ import com.zaltevex.core.ui.pages.activitys.postPublish.PostPublishActivity
 import com.zaltevex.core.ui.video.AliPlayerView2
 import com.zaltevex.core.ui.video.AliPlayerView
 import com.zaltevex.core.ui.video.AliPlayerDragView
+import com.zaltevex.core.ui.video.AliPlayerAgency
 import com.zaltevex.core.entity.request.VideoRqEntity
 import com.zaltevex.core.ui.pages.activitys.avatarBigPictureBrowse.AvatarBigPictureViewerActivity
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.pages.activitys.communityVerticalVideo.VerticalVideoActivity
 import com.blankj.utilcode.util.ScreenUtils
+import com.github.iielse.imageviewer.utils.Config
 import com.blankj.utilcode.util.TimeUtils
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -60,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import stubs.server.StubServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -392,6 +397,14 @@ class PublishVideoJobsTest {
             Intent(ApplicationProvider.getApplicationContext(), CommunityPostDetailActivity::class.java).putExtra("postEntity", post)).setup().get()
         val player = page.findViewById<ViewGroup>(R.id.llImgWrap).let { wrap -> (0 until wrap.childCount).map { wrap.getChildAt(it) }.first { it is AliPlayerView } as AliPlayerView }
 
+        // With no credentials yet and the server refusing them, the play icon comes back for another try.
+        GlobalPlayerConfig.mStsAccessKeyId = ""
+        TestServer.server.answer("GET api/v1/aliyun/sts/vod/play", StubServer.FAIL)
+        player.getMPlayIconView().performClick()
+        waitFor { player.getMPlayIconView().visibility == View.VISIBLE }
+        TestServer.server.answer("GET api/v1/aliyun/sts/vod/play", null)
+        assertEquals(View.VISIBLE, player.getMPlayIconView().visibility)
+
         player.getMPlayIconView().performClick()
         waitFor { player.mPlayerState == 3 }
         assertEquals(3, player.mPlayerState)
@@ -403,6 +416,27 @@ class PublishVideoJobsTest {
         val drag = full.findViewById<AliPlayerDragView>(R.id.playerDragView)
         waitFor { drag.getPlayState() == 3 }
         assertEquals(3, drag.getPlayState())
+
+        // A drag past the touch slop but short of the closing edge (30 % of the height) springs every part back,
+        // whether it is let go or taken over by a parent.
+        val texture = drag.findViewById<View>(R.id.verticalTextureView)
+        val dy = (ViewConfiguration.get(drag.context).scaledTouchSlop * Config.SWIPE_TOUCH_SLOP + texture.height * .3f) / 2
+        for (end in listOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL)) {
+            listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to dy, end to dy).forEach { (action, y) ->
+                if (action == end) assertEquals(dy, texture.translationY, .01f)
+                drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 200f + y, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(listOf(0f, 0f), listOf(texture, drag.findViewById<View>(R.id.imgVideoPlayIcon)).map { it.translationY })
+            assertEquals(1f, drag.findViewById<View>(R.id.seekBar).alpha)
+        }
+        assertFalse(full.isFinishing)
+    }
+
+    @Test
+    fun theSharedPlayerIsBuiltAgainAfterARelease() {
+        AliPlayerAgency.instance.release()
+        assertTrue(AliPlayerAgency.instance.getAliPlayer() != null)
     }
 
     @Test

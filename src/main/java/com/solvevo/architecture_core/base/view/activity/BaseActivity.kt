@@ -58,8 +58,9 @@ abstract class BaseActivity: AppCompatActivity(), AuthHandler {
 
         } else {
             if (!loadingDialog.isShowing) {
-                // Visibility is not updated here, so a hint left hidden by a blank first call
-                // stays hidden.
+                // Visibility follows the hint here too, so a blank first call does not hide a
+                // later hint.
+                loadingTvHint.visibility = if (hint.isNotBlank()) View.VISIBLE else View.GONE
                 loadingTvHint.text = hint
                 loadingDialog.apply {
                     setCancelable(cancelable)

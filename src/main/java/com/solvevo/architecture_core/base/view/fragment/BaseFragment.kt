@@ -75,6 +75,8 @@ abstract class BaseFragment : Fragment(), AuthHandler {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A loading dialog still showing goes with the view, so its window does not outlive it.
+        hideLoading()
         // Dropping the reference lets the old view hierarchy be released while the fragment stays
         // alive.
         mRootView = null
