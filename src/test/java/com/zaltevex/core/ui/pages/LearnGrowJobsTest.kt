@@ -194,7 +194,7 @@ class LearnGrowJobsTest {
     @Test
     fun leavingJustAfterTheRecommendPageRendersDoesNotCrash() {
         val controller = mainController()
-        waitFor { recommendListOrNull(controller.get()) != null }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { recommendListOrNull(controller.get()) != null }
         // A page tells the tab it has rendered (the tab hides its skeleton 100 ms later), and the app is left at once.
         LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(Intent(LearnGrowFragment.SUB_RENDER_FINISH_BROADCAST_ACTION))
         controller.pause().stop().destroy()
@@ -206,11 +206,11 @@ class LearnGrowJobsTest {
     fun aChannelPageWhoseViewIsMadeAgainShowsItsLoadedRows() {
         val main = startMain()
         val tab = learnGrowTab(main)
-        waitFor { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
         tab.requireView().findViewById<ViewPager2>(R.id.viewPage2).setCurrentItem(1, false)
         val channel = { tab.childFragmentManager.fragments.first { it is SubLGFragment && it.isResumed } }
         val list = { channel().requireView().findViewById<RecyclerView>(R.id.recyclerViewLG) }
-        waitFor { runCatching { (list().adapter as NewsAdapter).data.isNotEmpty() }.getOrDefault(false) }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { runCatching { (list().adapter as NewsAdapter).data.isNotEmpty() }.getOrDefault(false) }
 
         val page = channel()
         tab.childFragmentManager.beginTransaction().detach(page).commitNow()
@@ -224,7 +224,7 @@ class LearnGrowJobsTest {
         val seven = JsonParser.parseString(get("api/v1/topics?node_id=-1&page=1"))
         tabWithServerAnswering("GET api/v1/topics", seven) { main ->
             val tab = learnGrowTab(main)
-            waitFor { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
+            waitFor(TestServer.FIRST_ANSWERS_SECONDS) { main.findViewById<TabLayout>(R.id.tabLayout).tabCount > 1 }
             tab.requireView().findViewById<ViewPager2>(R.id.viewPage2).setCurrentItem(1, false)
             val list = { tab.childFragmentManager.fragments.first { it is SubLGFragment && it.isResumed }.requireView()
                 .findViewById<RecyclerView>(R.id.recyclerViewLG) }

@@ -418,7 +418,7 @@ class MyJobsTest {
             val page: OtherUserInfoActivity = start(shadowOf(host).nextStartedActivity)
             // The state layout holds the posts and its loading view; the error view comes third.
             val state = page.findViewById<View>(R.id.refreshLayout).parent as ViewGroup
-            waitFor { state.childCount == 3 }
+            waitFor(TestServer.FIRST_ANSWERS_SECONDS) { state.childCount == 3 }
             assertEquals(View.VISIBLE, state.getChildAt(2)?.visibility)
         } finally {
             TestServer.server.answer("GET api/v1/threads", null)
@@ -654,7 +654,7 @@ class MyJobsTest {
 
         val collect = openCollections()
         val shown = { runCatching { texts(collectList(collect), R.id.tvContent) }.getOrDefault(listOf()) }
-        waitFor { shown().sorted() == listOf("Bare", "Kept with a cover") }
+        waitFor(TestServer.FIRST_ANSWERS_SECONDS) { shown().sorted() == listOf("Bare", "Kept with a cover") }
         // The row of the bare post (no cover) is reused for the post with one, as a scrolling list does.
         val bareAt = shown().indexOf("Bare")
         val row = laidOut(collectList(collect)).findViewHolderForAdapterPosition(bareAt)!!

@@ -238,7 +238,7 @@ class PublishVideoJobsTest {
         try {
             val avatars = openCommunity("202")
             // The failed answer puts the error view (a third child) into the tabs' state layout.
-            waitFor { (avatars.findViewById<View>(R.id.viewPage2).parent as ViewGroup).childCount == 3 }
+            waitFor(TestServer.FIRST_ANSWERS_SECONDS) { (avatars.findViewById<View>(R.id.viewPage2).parent as ViewGroup).childCount == 3 }
             avatars.findViewById<View>(R.id.dragFButton).performClick()
             assertNull(shadowOf(avatars).nextStartedActivityForResult)
         } finally {
