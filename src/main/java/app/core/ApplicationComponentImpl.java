@@ -28,7 +28,7 @@ import com.zaltevex.core.ui.pages.activitys.editUserInfo.EditUserInfoActivity;
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity;
 import com.zaltevex.core.ui.pages.activitys.login.SmsLoginActivity;
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity;
-import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity;
+import com.zaltevex.core.ui.pages.activitys.newsReport.NewsReportActivity;
 import com.zaltevex.core.ui.pages.activitys.otherInfo.OtherUserInfoActivity;
 import com.zaltevex.core.ui.pages.activitys.postPublish.PostPublishActivity;
 import com.zaltevex.core.ui.pages.activitys.search.SearchActivity;
@@ -837,7 +837,7 @@ public final class ApplicationComponentImpl extends DaggerComponents.SingletonCo
       }
 
       @Override
-      public void inject(IxreRixActivity arg0) {
+      public void inject(NewsReportActivity arg0) {
       }
 
       @Override

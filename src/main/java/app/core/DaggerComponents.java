@@ -22,7 +22,7 @@ import app.injection.login.SmsLoginActivityInjector;
 import app.injection.login.SmsLoginModule;
 import app.di.main.MainActivityInjector;
 import app.di.main.MainModelModule;
-import app.ixrerix.injection.IxreRixActivityInjector;
+import app.newsreport.injection.NewsReportActivityInjector;
 import app.otherinfo.injection.OtherUserInfoActivityInjector;
 import app.otherinfo.injection.OtherUserInfoModule;
 import app.core.main.ui.pages.activities.newsDetails.NewsDetailsModule;
@@ -173,7 +173,7 @@ public final class DaggerComponents {
     public abstract static class ActivityComponent implements PrivacyPolicyInjector, MainActivityInjector,
             CommentDetailActivityInjector, CommunityActivityInjector, CommunityPostDetailActivityInjector,
             EditUserInfoActivityInjector, LoginActivityInjector, SmsLoginActivityInjector, NewsDetailsActivityInjector,
-            IxreRixActivityInjector, OtherUserInfoActivityInjector, PostPublishActivityInjector,
+            NewsReportActivityInjector, OtherUserInfoActivityInjector, PostPublishActivityInjector,
             SearchActivityInjector, dagger.hilt.android.components.ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {

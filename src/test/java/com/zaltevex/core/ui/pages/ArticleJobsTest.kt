@@ -24,7 +24,7 @@ import com.zaltevex.core.entity.request.ImageRqEntity
 import com.zaltevex.core.entity.response.CommentEntity
 import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.http.service.ServiceManager
-import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
+import com.zaltevex.core.ui.pages.activitys.newsReport.NewsReportActivity
 import com.zaltevex.core.ui.pages.activitys.login.LoginActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
 import com.zaltevex.core.ui.widget.TakePhotoPopWin
@@ -166,12 +166,12 @@ class ArticleJobsTest {
 
         openSettings(details).findViewById<View>(R.id.llReportWrap).performClick()
         val intent = shadowOf(details).nextStartedActivity
-        assertEquals(IxreRixActivity::class.java.name, intent.component!!.className)
-        val report = Robolectric.buildActivity(IxreRixActivity::class.java, intent).setup().get()
+        assertEquals(NewsReportActivity::class.java.name, intent.component!!.className)
+        val report = Robolectric.buildActivity(NewsReportActivity::class.java, intent).setup().get()
         val web = shadowOf(report.findViewById<android.webkit.WebView>(R.id.webView))
 
         assertEquals("https://reports.example/feedback/topic", web.lastLoadedUrl)
-        val sl = web.getJavascriptInterface("sl") as IxreRixActivity.JavascriptInterface
+        val sl = web.getJavascriptInterface("sl") as NewsReportActivity.JavascriptInterface
         assertEquals(token, sl.getToken())
         assertEquals("4", sl.getTopicId())
         sl.onFinish()

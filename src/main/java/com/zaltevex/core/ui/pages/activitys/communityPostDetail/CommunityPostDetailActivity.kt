@@ -74,7 +74,7 @@ import com.zaltevex.core.ui.pages.activitys.communityVerticalVideo.VerticalVideo
 import com.zaltevex.core.ui.pages.activitys.newsDetails.Comment1Adapter
 import com.zaltevex.core.ui.pages.activitys.newsDetails.CommentDiffCallback
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
-import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
+import com.zaltevex.core.ui.pages.activitys.newsReport.NewsReportActivity
 import com.zaltevex.core.ui.pages.activitys.otherInfo.OtherUserInfoActivity
 import com.zaltevex.core.ui.pages.fragments.InputCommentFragment.InputCommentFragment
 import com.zaltevex.core.ui.video.AliPlayerView
@@ -1224,7 +1224,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             postEntity!!.is_bookmarked,
             isShowBarrage, {
                 postEntity?.run {
-                    IxreRixActivity.start(
+                    NewsReportActivity.start(
                         this@CommunityPostDetailActivity, id
                     )
                 }

@@ -63,7 +63,7 @@ import com.zaltevex.core.ui.ImageViewer.ImageData
 import com.zaltevex.core.ui.ImageViewer.ImageViewerHelper
 import com.zaltevex.core.ui.dialog.showNewsSettingDialog
 import com.zaltevex.core.ui.pages.activitys.commentDetail.CommentDetailActivity
-import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity
+import com.zaltevex.core.ui.pages.activitys.newsReport.NewsReportActivity
 import com.zaltevex.core.ui.pages.activitys.otherInfo.OtherUserInfoActivity
 import com.zaltevex.core.ui.pages.fragments.InputCommentFragment.InputCommentFragment
 import com.zaltevex.core.ui.widget.SwitchView
@@ -987,7 +987,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             newsItemEntity!!.is_bookmarked,
             isShowBarrage,
             {
-                newsItemEntity?.also { IxreRixActivity.start(this, it.id) }
+                newsItemEntity?.also { NewsReportActivity.start(this, it.id) }
             },
             BookmarkToggleAction(this),
             {

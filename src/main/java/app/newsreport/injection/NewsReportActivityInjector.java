@@ -1,6 +1,6 @@
-package app.ixrerix.injection;
+package app.newsreport.injection;
 
-import com.zaltevex.core.ui.pages.activitys.ixreRix.IxreRixActivity;
+import com.zaltevex.core.ui.pages.activitys.newsReport.NewsReportActivity;
 
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.components.ActivityComponent;
@@ -9,16 +9,16 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Entry point through which the generated activity component performs member injection on
- * IxreRixActivity when it is created.
+ * NewsReportActivity when it is created.
  */
 @InstallIn(ActivityComponent.class)
 @OriginatingElement(
-    topLevelClass = IxreRixActivity.class
+    topLevelClass = NewsReportActivity.class
 )
 @GeneratedEntryPoint
-public interface IxreRixActivityInjector {
+public interface NewsReportActivityInjector {
   /**
    * Called once per activity instance to fill its injected fields.
    */
-  void inject(IxreRixActivity ixreRixActivity);
+  void inject(NewsReportActivity newsReportActivity);
 }

@@ -1,4 +1,4 @@
-package com.zaltevex.core.ui.pages.activitys.ixreRix
+package com.zaltevex.core.ui.pages.activitys.newsReport
 
 import android.content.Context
 import android.content.Intent
@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 @AndroidEntryPoint
-class IxreRixActivity : Hilt_IxreRixActivity() {
+class NewsReportActivity : Hilt_NewsReportActivity() {
     private lateinit var topicId: String
 
     companion object {
@@ -31,7 +31,7 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
             context.startActivity(
                 Intent(
                     context,
-                    IxreRixActivity::class.java
+                    NewsReportActivity::class.java
                 ).putExtra("topicId", topicId)
             )
         }
@@ -67,7 +67,7 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?
             ): Boolean {
-                PictureSelector.create(this@IxreRixActivity)
+                PictureSelector.create(this@NewsReportActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isGif(false)
@@ -118,7 +118,7 @@ class IxreRixActivity : Hilt_IxreRixActivity() {
 
         @android.webkit.JavascriptInterface
         fun onFinish() {
-            this@IxreRixActivity.finish()
+            this@NewsReportActivity.finish()
         }
 
     }

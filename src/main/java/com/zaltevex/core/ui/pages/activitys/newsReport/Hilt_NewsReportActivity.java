@@ -1,4 +1,4 @@
-package com.zaltevex.core.ui.pages.activitys.ixreRix;
+package com.zaltevex.core.ui.pages.activitys.newsReport;
 
 import android.os.Bundle;
 
@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zaltevex.core.ui.base.activity.MyBaseActivity;
 
-import app.ixrerix.injection.IxreRixActivityInjector;
+import app.newsreport.injection.NewsReportActivityInjector;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_IxreRixActivity extends MyBaseActivity implements GeneratedComponentManager<Object> {
+public abstract class Hilt_NewsReportActivity extends MyBaseActivity implements GeneratedComponentManager<Object> {
     /**
      * Volatile so a read outside the lock sees the assigned value.
      */
@@ -22,7 +22,7 @@ public abstract class Hilt_IxreRixActivity extends MyBaseActivity implements Gen
     private final Object componentManagerLock = new Object();
 
     public void inject() {
-        ((IxreRixActivityInjector) generatedComponent()).inject((IxreRixActivity) UnsafeCasts.unsafeCast(this));
+        ((NewsReportActivityInjector) generatedComponent()).inject((NewsReportActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
