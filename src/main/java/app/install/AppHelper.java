@@ -52,7 +52,7 @@ public class AppHelper {
     public static boolean isIntentResolvable(Context context, Intent intent) {
         PackageManager manager = context.getPackageManager();
         // Flag 1 is passed as the query flags, which the lint warning suppression above allows.
-        List<ResolveInfo> activities = manager.queryIntentActivities(intent, 1);
+        List<ResolveInfo> activities = manager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         // An empty result means startActivity would fail with no activity to handle the intent.
         return activities.size() > 0;
     }
