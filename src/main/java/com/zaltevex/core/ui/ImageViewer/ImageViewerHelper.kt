@@ -1,6 +1,7 @@
 package com.zaltevex.core.ui.ImageViewer
 
 import androidx.fragment.app.FragmentActivity
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.github.iielse.imageviewer.utils.Config
 import com.blankj.utilcode.util.BarUtils
@@ -43,7 +44,7 @@ object ImageViewerHelper {
             Config.TRANSITION_OFFSET_Y = offsetY
             Config.SWIPE_TOUCH_SLOP = 4f
             Config.SWIPE_DISMISS = true
-            Config.SUBSAMPLING_SCALE_TYPE = 4
+            Config.SUBSAMPLING_SCALE_TYPE = SubsamplingScaleImageView.SCALE_TYPE_START
             ImageViewerCustomizer().process(context,it,allImageData)
         }
 
