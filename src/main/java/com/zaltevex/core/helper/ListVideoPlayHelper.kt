@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
+import com.aliyun.player.IPlayer
 import com.aliyun.player.nativeclass.CacheConfig
 import com.zaltevex.core.GlobalPlayerConfig
 import com.zaltevex.core.R
@@ -88,7 +89,7 @@ class ListVideoPlayHelper(
             // If the current view is still fully visible and in state 3 with isInvisible set,
             // playback is left alone and no other item is started.
             if (rect.top == 0 && rect.bottom == h) {
-                if (it.mPlayerState == 3 && it.isInvisible) {
+                if (it.mPlayerState == IPlayer.started && it.isInvisible) {
                     LogUtils.d("在可视范围内，继续播放")
                     return
                 }

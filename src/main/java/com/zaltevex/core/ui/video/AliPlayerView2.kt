@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.aliyun.player.AliPlayer
+import com.aliyun.player.IPlayer
 import com.blankj.utilcode.util.ScreenUtils
 import com.zaltevex.core.utils.pt2px
 
@@ -116,6 +117,6 @@ class AliPlayerView2 @JvmOverloads constructor(
     }
 
     fun onResume() {
-        if (isInvisible && mPlayerState == 4) getPlayer()?.start()
+        if (isInvisible && mPlayerState == IPlayer.paused) getPlayer()?.start()
     }
 }
