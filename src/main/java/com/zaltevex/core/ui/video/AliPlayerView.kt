@@ -66,7 +66,7 @@ open class AliPlayerView @JvmOverloads constructor(
     var isInvisible = false
         private set
 
-    private fun addSubView(view: View, width: Int = -1, height: Int = -1) {
+    private fun addSubView(view: View, width: Int = LayoutParams.MATCH_PARENT, height: Int = LayoutParams.MATCH_PARENT) {
         val layoutParams = LayoutParams(width, height)
         layoutParams.gravity = Gravity.CENTER
         addView(view, layoutParams)

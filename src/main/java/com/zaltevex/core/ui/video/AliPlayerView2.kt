@@ -49,8 +49,8 @@ class AliPlayerView2 @JvmOverloads constructor(
     private val ivFullScreen = ImageView(ctx).apply { setImageResource(android.R.drawable.ic_menu_zoom) }
 
     init {
-        addView(tvPlayCount, LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
-        addView(tvPlayDuration, LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply {
+        addView(tvPlayCount, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+        addView(tvPlayDuration, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END).apply {
             rightMargin = pt2px(80f)
         })
         addView(ivBack, LayoutParams(pt2px(60f), pt2px(60f), Gravity.TOP or Gravity.START))
