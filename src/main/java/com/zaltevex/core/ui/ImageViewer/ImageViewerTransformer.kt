@@ -9,7 +9,7 @@ class ImageViewerTransformer(private val transKey:String) : Transformer {
      * for a missing key.
      */
     override fun getView(key: Long): ImageView? {
-        return TransitionViewsRef.provideTransitionViewsRef(transKey)[key] as ImageView?
+        return TransitionViewsRef.provideTransitionViewsRef(transKey)[key]
     }
 
 }
