@@ -86,7 +86,7 @@ class VDHLinearLayout : LinearLayout {
                 super.onViewDragStateChanged(state)
                 // State 0 is ViewDragHelper.STATE_IDLE, so onCloseListener fires only once the
                 // settle animation toward the bottom has finished, not at release.
-                if (state == 0 && isBackToEnd) {
+                if (state == ViewDragHelper.STATE_IDLE && isBackToEnd) {
                     callBack?.onCloseListener()
                 }
             }
