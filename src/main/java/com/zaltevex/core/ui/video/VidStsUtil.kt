@@ -37,19 +37,19 @@ object VidStsUtil {
         lifecycle.scopeLaunch({ _: CoroutineContext, it: Throwable ->
             fail?.invoke(it)
         }, {
-            val userInfo = ServiceManager.instant.getAliYunSTSPlay()
+            val stsParams = ServiceManager.instant.getAliYunSTSPlay()
             // On a null response the stored credentials stay as they were, and only fail is
             // called.
-            if (userInfo != null) {
-                GlobalPlayerConfig.mStsAccessKeyId =  userInfo.access_key_id
-                GlobalPlayerConfig.mStsAccessKeySecret =  userInfo.access_key_secret
-                GlobalPlayerConfig.mStsSecurityToken =  userInfo.security_token
+            if (stsParams != null) {
+                GlobalPlayerConfig.mStsAccessKeyId =  stsParams.access_key_id
+                GlobalPlayerConfig.mStsAccessKeySecret =  stsParams.access_key_secret
+                GlobalPlayerConfig.mStsSecurityToken =  stsParams.security_token
                 // The expiration is kept globally but never copied into the StsInfo built below.
-                GlobalPlayerConfig.mStsExpiration =  userInfo.expiration
+                GlobalPlayerConfig.mStsExpiration =  stsParams.expiration
                 val config = StsInfo()
-                config.accessKeyId = userInfo.access_key_id
-                config.accessKeySecret = userInfo.access_key_secret
-                config.securityToken = userInfo.security_token
+                config.accessKeyId = stsParams.access_key_id
+                config.accessKeySecret = stsParams.access_key_secret
+                config.securityToken = stsParams.security_token
                 success?.invoke(config)
             } else {
                 fail?.invoke(Throwable("sts not null"))
