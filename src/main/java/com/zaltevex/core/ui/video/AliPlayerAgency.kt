@@ -65,8 +65,8 @@ class AliPlayerAgency(private val mContext: Context) {
                 sourceVideoPlayerLoadingEnd()
             }
 
-            override fun onLoadingProgress(p0: Int, p1: Float) {
-                sourceVideoPlayerLoadingProgress(p0, p1)
+            override fun onLoadingProgress(percent: Int, netSpeed: Float) {
+                sourceVideoPlayerLoadingProgress(percent, netSpeed)
             }
 
         })
@@ -117,9 +117,9 @@ class AliPlayerAgency(private val mContext: Context) {
         mLoadingStatusListener?.onLoadingEnd()
     }
 
-    private fun sourceVideoPlayerLoadingProgress(progress: Int, percent: Float) {
+    private fun sourceVideoPlayerLoadingProgress(percent: Int, netSpeed: Float) {
         LogUtils.d("sourceVideoPlayerLoadingProgress")
-        mLoadingStatusListener?.onLoadingProgress(progress, percent)
+        mLoadingStatusListener?.onLoadingProgress(percent, netSpeed)
     }
 
     private fun sourceVideoPlayerPrepared() {
