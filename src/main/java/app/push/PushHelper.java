@@ -129,8 +129,7 @@ public class PushHelper {
                 // A failed registration is logged and leaves ready false, so every later
                 // setAlias2 call does nothing.
                 getTag();
-                String e = "register failure：--> code:" + code + ",desc:" + desc;
-                LoggerExtKt.logE(() -> e);
+                LoggerExtKt.logE(() -> "register failure：--> code:" + code + ",desc:" + desc);
             }
         });
         mPushAgent.setMessageHandler(new UmengMessageHandler() {
