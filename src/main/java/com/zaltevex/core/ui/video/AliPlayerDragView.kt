@@ -678,8 +678,7 @@ class AliPlayerDragView @JvmOverloads constructor(ctx: Context, attrs: Attribute
 
     fun setVideoScreenSize(width: Int, height: Int) {
 
-        val screenW = ScreenUtils.getAppScreenWidth()
-        val videoW = screenW
+        val videoW = ScreenUtils.getAppScreenWidth()
 
         // The video width is set to ScreenUtils.getAppScreenWidth() and the height is scaled to keep the aspect ratio.
         // Example: 1920x1080 with ScreenUtils.getAppScreenWidth() at 1080 gives a ratio of about 1.78 and a height of 607.
