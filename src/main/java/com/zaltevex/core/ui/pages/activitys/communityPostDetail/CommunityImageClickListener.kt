@@ -2,7 +2,7 @@ package com.zaltevex.core.ui.pages.activitys.communityPostDetail
 
 import android.view.View
 
-internal class CommunityImageClickListener2(
+internal class CommunityImageClickListener(
     private val index: Int,
     private val owner: CommunityPostDetailActivity
 ) : View.OnClickListener {
