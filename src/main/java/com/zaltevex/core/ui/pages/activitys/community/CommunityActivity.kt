@@ -267,9 +267,9 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
             val criticalOffset = Math.abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
             tabLayout.setBackgroundColor( argbEvaluator.evaluate(criticalOffset, getColorByResId(R.color.colorFF02070D),getColorByResId(R.color.colorFF161822)) as Int);
         })
-        val tabLayoutHotInfo = tabLayout.layoutParams as ViewGroup.MarginLayoutParams
-        tabLayoutHotInfo.height = pt2px(148f).toInt()
-        tabLayout.layoutParams = tabLayoutHotInfo
+        val tabLayoutParams = tabLayout.layoutParams as ViewGroup.MarginLayoutParams
+        tabLayoutParams.height = pt2px(148f).toInt()
+        tabLayout.layoutParams = tabLayoutParams
         tabLayout.setPadding(0,pt2px(14f).toInt(),0,pt2px(14f).toInt())
         tabLayout.setBackgroundColor(getColorByResId(R.color.colorFF02070D))
         tabLayout.setSelectedTabIndicatorHeight(0)

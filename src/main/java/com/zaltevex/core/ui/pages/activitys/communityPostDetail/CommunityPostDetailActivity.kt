@@ -433,9 +433,9 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
     // 初始化弹幕视图
     private fun initDanmaKuView() {
         // 控制弹幕行数
-        val maxsCreLin = HashMap<Int, Int>(16)
+        val maxLinesPair = HashMap<Int, Int>(16)
         // 滚动弹幕最多 3 行
-        maxsCreLin[1] = 3
+        maxLinesPair[1] = 3
         // 重叠规则
         val overlap = HashMap<Int, Boolean>(16)
         // 滚动弹幕是否重叠
@@ -448,7 +448,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             scrollSpeedFactor = 1.2f
             scaleTextSize = 1.1f
             setMaximumLines(
-                maxsCreLin
+                maxLinesPair
             )
             preventOverlapping(
                 overlap
@@ -691,17 +691,17 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 R.id.vLike -> {
                     // 判断是否点赞过了，点赞了的话，就是取消点赞
                     if (!isLogin()) return@setOnItemChildClickListener
-                    val c = adapter.getItem(position) as CommentEntity
-                    if (c.has_up) {
+                    val comment = adapter.getItem(position) as CommentEntity
+                    if (comment.has_up) {
                         // The list item is replaced with a copy, and only that row is refreshed.
                         // The header count is added because adapter positions include the header.
                         commentAdapter.data[position] =
-                            c.copy(has_up = false, up_count = c.up_count - 1)
-                        mViewModel.cancelSupportComment(c.id)
+                            comment.copy(has_up = false, up_count = comment.up_count - 1)
+                        mViewModel.cancelSupportComment(comment.id)
                     } else {
                         commentAdapter.data[position] =
-                            c.copy(has_up = true, up_count = c.up_count + 1)
-                        mViewModel.supportComment(c.id)
+                            comment.copy(has_up = true, up_count = comment.up_count + 1)
+                        mViewModel.supportComment(comment.id)
                     }
                     commentAdapter.notifyItemChanged(
                         position + commentAdapter.headerLayoutCount,

@@ -59,12 +59,12 @@ class VerticalVideoActivity : MyBaseActivity() {
     }
 
     private fun initTextureView(){
-        val intExtra = intent.getIntExtra("width", ScreenUtils.getAppScreenWidth())
-        val intExtra1 = intent.getIntExtra("height", ScreenUtils.getScreenHeight())
-        val parcelableExtra: Uri? = intent.getParcelableExtra("coverUri")
-        playerDragView.setVideoScreenSize(intExtra, intExtra1)
+        val width = intent.getIntExtra("width", ScreenUtils.getAppScreenWidth())
+        val height = intent.getIntExtra("height", ScreenUtils.getScreenHeight())
+        val coverUri: Uri? = intent.getParcelableExtra("coverUri")
+        playerDragView.setVideoScreenSize(width, height)
         // The caller passes no coverUri while the list's cover has not loaded as a bitmap.
-        parcelableExtra?.let { playerDragView.setCoverUri(it) }
+        coverUri?.let { playerDragView.setCoverUri(it) }
         // Must match the name given in start, or the shared-element animation has no target.
         ViewCompat.setTransitionName(playerDragView.getCoverImgView(), postEntity.videos[0].video_id)
     }

@@ -200,8 +200,8 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
                 // matching id is swapped out. Its row is then refreshed with a payload, so only
                 // the changed parts are rebound.
                 val oldList = mAdapter.data
-                oldList.forEachIndexed { index, firstPostEntity ->
-                    if (firstPostEntity.id == postEntity.id) {
+                oldList.forEachIndexed { index, post ->
+                    if (post.id == postEntity.id) {
                         val payload =
                             PostDiffCallback.getPayload(oldList[index], postEntity)
                         oldList[index] = postEntity
@@ -505,7 +505,7 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
         mViewModel.getPosts(userId, true)
 
         findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(layout: AppBarLayout, i: Int) {
+            override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
                 val userProfileWrap = findViewById<FrameLayout>(R.id.flUserProfileWrap)
                 val marginTop =
                     (userProfileWrap.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
@@ -513,10 +513,10 @@ class OtherUserInfoActivity : Hilt_OtherUserInfoActivity() {
                 // shows once the app bar has scrolled at least that far, and hides again below it.
                 // The isShowBar checks keep repeated offset callbacks from restarting the
                 // animation.
-                if (abs(i) >= marginTop && !isShowBar) {
+                if (abs(verticalOffset) >= marginTop && !isShowBar) {
                     showTitleBar()
                 }
-                if (abs(i) < marginTop && isShowBar) {
+                if (abs(verticalOffset) < marginTop && isShowBar) {
                     hideTitleBar()
                 }
             }

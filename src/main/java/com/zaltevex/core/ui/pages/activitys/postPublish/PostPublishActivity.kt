@@ -184,8 +184,8 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
                 // Dividing by size + 1 keeps the last step short of 100. With 3 images the bar
                 // moves to 25, 50 and 75. 100 is reached only when the post itself succeeds in
                 // initObserve, and reaching it finishes the activity.
-                val b: Float = ((index + 1).toFloat()) / (imageList.size + 1) * 100
-                updateImageUploadProgress(b.toInt())
+                val progress: Float = ((index + 1).toFloat()) / (imageList.size + 1) * 100
+                updateImageUploadProgress(progress.toInt())
             }
             // Runs only after every image has been awaited. Any thrown error goes to onError
             // instead, which clears the partial results and resets the bar. With a video still
@@ -439,9 +439,9 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
      * Returns the created post to the launching activity under RESULT_POST_ENTITY_KEY.
      */
     private fun publishSuccess(postEntity: PostEntity) {
-        val bundle = Intent()
-        bundle.putExtra(RESULT_POST_ENTITY_KEY, postEntity)
-        setResult(Activity.RESULT_OK, bundle)
+        val resultIntent = Intent()
+        resultIntent.putExtra(RESULT_POST_ENTITY_KEY, postEntity)
+        setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
 
@@ -600,11 +600,11 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
                 realValue = (imageFileTotalSize + videoFileTotalSize)
             }
             // If both totals are 0, this is 0f/0f, which gives NaN, and toInt() turns NaN into 0.
-            val value1 = realValue / (imageFileTotalSize + videoFileTotalSize) * 100
-            publishProgress!!.progress = value1.toInt()
+            val percentage = realValue / (imageFileTotalSize + videoFileTotalSize) * 100
+            publishProgress!!.progress = percentage.toInt()
 
             tvPercentageHint?.run {
-                text = String.format(getStringById(R.string.publishing_percentage), "${value1.toInt().toString()}%")
+                text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt().toString()}%")
             }
         }
     }
@@ -615,11 +615,11 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
         if (value > (imageFileTotalSize + videoFileTotalSize)) {
             realValue = (imageFileTotalSize + videoFileTotalSize)
         }
-        val value1 = realValue / (imageFileTotalSize + videoFileTotalSize) * 100
-        publishProgress!!.progress = value1.toInt()
+        val percentage = realValue / (imageFileTotalSize + videoFileTotalSize) * 100
+        publishProgress!!.progress = percentage.toInt()
 
         tvPercentageHint?.run {
-            text = String.format(getStringById(R.string.publishing_percentage), "${value1.toInt().toString()}%")
+            text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt().toString()}%")
         }
     }
 
