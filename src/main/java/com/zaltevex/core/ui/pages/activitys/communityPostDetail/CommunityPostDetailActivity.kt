@@ -28,6 +28,7 @@ import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
+import com.aliyun.player.IPlayer
 import com.aliyun.player.nativeclass.CacheConfig
 import com.bumptech.glide.Glide
 import com.solvevo.architecture_core.ext.observe
@@ -1011,7 +1012,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 if ((visibleRect.top == 0) && visibleRect.bottom == playerView!!.height) {
                 } else {
                     // 3: 播放中
-                    if (playerView!!.mPlayerState == 3) {
+                    if (playerView!!.mPlayerState == IPlayer.started) {
                         playerView!!.pause()
                     }
                 }
@@ -1021,7 +1022,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 if ((visibleRect.top == 0) && visibleRect.bottom == playerView2!!.height) {
                 } else {
                     // 3: 播放中
-                    if (playerView2!!.mPlayerState == 3) {
+                    if (playerView2!!.mPlayerState == IPlayer.started) {
                         playerView2!!.pause()
                     }
                 }

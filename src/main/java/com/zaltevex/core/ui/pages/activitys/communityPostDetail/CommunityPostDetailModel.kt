@@ -120,7 +120,7 @@ class CommunityPostDetailModel @ViewModelInject constructor(
                 postId,
                 sortCode,
                 commentPageInfo.tempNextPage(),
-                20
+                PageInfo.PAGE_SIZE
             )
 
             // The page cursor only advances after the request returns; if the call throws, the

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnItemClickListener
@@ -69,7 +70,7 @@ class GridMediaAdapter() :
             val pictureType = media.mimeType
             val mimeType = PictureMimeType.getMimeType(pictureType)
             // 2: video
-            if (mimeType != 2) {
+            if (mimeType != PictureConfig.TYPE_VIDEO) {
                 imageLargeCount++
             } else {
                 videoLargeCount++

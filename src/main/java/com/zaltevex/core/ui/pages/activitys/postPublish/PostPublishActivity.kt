@@ -222,14 +222,14 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
             val mimeType = PictureMimeType.getMimeType(media.mimeType)
             // 2 opens the video player, 3 is ignored, and everything else opens the image preview.
             when (mimeType) {
-                2 -> // 预览视频
+                PictureConfig.TYPE_VIDEO -> // 预览视频
                     PictureSelector.create(this@PostPublishActivity)
                         .themeStyle(R.style.picture_default_style)
                         .setPictureStyle(setPreviewStyle())
                         .externalPictureVideo(
                             if (TextUtils.isEmpty(media.androidQToPath)) media.path else media.androidQToPath
                         )
-                3 -> {}
+                PictureConfig.TYPE_AUDIO -> {}
                 else -> {
                     // 预览图片
                     val style = PictureParameterStyle()
@@ -355,14 +355,14 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
         uploadedImage.clear()
         videoRqEntityList.clear()
         mAdapter.getData()?.forEach {
-            if (PictureMimeType.getMimeType(it.mimeType) == 1) {
+            if (PictureMimeType.getMimeType(it.mimeType) == PictureConfig.TYPE_IMAGE) {
                 // Sizes are added to running totals that feed the byte-based progress percentage.
                 // The code treats mime type 1 as image and 2 as video, and other types are left
                 // out of both lists.
                 imageFileTotalSize += it.size.toFloat()
                 imageList.add(it)
             }
-            if (PictureMimeType.getMimeType(it.mimeType) == 2) {
+            if (PictureMimeType.getMimeType(it.mimeType) == PictureConfig.TYPE_VIDEO) {
                 videoFileTotalSize += it.size.toFloat()
                 videoList.add(it)
             }
