@@ -160,8 +160,7 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
             ) { result ->
                 //根据发布状态刷新列表
                 if (result.resultCode == Activity.RESULT_OK) {
-                    val data: Intent? = result.data
-                    val postEntity = data?.getParcelableExtra<PostEntity>("result_post_entity_key")
+                    val postEntity = result.data?.getParcelableExtra<PostEntity>("result_post_entity_key")
                     if (postEntity != null) {
                         // Only the two-tab layouts jump to tab 0 ("latest") so the new post shows
                         // up. The avatar and wallpaper tabs are sub-communities and keep their

@@ -982,8 +982,7 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
     private fun realInitView() {
         // The saved danmaku preference is restored, and false is used if none is stored.
         isShowBarrage = MMKVUtil.decodeBoolean("barrageSwitch") ?: false
-        val barrageSwitch = isShowBarrage
-        mViewModel.switchDanmakuState(barrageSwitch)
+        mViewModel.switchDanmakuState(isShowBarrage)
         // The order matters. initComment creates the header views that listeners() uses, and the
         // danmaku context must exist before observes() can deliver danmaku.
         rvComment.adapter = commentAdapter

@@ -25,8 +25,7 @@ class OtherUserInfoModel @ViewModelInject constructor(val serviceManager: Servic
 
     fun getUserInfo(userId: String) {
         request(userInfoLoadStateLiveData) {
-            val userInfo = serviceManager.getUserInfo(userId)
-            userInfo
+            serviceManager.getUserInfo(userId)
         }
     }
 

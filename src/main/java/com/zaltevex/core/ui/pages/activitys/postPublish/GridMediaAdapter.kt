@@ -78,12 +78,11 @@ class GridMediaAdapter() :
         }
         // Video is checked first, so one video among images hides the add cell even if fewer than
         // 9 images are present.
-        val mimeType = if (videoLargeCount > 0) {
+        return if (videoLargeCount > 0) {
             if (videoLargeCount >= PURE_VIDEO) dataList.size else dataList.size + 1
         } else if (imageLargeCount > 0) {
             if (imageLargeCount >= MAX_MEDIA) dataList.size else dataList.size + 1
         } else dataList.size + 1
-        return mimeType
     }
 
 
@@ -130,8 +129,7 @@ class GridMediaAdapter() :
     private fun isShowAddItem(position: Int): Boolean {
         // The add cell can only sit at index dataList.size, right after the last media item; when
         // getItemCount returns exactly dataList.size that index is never bound.
-        val size: Int = dataList.size
-        return position == size
+        return position == dataList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

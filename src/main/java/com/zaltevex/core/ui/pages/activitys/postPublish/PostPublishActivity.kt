@@ -669,8 +669,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
 
         val videoPath =
             if (PictureMimeType.isContent(videoLocal.path)) {
-                val fromFile = UriUtils.uri2File(Uri.parse(videoLocal.path))
-                fromFile.path
+                UriUtils.uri2File(Uri.parse(videoLocal.path)).path
             } else {
                 videoLocal.path
             }
@@ -733,8 +732,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
 
                 LogUtils.d("视频上传失败：" + code + ", " + message)
 
-                val str = String.format(getStringById(R.string.video_upload_fail_form), code)
-                toast(str)
+                toast(String.format(getStringById(R.string.video_upload_fail_form), code))
                 hidePublishProgress()
             }
 
@@ -841,8 +839,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
             findViewById<LinearLayout>(R.id.llBarWrap).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         }
 
-        val manager: GridLayoutManager = GridLayoutManager(this@PostPublishActivity, 3)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = manager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this@PostPublishActivity, 3)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(MediaGridDividerItemDecoration())
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
