@@ -267,9 +267,9 @@ class CommunityActivity : Hilt_CommunityActivity(), CommunityVideoFullScreenInte
             tabLayout.setBackgroundColor( argbEvaluator.evaluate(criticalOffset, getColorByResId(R.color.colorFF02070D),getColorByResId(R.color.colorFF161822)) as Int);
         })
         val tabLayoutParams = tabLayout.layoutParams as ViewGroup.MarginLayoutParams
-        tabLayoutParams.height = pt2px(148f).toInt()
+        tabLayoutParams.height = pt2px(148f)
         tabLayout.layoutParams = tabLayoutParams
-        tabLayout.setPadding(0,pt2px(14f).toInt(),0,pt2px(14f).toInt())
+        tabLayout.setPadding(0,pt2px(14f),0,pt2px(14f))
         tabLayout.setBackgroundColor(getColorByResId(R.color.colorFF02070D))
         tabLayout.setSelectedTabIndicatorHeight(0)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE

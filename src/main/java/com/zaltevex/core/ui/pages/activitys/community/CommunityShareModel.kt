@@ -36,8 +36,8 @@ class CommunityShareModel :BaseViewModel {
     fun publishPostSuccess(postEntity:PostEntity,nodeId:String){
         // Assigning value posts synchronously, so this must run on the main thread.
         _publishPostSuccessLiveData.value = mapOf(
-            "$POSTENTITY_KEY" to postEntity,
-            "$NODEID_KEY" to nodeId
+            POSTENTITY_KEY to postEntity,
+            NODEID_KEY to nodeId
         )
     }
 

@@ -54,7 +54,7 @@ internal class DanmakuDrawHandler(
                     val drawable = it.getDrawable()
                     drawable.callback = null
                 }
-                (danmaku.text as SpannableStringBuilder).clearSpans()
+                builder.clearSpans()
             }
         }
     }

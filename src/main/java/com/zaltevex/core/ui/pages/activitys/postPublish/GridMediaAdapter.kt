@@ -212,9 +212,9 @@ class GridMediaAdapter() :
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var img: ImageView = view.findViewById<View>(R.id.img) as ImageView
-        var imgDelete: ImageView = view.findViewById<View>(R.id.imgDelete) as ImageView
-        var tvDuration: TextView = view.findViewById<View>(R.id.tvDuration) as TextView
+        var img: ImageView = view.findViewById(R.id.img)
+        var imgDelete: ImageView = view.findViewById(R.id.imgDelete)
+        var tvDuration: TextView = view.findViewById(R.id.tvDuration)
 
     }
 }

@@ -604,7 +604,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
             publishProgress!!.progress = percentage.toInt()
 
             tvPercentageHint?.run {
-                text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt().toString()}%")
+                text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt()}%")
             }
         }
     }
@@ -619,7 +619,7 @@ class PostPublishActivity : Hilt_PostPublishActivity() {
         publishProgress!!.progress = percentage.toInt()
 
         tvPercentageHint?.run {
-            text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt().toString()}%")
+            text = String.format(getStringById(R.string.publishing_percentage), "${percentage.toInt()}%")
         }
     }
 
