@@ -1252,13 +1252,13 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
             )
         }
         // imgIndex must be a valid index into the comment's images.
-        val firstEmImg = commentEntity.images[imgIndex]
+        val currentImage = commentEntity.images[imgIndex]
         val imageData =
             ImageData(
-                longHash(firstEmImg.url),
-                firstEmImg.url,
-                firstEmImg.width.toInt(),
-                firstEmImg.height.toInt()
+                longHash(currentImage.url),
+                currentImage.url,
+                currentImage.width.toInt(),
+                currentImage.height.toInt()
             )
         ImageViewerHelper.provideImageViewerBuilder(
             this,
@@ -1287,13 +1287,13 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 )
             )
         }
-        val firstEmImg = postEntity.images[imgIndex]
+        val currentImage = postEntity.images[imgIndex]
         val imageData =
             ImageData(
-                longHash(firstEmImg.url),
-                firstEmImg.url,
-                firstEmImg.width.toInt(),
-                firstEmImg.height.toInt()
+                longHash(currentImage.url),
+                currentImage.url,
+                currentImage.width.toInt(),
+                currentImage.height.toInt()
             )
         ImageViewerHelper.provideImageViewerBuilder(
             this,
@@ -1394,15 +1394,15 @@ class CommunityPostDetailActivity : Hilt_CommunityPostDetailActivity(), Coroutin
                 toast("分享到短信成功")
         }
 
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(media: SHARE_MEDIA?) {
             toast("分享成功")
         }
 
-        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+        override fun onError(media: SHARE_MEDIA?, throwable: Throwable?) {
             toast("分享失败")
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(media: SHARE_MEDIA?) {
             toast("分享取消")
         }
 
