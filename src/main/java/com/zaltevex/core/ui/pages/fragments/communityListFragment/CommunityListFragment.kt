@@ -28,6 +28,7 @@ import com.zaltevex.core.helper.ListVideoPlayHelper
 import com.zaltevex.core.ui.ImageViewer.TransitionViewsRef
 import com.zaltevex.core.ui.pages.activitys.community.CommunityShareModel
 import com.zaltevex.core.ui.pages.activitys.community.CommunityType
+import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.video.AliPlayerAgency
 
 import com.ethanhua.skeleton.SkeletonScreen
@@ -68,7 +69,7 @@ class CommunityListFragment : CommunityListBaseFragment() {
     private fun initBroadcast() {
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                val postEntity = intent?.getParcelableExtra<PostEntity>("postEntity")
+                val postEntity = intent?.getParcelableExtra<PostEntity>(CommunityPostDetailActivity.BROADCAST_VALUE_KEY)
                 if (postEntity != null) {
                     val postList = mAdapter.data
                     // Every post with a matching id is updated; the loop does not stop at the
@@ -87,7 +88,7 @@ class CommunityListFragment : CommunityListBaseFragment() {
             }
         }
         val intentFilter = IntentFilter()
-        intentFilter.addAction("com.zaltevex.core.ui.pages.activitys.CommunityPostDetailActivity")
+        intentFilter.addAction(CommunityPostDetailActivity.BROADCAST_ACTION)
         broadcast = LocalBroadcastManager.getInstance(requireContext())
         broadcast?.registerReceiver(receiver!!, intentFilter)
     }

@@ -59,7 +59,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The detail screen sends the edited topic back under the "newsItemEntity" extra;
                 // a missing or non-Topic extra is ignored.
-                val newsItemEntity = intent?.getParcelableExtra<Topic>("newsItemEntity")
+                val newsItemEntity = intent?.getParcelableExtra<Topic>(NewsDetailsActivity.BROADCAST_VALUE_KEY)
                 newsItemEntity?.let {
                     mAdapter.data.forEachIndexed { index, item ->
                         if (item.id == newsItemEntity.id) {
@@ -86,7 +86,7 @@ class SubLGFragment : SubLearnGrowFragmentBase() {
         val intentFilter = IntentFilter()
         // Only broadcasts carrying exactly this action string reach the receiver; the sender has
         // to use the same string.
-        intentFilter.addAction("com.zaltevex.core.ui.pages.activityNewsDetails.NewsDetailsActivity")
+        intentFilter.addAction(NewsDetailsActivity.BROADCAST_ACTION)
 
         broadcast = LocalBroadcastManager.getInstance(requireContext())
         broadcast.registerReceiver(receiver, intentFilter)

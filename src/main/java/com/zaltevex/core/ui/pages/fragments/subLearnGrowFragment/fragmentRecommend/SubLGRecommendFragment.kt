@@ -21,6 +21,7 @@ import com.zaltevex.core.entity.response.Topic
 import com.zaltevex.core.entity.response.TopicsWrapEntity
 import com.zaltevex.core.ext.setOnItemClickListener
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
+import com.zaltevex.core.ui.pages.fragments.tabLearnGrowFragment.LearnGrowFragment
 import com.zaltevex.core.ui.pages.fragments.subLearnGrowFragment.TopicDiffCallback
 import com.zaltevex.core.utils.PageInfo
 import dagger.hilt.android.AndroidEntryPoint
@@ -56,7 +57,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Sent with the detail page's topic; the matching row is updated in place rather
                 // than reloading the list.
-                val newsItemEntity = intent?.getParcelableExtra<Topic>("newsItemEntity")
+                val newsItemEntity = intent?.getParcelableExtra<Topic>(NewsDetailsActivity.BROADCAST_VALUE_KEY)
                 if (newsItemEntity != null) {
                     mAdapter.data.forEachIndexed { index, topic ->
                         if (topic.id == newsItemEntity.id) {
@@ -76,7 +77,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
             }
         }
         val intentFilter = IntentFilter()
-        intentFilter.addAction("com.zaltevex.core.ui.pages.activityNewsDetails.NewsDetailsActivity")
+        intentFilter.addAction(NewsDetailsActivity.BROADCAST_ACTION)
         broadcast = LocalBroadcastManager.getInstance(requireContext())
         broadcast.registerReceiver(receiver, intentFilter)
     }
@@ -208,7 +209,7 @@ class SubLGRecommendFragment : SubLGRecommendFragmentBase() {
      */
     private fun sendBroadcastOfRenderFinish() {
         Intent().also {
-            it.action = "sub_render_finish_broadcast_action"
+            it.action = LearnGrowFragment.SUB_RENDER_FINISH_BROADCAST_ACTION
             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(it)
         }
     }
