@@ -128,7 +128,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
                     // Payload [0] makes imgTextType refresh only the like icon and count via
                     // setSupportUI, so the row is not rebound; 1 would refresh only the comment
                     // count. i is a data index, so the header rows are added for the row's position.
-                    notifyItemChanged(i + headerLayoutCount, listOf(0))
+                    notifyItemChanged(i + headerLayoutCount, listOf(PostDiffCallback.POST_LICK_COUNT_DIFF))
                 }
                 // 图集放大浏览图片的点击
                 R.id.img_0 -> {
@@ -197,10 +197,10 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
             payloads.forEach {
                 (it as List<Int>).forEach {
                     when (it) {
-                        0 -> {
+                        PostDiffCallback.POST_LICK_COUNT_DIFF -> {
                             setSupportUI(holder, item)
                         }
-                        1 -> {
+                        PostDiffCallback.POST_COMMENTS_COUNT_DIFF -> {
                             holder.getView<TextView>(R.id.tvCommentCount).text = item.comments_count
                         }
                     }

@@ -157,7 +157,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
                     // The copied entity replaces the old one in the list, and the payload 1 asks
                     // for a partial rebind of that row.
                     mAdapter.data[position] = item
-                    mAdapter.notifyItemChanged(position, 1)
+                    mAdapter.notifyItemChanged(position, CommunityVideoAdapter.UPDATE_LIKE_STATE)
                 }
                 R.id.imgComment -> {
                     CommunityPostDetailActivity.start(requireContext(), mAdapter.getItem(position) as PostEntity, true)

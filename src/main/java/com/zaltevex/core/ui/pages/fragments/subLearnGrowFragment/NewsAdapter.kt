@@ -88,10 +88,10 @@ class NewsAdapter : MyBaseDelegateMultipleAdapter<Topic, BaseViewHolder>(mutable
                 when (i) {
                     // Code 0 refreshes the view count and code 1 the comment count; other codes
                     // are ignored.
-                    0 -> {
+                    TopicDiffCallback.TOPIC_VIEWS_COUNT_DIFF -> {
                         holder.getView<TextView>(com.zaltevex.cjxxwz.R.id.tvViewsCount).text = item.views_count
                     }
-                    1 -> {
+                    TopicDiffCallback.TOPIC_COMMENTS_COUNT_DIFF -> {
                         holder.getView<TextView>(R.id.tvCommentCount).text = item.comments_count
                     }
                 }
