@@ -62,7 +62,7 @@ class InputCommentModel @ViewModelInject constructor(
 
             // Any commentType other than "news_type" or "post_type" sends nothing, and the block
             // yields null.
-            if (commentType == "news_type") {
+            if (commentType == InputCommentFragment.COMMENT_DETAIL_NEWS_TYPE) {
                 // A blank parentCommentId, including one of only spaces, means a top-level
                 // comment; otherwise this is a reply to that comment.
                 if (parentCommentId.isBlank()) {
@@ -80,7 +80,7 @@ class InputCommentModel @ViewModelInject constructor(
                         videos = emptyList<VideoRqEntity>()
                     )
                 }
-            } else if (commentType == "post_type") {
+            } else if (commentType == InputCommentFragment.COMMENT_DETAIL_POST_TYPE) {
                 if (parentCommentId.isBlank()) {
                     serviceManager.commentPost(
                         postId = postOrNewsId,

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
+import com.aliyun.player.IPlayer
 import com.aliyun.player.nativeclass.CacheConfig
 import com.solvevo.architecture_core.ext.observe
 import com.solvevo.architecture_core.ext.putEnum
@@ -260,7 +261,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
             // A player still fully visible keeps playing, so the scan below would not restart it;
             // states 3 and 6 are taken as the playing states together with the isInvisible check.
             if (r.top == 0 && r.bottom == it.height) {
-                if (it.mPlayerState == 3 || it.mPlayerState == 6) {
+                if (it.mPlayerState == IPlayer.started || it.mPlayerState == IPlayer.completion) {
                     if (it.isInvisible) {//提供给外部的，监听自己是否被挡住
                         LogUtils.d("在可视范围内，继续播放")
                         return

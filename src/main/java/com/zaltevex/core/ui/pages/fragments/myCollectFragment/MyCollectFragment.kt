@@ -18,6 +18,7 @@ import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 import com.zaltevex.core.ui.base.fragment.MyBaseFragment
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
 import com.zaltevex.core.ui.pages.activitys.newsDetails.NewsDetailsActivity
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.utils.pt2px
 import kotlinx.android.synthetic.main.activity_base_list.*
 
@@ -89,7 +90,7 @@ class MyCollectFragment : MyBaseFragment() {
                         .setRemoteSource {
                             // Fetches 20 items per page, where it is the page value passed in by
                             // ListPageHelper; a null response yields null data.
-                            ServiceManager.instant.getMyCollects(20, it, tabType)?.data
+                            ServiceManager.instant.getMyCollects(PageInfo.PAGE_SIZE, it, tabType)?.data
                         }.show()
             }
 

@@ -90,11 +90,11 @@ class MyFragment : MyFragmentBase() {
         }
         //服务协议
         llServiceAgreementWrap.setOnClickListener {
-            PrivacyPolicyActivity.start(requireContext(), 1)
+            PrivacyPolicyActivity.start(requireContext(), PrivacyPolicyActivity.SERVICE_AGREEMENT)
         }
         //隐私策略
         llPrivacyPolicyWrap.setOnClickListener {
-            PrivacyPolicyActivity.start(requireContext(), 0)
+            PrivacyPolicyActivity.start(requireContext(), PrivacyPolicyActivity.PRIVACY_POLICY)
         }
         //关于我们
         llAboutUsWrap.setOnClickListener {
