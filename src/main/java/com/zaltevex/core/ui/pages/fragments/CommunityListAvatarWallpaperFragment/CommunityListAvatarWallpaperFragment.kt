@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.tools.ScreenUtils
 import com.zaltevex.cjxxwz.R as AppR
 import com.zaltevex.core.R
-import com.zaltevex.core.entity.response.ImageEntity
 import com.zaltevex.core.entity.response.PostEntity
 import com.zaltevex.core.entity.response.PostTypeEntity
 import com.zaltevex.core.ext.loadCenterCorner
@@ -123,8 +122,8 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                                 }
 
                                 // Every post is expected to have at least one image; an empty list
-                                // throws here, and the element is cast to ImageEntity.
-                                val imgEntity = item.images[0] as ImageEntity
+                                // throws here.
+                                val imgEntity = item.images[0]
                                 val img = getView<ImageView>(R.id.img)
 
                                 // Each of the two columns gets half of the screen width left after

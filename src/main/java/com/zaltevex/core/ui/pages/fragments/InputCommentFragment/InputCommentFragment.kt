@@ -154,7 +154,7 @@ class InputCommentFragment : InputCommentBaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvEmoticons).adapter = emoticonAdapter
         // Each tap adds the tapped emoticon to the selected-media strip.
         emoticonAdapter.setOnItemClickListener { adapter, view, position ->
-            selectedMediaAdapter.addEmoticon(emoticonAdapter.getItem(position) as EmoticonImgEntity)
+            selectedMediaAdapter.addEmoticon(emoticonAdapter.getItem(position))
         }
         emoticonAdapter.setList(emoticons)
     }

@@ -8,7 +8,6 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.SparseArray
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -167,7 +166,7 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
         val width = data.width.toInt()
         // Only the first image is forced to a fixed 171 square with centre crop.
         if (index == 0) {
-            val lp = img.layoutParams as ViewGroup.LayoutParams
+            val lp = img.layoutParams
             lp.width = AdaptScreenUtils.pt2Px(171f)
             lp.height = AdaptScreenUtils.pt2Px(171f)
             img.scaleType = ImageView.ScaleType.CENTER_CROP

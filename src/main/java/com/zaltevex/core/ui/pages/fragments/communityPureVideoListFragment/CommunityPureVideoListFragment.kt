@@ -137,7 +137,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
         mAdapter.addChildClickViewIds(com.zaltevex.cjxxwz.R.id.imgLike, R.id.imgComment, R.id.icon_play)
         // The 200 passed here is handed to the click helper alongside the listener.
         mAdapter.setOnItemChildClickListener(200) { adapter, view, position ->
-            var item = mAdapter.getItem(position) as PostEntity
+            var item = mAdapter.getItem(position)
             when (view.id) {
                 com.zaltevex.cjxxwz.R.id.imgLike -> {
                     // The like is toggled locally before the request finishes; the count is parsed
@@ -161,7 +161,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
                     mAdapter.notifyItemChanged(position, CommunityVideoAdapter.UPDATE_LIKE_STATE)
                 }
                 R.id.imgComment -> {
-                    CommunityPostDetailActivity.start(requireContext(), mAdapter.getItem(position) as PostEntity, true)
+                    CommunityPostDetailActivity.start(requireContext(), mAdapter.getItem(position), true)
                 }
                 R.id.icon_play -> {
                     // The play icon sits directly inside AliPlayerView2, and only the first video
@@ -171,7 +171,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
             }
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            CommunityPostDetailActivity.start(requireContext(), mAdapter.getItem(position) as PostEntity)
+            CommunityPostDetailActivity.start(requireContext(), mAdapter.getItem(position))
         }
     }
 

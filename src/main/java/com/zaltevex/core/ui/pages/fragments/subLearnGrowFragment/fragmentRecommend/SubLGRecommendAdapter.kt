@@ -31,7 +31,7 @@ class SubLGRecommendAdapter : MyBaseAdapter<Topic, BaseViewHolder>(R.layout.item
         LogUtils.d("convert: ${payloads} - ${item.comments_count}")
         payloads.forEach {
             (it as List<Int>).forEach {
-                when (it.toInt()) {
+                when (it) {
                     TopicDiffCallback.TOPIC_VIEWS_COUNT_DIFF -> {
                         // Only the flagged text views are rewritten; the image and title stay as
                         // they are, which avoids reloading the cover on a count change.
