@@ -61,8 +61,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
     private var playingView = WeakReference<AliPlayerView2?>(null)//正在播放的
 
     private val mCommunityActivityShareModel: CommunityShareModel by lazy {
-        val model = ViewModelProvider(requireActivity()).get(CommunityShareModel::class.java)
-        return@lazy model
+        ViewModelProvider(requireActivity()).get(CommunityShareModel::class.java)
     }
     private val mAdapter = CommunityVideoAdapter()
     private lateinit var communityType: CommunityType

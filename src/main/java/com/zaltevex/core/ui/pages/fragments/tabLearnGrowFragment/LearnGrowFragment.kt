@@ -90,18 +90,15 @@ class LearnGrowFragment : LearnGrowFragmentBase() {
             )
         }
 
-        val subThreadTabTitles = requireView().findViewById<ViewPager2>(R.id.viewPage2)
-        subThreadTabTitles.apply {
+        requireView().findViewById<ViewPager2>(R.id.viewPage2).apply {
             // Keeps up to three pages on each side of the current one alive, so switching between
             // nearby tabs does not recreate their fragments.
             offscreenPageLimit = 3
         }
 
-        val viewPager2 = requireView().findViewById<ViewPager2>(R.id.viewPage2)
-        viewPager2.reduceDragSensitivity()
+        requireView().findViewById<ViewPager2>(R.id.viewPage2).reduceDragSensitivity()
 
-        val viewPager22 = requireView().findViewById<ViewPager2>(R.id.viewPage2)
-        viewPager22.apply {
+        requireView().findViewById<ViewPager2>(R.id.viewPage2).apply {
             adapter = object : FragmentStateAdapter(this@LearnGrowFragment) {
                 override fun createFragment(position: Int): Fragment {
                     // Page 0 always gets the recommend fragment, whatever its node_id; every other
