@@ -81,10 +81,10 @@ class CommunityListAvatarWallpaperFragment : MyBaseFragment() {
                 this@CommunityListAvatarWallpaperFragment.communityType = let {
                     // The enum is read back as an Int ordinal; a negative value, which covers a
                     // missing key, falls back to IMAGE_TEXT_VIDEO_TYPE. A value at or past the
-                    // number of entries makes values()[i] throw.
-                    val i = getInt("communityType")
-                    if (i >= 0) {
-                        CommunityType.values()[i]
+                    // number of entries makes values()[ordinal] throw.
+                    val ordinal = getInt("communityType")
+                    if (ordinal >= 0) {
+                        CommunityType.values()[ordinal]
                     } else {
                         CommunityType.IMAGE_TEXT_VIDEO_TYPE
                     }

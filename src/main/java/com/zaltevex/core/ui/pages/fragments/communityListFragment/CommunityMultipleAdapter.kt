@@ -253,14 +253,14 @@ class CommunityMultipleAdapter(val mContext: FragmentActivity) : MyBaseDelegateM
             processVideo(holder, item)
         }
         if (item.images?.isNotEmpty() == true) {
-            processImage2(holder, item)
+            processImages(holder, item)
         }
 
         setSupportUI(holder, item)
         holder.getView<TextView>(R.id.tvCommentCount).text = item.comments_count
     }
 
-    private fun processImage2(holder: BaseViewHolder, item: PostEntity) {
+    private fun processImages(holder: BaseViewHolder, item: PostEntity) {
         val thumbnailsView = holder.getView<ThumbnailsView>(R.id.thumbnailsView)
         thumbnailsView.visibility = View.VISIBLE
         thumbnailsView.setImagesData(item.images!!.toMutableList()) { index ->

@@ -102,7 +102,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                    onScrollStateChanged2()
+                    onScrollIdle()
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -249,7 +249,7 @@ class CommunityPureVideoListFragment : MyBaseFragment(), CommunityVideoFullScree
         }
     }
 
-    private fun onScrollStateChanged2() {
+    private fun onScrollIdle() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView) ?: return
         val layoutManager = recyclerView.layoutManager ?: return
         playingView.get()?.let {
