@@ -68,6 +68,4 @@ public interface AliPlayer extends IPlayer {
     void setOnRenderingStartListener(OnRenderingStartListener listener);
 
     void setOnInfoListener(OnInfoListener listener);
-
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 }

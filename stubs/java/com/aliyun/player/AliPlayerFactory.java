@@ -36,7 +36,6 @@ public class AliPlayerFactory {
         private OnErrorListener errorListener;
         private OnInfoListener infoListener;
         private OnCompletionListener completionListener;
-        private OnSeekCompleteListener seekCompleteListener;
         private OnRenderingStartListener renderingStartListener;
         private VidSts source;
         private long position;
@@ -85,7 +84,6 @@ public class AliPlayerFactory {
         @Override public void setSurface(Surface surface) { }
         @Override public void seekTo(long position, SeekMode mode) {
             position(position);
-            if (seekCompleteListener != null) seekCompleteListener.onSeekComplete();
             if (position >= mediaInfo.getDuration()) {
                 changeState(completion);
                 if (completionListener != null) completionListener.onCompletion();
@@ -113,7 +111,6 @@ public class AliPlayerFactory {
         @Override public void setOnCompletionListener(OnCompletionListener listener) { this.completionListener = listener; }
         @Override public void setOnRenderingStartListener(OnRenderingStartListener listener) { this.renderingStartListener = listener; }
         @Override public void setOnInfoListener(OnInfoListener listener) { this.infoListener = listener; }
-        @Override public void setOnSeekCompleteListener(OnSeekCompleteListener listener) { this.seekCompleteListener = listener; }
         @Override public void addVid(String vid, String uid) { }
         @Override public void moveTo(String vid, StsInfo stsInfo) { }
         @Override public void setPreloadCount(int count) { }

@@ -11,5 +11,4 @@ public class ErrorInfo {
     public String getMsg() { return msg; }
     public void setMsg(String msg) { this.msg = msg; }
     public String getExtra() { return extra; }
-    public void setExtra(String extra) { this.extra = extra; }
 }

@@ -11,5 +11,4 @@ public class InfoBean {
     public long getExtraValue() { return extraValue; }
     public void setExtraValue(long extraValue) { this.extraValue = extraValue; }
     public String getExtraMsg() { return extraMsg; }
-    public void setExtraMsg(String extraMsg) { this.extraMsg = extraMsg; }
 }
