@@ -12,10 +12,6 @@ public class BaseDanmaku {
     public byte priority;
     private long time;
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }

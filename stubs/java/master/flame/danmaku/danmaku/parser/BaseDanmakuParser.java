@@ -5,8 +5,4 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public abstract class BaseDanmakuParser {
     protected abstract IDanmakus parse();
-
-    public IDanmakus getDanmakus() {
-        return parse();
-    }
 }
