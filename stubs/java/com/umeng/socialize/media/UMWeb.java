@@ -11,10 +11,6 @@ public class UMWeb {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getTitle() {
         return title;
     }
