@@ -59,7 +59,6 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
         private RecyclerView.Adapter<?> adapter;
         private int layoutId;
         private int colorRes;
-        private boolean shimmer = true;
 
         Builder(RecyclerView recyclerView) {
             this.recyclerView = recyclerView;
@@ -81,7 +80,6 @@ public class RecyclerViewSkeletonScreen implements SkeletonScreen {
         }
 
         public Builder shimmer(boolean shimmer) {
-            this.shimmer = shimmer;
             return this;
         }
 

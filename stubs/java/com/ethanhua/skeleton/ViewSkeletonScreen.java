@@ -48,7 +48,6 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         private final View view;
         private int layoutId;
         private int colorRes;
-        private boolean shimmer = true;
 
         Builder(View view) {
             this.view = view;
@@ -65,7 +64,6 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         }
 
         public Builder shimmer(boolean shimmer) {
-            this.shimmer = shimmer;
             return this;
         }
 

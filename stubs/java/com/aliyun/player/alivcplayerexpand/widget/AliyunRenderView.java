@@ -11,27 +11,22 @@ public class AliyunRenderView extends FrameLayout {
     public enum SurfaceType { TEXTURE_VIEW, SURFACE_VIEW }
 
     private UrlSource dataSource;
-    private boolean loop;
-    private boolean mute;
     private boolean autoPlay;
     private IPlayer.OnPreparedListener onPreparedListener;
-    private IPlayer.OnErrorListener onErrorListener;
-    private IPlayer.OnLoadingStatusListener onLoadingStatusListener;
     private IPlayer.OnStateChangedListener onStateChangedListener;
-    private IPlayer.OnCompletionListener onCompletionListener;
 
     public AliyunRenderView(Context context) { super(context); }
 
     public void setSurfaceType(SurfaceType surfaceType) { }
-    public void setLoop(boolean loop) { this.loop = loop; }
-    public void setMute(boolean mute) { this.mute = mute; }
+    public void setLoop(boolean loop) { }
+    public void setMute(boolean mute) { }
     public void setAutoPlay(boolean autoPlay) { this.autoPlay = autoPlay; }
     public void setDataSource(UrlSource urlSource) { this.dataSource = urlSource; }
     public void setOnPreparedListener(IPlayer.OnPreparedListener l) { onPreparedListener = l; }
-    public void setOnErrorListener(IPlayer.OnErrorListener l) { onErrorListener = l; }
-    public void setOnLoadingStatusListener(IPlayer.OnLoadingStatusListener l) { onLoadingStatusListener = l; }
+    public void setOnErrorListener(IPlayer.OnErrorListener l) { }
+    public void setOnLoadingStatusListener(IPlayer.OnLoadingStatusListener l) { }
     public void setOnStateChangedListener(IPlayer.OnStateChangedListener l) { onStateChangedListener = l; }
-    public void setOnCompletionListener(IPlayer.OnCompletionListener l) { onCompletionListener = l; }
+    public void setOnCompletionListener(IPlayer.OnCompletionListener l) { }
 
     public void prepare() {
         if (dataSource == null) return;

@@ -10,9 +10,7 @@ public class BaseDanmaku {
     public float paintWidth;
     public int padding;
     public byte priority;
-    private long time;
 
     public void setTime(long time) {
-        this.time = time;
     }
 }

@@ -21,7 +21,6 @@ public class DanmakuView extends View {
     private final List<BaseDanmaku> danmakus = new ArrayList<>();
     private boolean prepared;
     private boolean paused = true;
-    private boolean drawingCache;
     private long startedAt;
     private long position;
 
@@ -42,7 +41,6 @@ public class DanmakuView extends View {
     }
 
     public void enableDanmakuDrawingCache(boolean enable) {
-        drawingCache = enable;
     }
 
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {

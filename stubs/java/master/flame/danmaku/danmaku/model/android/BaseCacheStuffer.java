@@ -4,12 +4,6 @@ package master.flame.danmaku.danmaku.model.android;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public abstract class BaseCacheStuffer {
-    protected Proxy mProxy;
-
-    public void setProxy(Proxy proxy) {
-        mProxy = proxy;
-    }
-
     public abstract static class Proxy {
         public abstract void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread);
 

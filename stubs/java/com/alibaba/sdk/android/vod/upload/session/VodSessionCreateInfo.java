@@ -6,12 +6,7 @@ import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 public class VodSessionCreateInfo {
     private String videoPath;
     private String imagePath;
-    private String accessKeyId;
-    private String accessKeySecret;
-    private String securityToken;
-    private String expriedTime;
     private SvideoInfo svideoInfo;
-    private VodHttpClientConfig vodHttpClientConfig;
 
     public String getVideoPath() { return videoPath; }
     public String getImagePath() { return imagePath; }
@@ -22,12 +17,12 @@ public class VodSessionCreateInfo {
 
         public Builder setVideoPath(String videoPath) { info.videoPath = videoPath; return this; }
         public Builder setImagePath(String imagePath) { info.imagePath = imagePath; return this; }
-        public Builder setAccessKeyId(String accessKeyId) { info.accessKeyId = accessKeyId; return this; }
-        public Builder setAccessKeySecret(String accessKeySecret) { info.accessKeySecret = accessKeySecret; return this; }
-        public Builder setSecurityToken(String securityToken) { info.securityToken = securityToken; return this; }
-        public Builder setExpriedTime(String expriedTime) { info.expriedTime = expriedTime; return this; }
+        public Builder setAccessKeyId(String accessKeyId) { return this; }
+        public Builder setAccessKeySecret(String accessKeySecret) { return this; }
+        public Builder setSecurityToken(String securityToken) { return this; }
+        public Builder setExpriedTime(String expriedTime) { return this; }
         public Builder setSvideoInfo(SvideoInfo svideoInfo) { info.svideoInfo = svideoInfo; return this; }
-        public Builder setVodHttpClientConfig(VodHttpClientConfig config) { info.vodHttpClientConfig = config; return this; }
+        public Builder setVodHttpClientConfig(VodHttpClientConfig config) { return this; }
 
         public VodSessionCreateInfo build() {
             return info;
