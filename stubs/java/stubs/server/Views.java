@@ -22,7 +22,7 @@ final class Views {
         int from = Math.min(all.size(), (page - 1) * limit), to = Math.min(all.size(), from + limit);
         List<?> items = new ArrayList<>(all.subList(from, to));
         Map<String, Object> pag = obj("count", items.size(), "current_page", page,
-                "per_page", "users".equals(kind) ? (Object) String.valueOf(limit) : limit,
+                "per_page", "users".equals(kind) ? String.valueOf(limit) : limit,
                 "total", all.size(), "total_pages", (all.size() + limit - 1) / limit);
         Map<String, Object> meta = "topics".equals(kind)
                 ? obj("cursor", to < all.size() ? String.valueOf(page + 1) : "", "pagination", pag)
