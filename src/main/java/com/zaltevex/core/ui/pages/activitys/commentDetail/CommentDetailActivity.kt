@@ -420,7 +420,7 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
         vLike = headerView.findViewById(R.id.vLike)
         imgSupport = headerView.findViewById(R.id.imgSupport)
         tvCommentLikeCount = headerView.findViewById(R.id.tvCommentLikeCount)
-        thumbnailsView = headerView.findViewById(R.id.thumbnailsView) as ThumbnailsView
+        thumbnailsView = headerView.findViewById(R.id.thumbnailsView)
 
         // This reads the launch extras. A missing comment, parentId, publishedAt, topicId or
         // parentUser throws an exception here.

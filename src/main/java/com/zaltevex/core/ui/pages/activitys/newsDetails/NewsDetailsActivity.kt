@@ -346,7 +346,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         )
         rvRelateNews.adapter = relatedAdapter
         relatedAdapter.setOnItemClickListener { adapter, view, position ->
-            start(this@NewsDetailsActivity, (relatedAdapter.data[position] as Topic).id)
+            start(this@NewsDetailsActivity, relatedAdapter.data[position].id)
         }
     }
 
@@ -436,7 +436,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             R.id.img_2
         )
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
-            var commentEntity = commentAdapter.data[position] as CommentEntity
+            var commentEntity = commentAdapter.data[position]
             when (view.id) {
                 R.id.vLike -> {
                     // Liking is silently skipped when not logged in.
@@ -480,7 +480,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
                 com.zaltevex.cjxxwz.R.id.imgAvatar,
                 com.zaltevex.cjxxwz.R.id.tvNickname -> {
-                    (commentAdapter.getItem(position) as CommentEntity).let {
+                    commentAdapter.getItem(position).let {
                         it.user.run {
                             OtherUserInfoActivity.start(
                                 this@NewsDetailsActivity, id, nickname, avatar
@@ -502,8 +502,8 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
             // Tapping a row turns the next input into a reply to that comment. Tapping the plain
             // input bar keeps whatever target is currently set.
             currCommentType = COMMENT_REPLY_TYPE
-            currCommentId = (commentAdapter.getItem(position) as CommentEntity).id
-            currComment = (commentAdapter.getItem(position) as CommentEntity)
+            currCommentId = commentAdapter.getItem(position).id
+            currComment = commentAdapter.getItem(position)
             showInputCommentFragment()
         }
 

@@ -29,7 +29,6 @@ class RelatedTopicsAdapter(
         holder.getView<TextView>(com.zaltevex.core.R.id.tvAuthor).text = item.author
         // Options combine CenterCrop with RoundedCorners(20) in one transform call.
         val options = RequestOptions().transform(CenterCrop(), RoundedCorners(20))
-        // The cast assumes transform returns a RequestOptions; anything else throws here.
-        Glide.with(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options as RequestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holder.getView<ImageView>(com.zaltevex.core.R.id.imgNews))
+        Glide.with(holder.itemView.context).load(item.cover_pic.toGlideUrl()).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(holder.getView<ImageView>(com.zaltevex.core.R.id.imgNews))
     }
 }

@@ -218,7 +218,7 @@ class SubResultFragment : SubResultBaseFragment(){
             R.id.icon_play
         )
         postAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val postEntity = postAdapter.getItem(position) as PostEntity
+            val postEntity = postAdapter.getItem(position)
             when(view.id){
                 R.id.icon_play ->{
                     // The play icon sits inside the player view, so its parent is passed on and
@@ -238,7 +238,7 @@ class SubResultFragment : SubResultBaseFragment(){
                 R.id.tvCommentCount ->{
                     CommunityPostDetailActivity.start(
                         requireContext(),
-                        postAdapter.getItem(position) as PostEntity,
+                        postAdapter.getItem(position),
                         true
                     )
                 }
@@ -297,7 +297,7 @@ class SubResultFragment : SubResultBaseFragment(){
         postAdapter.setOnItemClickListener { adapter, view, position ->
             CommunityPostDetailActivity.start(
                 requireContext(),
-                postAdapter.getItem(position) as PostEntity,
+                postAdapter.getItem(position),
             )
         }
     }
@@ -418,7 +418,7 @@ class SubResultFragment : SubResultBaseFragment(){
         // 设置转场动画的View
         ViewCompat.setTransitionName(
             playerView.getCoverImgView(),
-            (postEntity.videos[0] as PostEntity.Video).video_id
+            postEntity.videos[0].video_id
         )
         // 将封面图转换为Uri
         val imgCoverView: ImageView = playerView.getCoverImgView()
