@@ -321,7 +321,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                     // layout on the same helper.
                                     mPhoneNumberAuthHelper.quitLoginPage()
                                     oneKeyLoginRelease()
-                                   getLoginToken(5000, value!!.id)
+                                   getLoginToken(5000, value.id)
                                 } else {
                                     SmsLoginActivity.start(this@LoginActivity, 1, value)
                                     mPhoneNumberAuthHelper.quitLoginPage()

@@ -229,9 +229,8 @@ class LikeAndCommentsActivity : MyBaseActivity() {
 
     private fun goNewsDetailPage(profileData: LikeAndCommentEntity.Topic?) {
         // A null topic or a blank id shows the jump failure toast instead of opening the page.
-        // After this check the !! cannot throw.
         if (profileData?.id?.isNotBlank() == true) {
-            NewsDetailsActivity.start(this@LikeAndCommentsActivity, profileData.id!!)
+            NewsDetailsActivity.start(this@LikeAndCommentsActivity, profileData.id)
         } else {
             toast(getStringById(R.string.jump_failure))
         }
@@ -246,7 +245,7 @@ class LikeAndCommentsActivity : MyBaseActivity() {
     ) {
         // A null post or a blank id shows the jump failure toast instead of navigating.
         if (profileData?.id?.isNotBlank() == true) {
-            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, profileData.id!!, isNavComment)
+            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, profileData.id, isNavComment)
         } else {
             toast(getStringById(R.string.jump_failure))
         }

@@ -81,7 +81,7 @@ class NewsDetailsModel @ViewModelInject constructor(
         // The result goes to a throwaway MutableLiveData that nothing observes, so a caller never
         // learns whether this call succeeded or failed.
         request(MutableLiveData()){
-            serviceManager.cancelSupportComment(commentId!!)
+            serviceManager.cancelSupportComment(commentId)
         }
     }
 
@@ -175,7 +175,7 @@ class NewsDetailsModel @ViewModelInject constructor(
      **/
     fun supportComment(commentId: String) {
         request(supportCommentLoadStateLiveData){
-            serviceManager.supportComment(commentId!!)
+            serviceManager.supportComment(commentId)
         }
     }
 

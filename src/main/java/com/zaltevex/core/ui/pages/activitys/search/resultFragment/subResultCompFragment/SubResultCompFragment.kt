@@ -341,7 +341,7 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
         VerticalVideoActivity.start(
             requireActivity(),
             postEntity,
-            coverImgView!!,
+            coverImgView,
             0,
             uri
         )
