@@ -435,7 +435,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 hideLoading()
             }
 
-            override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
+            override fun onCancel(share_media: SHARE_MEDIA?, action: Int) {
                 hideLoading()
             }
 
@@ -542,7 +542,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 hideLoading()
             }
 
-            override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
+            override fun onCancel(share_media: SHARE_MEDIA?, action: Int) {
                 LogUtils.d("取消微信授权")
                 hideLoading()
             }

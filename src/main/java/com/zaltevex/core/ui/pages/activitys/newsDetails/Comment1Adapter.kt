@@ -16,7 +16,7 @@ class Comment1Adapter : MyBaseAdapter<CommentEntity, Comment1ViewHolder>(
         holder.binds(
             item,
             payloads
-        ) { v -> clickReplyFlexibleCallback?.invoke(v) }
+        ) { comment -> clickReplyFlexibleCallback?.invoke(comment) }
         bindViewClickListener(holder, 0)
     }
 
@@ -27,7 +27,7 @@ class Comment1Adapter : MyBaseAdapter<CommentEntity, Comment1ViewHolder>(
         holder.binds(
             item,
             null
-        ) { v -> clickReplyFlexibleCallback?.invoke(v) }
+        ) { comment -> clickReplyFlexibleCallback?.invoke(comment) }
         bindViewClickListener(holder, 0)
     }
 

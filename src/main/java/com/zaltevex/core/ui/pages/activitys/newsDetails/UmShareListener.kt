@@ -9,27 +9,27 @@ import com.blankj.utilcode.util.LogUtils
 
 class UmShareListener : UMShareListener {
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
         // 分享开始
     }
 
-    override fun onResult(p0: SHARE_MEDIA?) {
+    override fun onResult(platform: SHARE_MEDIA?) {
         // 分享成功
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
         // 分享失败
-        LogUtils.d("$p0, ${p1?.message}")
+        LogUtils.d("$platform, ${throwable?.message}")
         // A message containing "2008" shows the uninstall_app text; any other error shows the
         // generic failure text.
-        if (p1 != null && p1.message?.contains("2008") == true){
+        if (throwable != null && throwable.message?.contains("2008") == true){
             toast(R.string.uninstall_app)
         }else{
             toast(R.string.share_fail)
         }
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?) {
+    override fun onCancel(platform: SHARE_MEDIA?) {
         // 分享取消
     }
 }
