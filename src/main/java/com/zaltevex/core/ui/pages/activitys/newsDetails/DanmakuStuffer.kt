@@ -25,17 +25,17 @@ class DanmakuStuffer(
 ) : BaseCacheStuffer.Proxy() {
 
     /**
-     * Only Spanned content with a String in f gets an icon; f is cast without a check, so anything
+     * Only Spanned content with a String in tag gets an icon; tag is cast without a check, so anything
      * else there throws.
      */
     override fun prepareDrawing(danmaku: BaseDanmaku?, fromWorkerThread: Boolean) {
-        val m = AdaptScreenUtils.pt2Px(28f)
+        val iconSize = AdaptScreenUtils.pt2Px(28f)
         if (danmaku != null && danmaku.text is Spanned) {
             val iconUrl = danmaku.tag as String
             Glide.with(activity.findViewById<DanmakuView>(R.id.danmakuView)).load(iconUrl).circleCrop().into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    // Bounds are m by m, m being 28f passed through AdaptScreenUtils.pt2Px.
-                    resource.setBounds(0, 0, m, m)
+                    // Bounds are iconSize by iconSize, 28f passed through AdaptScreenUtils.pt2Px.
+                    resource.setBounds(0, 0, iconSize, iconSize)
                     val contentStr = danmaku.text.toString()
                     // The text is rebuilt so its first six characters show the loaded icon
                     // instead.

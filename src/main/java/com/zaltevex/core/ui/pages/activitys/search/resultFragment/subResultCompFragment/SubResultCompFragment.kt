@@ -87,8 +87,8 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val post = intent?.getParcelableExtra<PostEntity>("postEntity")
                 post?.let { postEntity ->
-                    postAdapter.data.forEachIndexed { index, i ->
-                        if (i.id == postEntity.id) {
+                    postAdapter.data.forEachIndexed { index, item ->
+                        if (item.id == postEntity.id) {
                             // 使用自定义的DiffCallback进行局部刷新
                             val payload =
                                 PostDiffCallback.getPayload(postAdapter.data[index], postEntity)

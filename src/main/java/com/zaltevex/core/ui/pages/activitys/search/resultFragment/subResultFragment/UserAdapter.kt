@@ -71,12 +71,12 @@ class UserAdapter : MyBaseAdapter<OtherUserInfoEntity, BaseViewHolder>(R.layout.
 
         holder.getView<TextView>(R.id.tvNickname).setText(item.nickname)
         holder.getView<TextView>(R.id.tvFocus).run {
-            val s = localUserProfile
+            val profile = localUserProfile
 
             // With no local profile the button is always visible. It is hidden only when the row
             // is the local user.
-            if (s != null){
-                if (s.id == item.id){
+            if (profile != null){
+                if (profile.id == item.id){
                     visibility = View.GONE
                 }else{
                     visibility = View.VISIBLE
@@ -104,10 +104,10 @@ class UserAdapter : MyBaseAdapter<OtherUserInfoEntity, BaseViewHolder>(R.layout.
 
                         // Same rules as the full convert, so a partial rebind and a full bind show
                         // the same button state.
-                        val s = localUserProfile
+                        val profile = localUserProfile
 
-                        if (s != null){
-                            if (s.id == item.id){
+                        if (profile != null){
+                            if (profile.id == item.id){
                                 visibility = View.GONE
                             }else{
                                 visibility = View.VISIBLE
