@@ -34,11 +34,11 @@ class MyFansActivity : MyBaseActivity() {
             } else {
                 findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.other_fans)
             }
-            val entity = UserAdapterOfRecordUserInfoEntity()
-            entity.initEvent(this)
+            val adapter = UserAdapterOfRecordUserInfoEntity()
+            adapter.initEvent(this)
             // Fetches fans twenty per page for the page number the helper passes; a null response
             // yields null data.
-            ListPageHelper(this, findViewById<LinearLayout>(R.id.llRootView), entity) { page: Int ->
+            ListPageHelper(this, findViewById<LinearLayout>(R.id.llRootView), adapter) { page: Int ->
                 ServiceManager.instant.getFansList(
                     this.userId,
                     20,

@@ -29,16 +29,16 @@ class MyFollowActivity : MyBaseActivity() {
             } else {
                 findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.other_follow)
             }
-            val entity = UserAdapterOfRecordUserInfoEntity()
+            val adapter = UserAdapterOfRecordUserInfoEntity()
             // Unlike the fans screen, initEvent gets true here, so the shared adapter runs in its
             // follow-list mode.
-            entity.initEvent(this, true)
+            adapter.initEvent(this, true)
             // Loads the follow list twenty per page; the lambda reads the field, which is set
             // before the helper is built.
             ListPageHelper(
                 this,
                 findViewById<LinearLayout>(R.id.llRootView),
-                entity
+                adapter
             ) { page: Int -> ServiceManager.instant.getFollowList(this.userId, 20, page)?.data }
         }
     }

@@ -351,7 +351,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
     }
 
 
-    private lateinit var requestMultiplePermissionsLauncher: ActivityResultLauncher<Intent>
+    private lateinit var commentDetailLauncher: ActivityResultLauncher<Intent>
     private fun listeners() {
         // 返回
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
@@ -510,7 +510,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         //点回复 跳转到评论回复
         commentAdapter.setReplyClickListener { comment ->
             isAllowDanmakuPause = false
-            requestMultiplePermissionsLauncher.launch(
+            commentDetailLauncher.launch(
                 CommentDetailActivity.createStartIntent(
                     this,
                     "",
@@ -903,7 +903,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
         initDanmaKuView()
 
         //初始化评论回复界面的启动器
-        requestMultiplePermissionsLauncher =
+        commentDetailLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 // Comment data is merged back only on RESULT_OK. A cancelled detail screen leaves
                 // the list as it was.
