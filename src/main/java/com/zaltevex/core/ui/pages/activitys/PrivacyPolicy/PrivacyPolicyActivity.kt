@@ -36,10 +36,10 @@ class PrivacyPolicyActivity : Hilt_PrivacyPolicyActivity() {
 
     override fun initView() {
         // A missing extra reads as 0, so the privacy policy is the default page.
-        type = intent.getIntExtra("privacy_or_service", 0)
+        type = intent.getIntExtra("privacy_or_service", PRIVACY_POLICY)
         // Any type other than 0 shows the service agreement, including values other than
         // SERVICE_AGREEMENT.
-        val url = if (type != 0) {
+        val url = if (type != PRIVACY_POLICY) {
             commonTitleView.setText(R.string.person_info_service)
             "https://policy.example//agreement"
         } else {

@@ -443,9 +443,9 @@ class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
         // The initial selection is today.
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
-        startDate.set(1920, 0, 1) // 设置时间选择器的初始日期
+        startDate.set(1920, Calendar.JANUARY, 1) // 设置时间选择器的初始日期
         val endDate = Calendar.getInstance()
-        endDate.set(2027, 2, 28)
+        endDate.set(2027, Calendar.MARCH, 28)
         TimePickerBuilder(
             this
         ) { date, v ->

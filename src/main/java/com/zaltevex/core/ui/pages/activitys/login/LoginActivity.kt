@@ -323,7 +323,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                     oneKeyLoginRelease()
                                    getLoginToken(5000, value.id)
                                 } else {
-                                    SmsLoginActivity.start(this@LoginActivity, 1, value)
+                                    SmsLoginActivity.start(this@LoginActivity, SmsLoginActivity.BINDING_MODE, value)
                                     mPhoneNumberAuthHelper.quitLoginPage()
                                     oneKeyLoginRelease()
                             }
@@ -379,7 +379,7 @@ class LoginActivity : Hilt_LoginActivity() {
      */
     private fun permission() {
         // 6.0以上需要动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
@@ -459,7 +459,7 @@ class LoginActivity : Hilt_LoginActivity() {
             return
         }
         //短信验证码登录
-        SmsLoginActivity.start(this, 0, null)
+        SmsLoginActivity.start(this, SmsLoginActivity.LOGIN_MODE, null)
     }
 
     /**
@@ -501,7 +501,7 @@ class LoginActivity : Hilt_LoginActivity() {
         // Results are forwarded to the share SDK so QQ and WeChat authorization can complete.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         // A result code of 2 from any launched activity closes this page as well.
-        if (resultCode == 2) {
+        if (resultCode == SmsLoginActivity.SMS_LOGIN_SUCCESS) {
             finish()
         }
     }

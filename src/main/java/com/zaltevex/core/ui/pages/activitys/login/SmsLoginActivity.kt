@@ -45,7 +45,7 @@ class SmsLoginActivity : Hilt_SmsLoginActivity() {
     private fun initData() {
         // A missing extra gives 0, so the screen defaults to LOGIN_MODE. The !! only throws if
         // intent itself is null.
-        mode = intent?.getIntExtra("model", 0)!!
+        mode = intent?.getIntExtra("model", LOGIN_MODE)!!
         userInfoEntity = intent.getParcelableExtra("user_info")
 
         userInfoEntity?.let { user ->

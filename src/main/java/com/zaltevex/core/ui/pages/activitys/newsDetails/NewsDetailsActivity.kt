@@ -458,7 +458,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
 
                         // The payload lets the row rebind only its like state instead of the full
                         // item.
-                        commentAdapter.notifyItemChanged(position, listOf(0))
+                        commentAdapter.notifyItemChanged(position, listOf(CommentDiffCallback.SUPPORT_PAYLOAD))
                     }
                 }
 
@@ -1097,7 +1097,7 @@ class NewsDetailsActivity : Hilt_NewsDetailsActivity(),
                 if (it.id == commentEntity.parent_id) {
                     (it.children as MutableList<CommentEntity>).add(0, commentEntity)
                     it.comments_count++
-                    commentAdapter.notifyItemChanged(index,listOf(1))
+                    commentAdapter.notifyItemChanged(index,listOf(CommentDiffCallback.SUB_COMMENT))
                     // This only ends the current iteration; later rows are still checked.
                     return@forEachIndexed
                 }

@@ -199,7 +199,7 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
                     }
                     // The payload listOf(0) asks the adapter for a partial rebind of the like
                     // state instead of a full rebind of the row.
-                    postAdapter.notifyItemChanged(position, listOf(0))
+                    postAdapter.notifyItemChanged(position, listOf(PostDiffCallback.POST_LICK_COUNT_DIFF))
                 }
             }
         }

@@ -265,7 +265,7 @@ class SubResultFragment : SubResultBaseFragment(){
                         mViewModel.supportPost(postEntity.id)
                     }
                     // 更新点赞数/点赞图标
-                    postAdapter.notifyItemChanged(position, listOf(0))
+                    postAdapter.notifyItemChanged(position, listOf(PostDiffCallback.POST_LICK_COUNT_DIFF))
                 }
                 R.id.llAvatarNicknameWrap ->{
                     val userInfo = userProfile
@@ -486,7 +486,7 @@ class SubResultFragment : SubResultBaseFragment(){
             "用户" ->{
                 // Rebinds every user row with payload "1" after a login change, since how a row
                 // looks can depend on the current user.
-                userAdapter.notifyItemRangeChanged(0, userAdapter.data.size, "1")
+                userAdapter.notifyItemRangeChanged(0, userAdapter.data.size, UserAdapter.FOCUS_PAYLOAD)
             }
             "综合" ->{
             }
