@@ -164,7 +164,7 @@ class WFEducationFundActivity : MyBaseActivity() {
                 defaultTextEncodingName = "utf-8"
 
                 //允许https页面加载http资源
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // mixedContentMode only exists from API 21, hence the version check.
                     mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
@@ -341,7 +341,7 @@ class WFEducationFundActivity : MyBaseActivity() {
         msgApi.registerApp(ManifestUtils.getWechatAppId())
 
         //微信版本不支持支付
-        if (msgApi.wxAppSupportAPI < 570425345) {
+        if (msgApi.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             toastL(R.string.wechat_pay_rouse_fail)
             return
         }
