@@ -24,6 +24,7 @@ import com.solvevo.architecture_core.ext.toast
 import com.solvevo.architecture_core.ext.toastL
 import com.solvevo.architecture_core.widget.CommonTitleView
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.zaltevex.cjxxwz.wxapi.WXPayEntryActivity
 import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.AliPayParamsEntity
 import com.zaltevex.core.entity.response.WEFundPriceInfoEntity
@@ -132,7 +133,7 @@ class WFEducationFundActivity : MyBaseActivity() {
                     "wechat_pay_result_broadcast_action" -> {
                         // A missing extra defaults to -1, which onWeChatPayResult treats as a
                         // failed payment.
-                        val wechatPayResult = intent.getIntExtra("wechatPayResult", -1)
+                        val wechatPayResult = intent.getIntExtra("wechatPayResult", WXPayEntryActivity.WECHAT_PAY_FAIL)
                         onWeChatPayResult(wechatPayResult)
                     }
                 }
@@ -201,13 +202,13 @@ class WFEducationFundActivity : MyBaseActivity() {
         // 1 means success, -1 means failure or a missing extra, and 0 means returned without
         // paying. Any other code is ignored without feedback.
         when (errorCode) {
-            1 -> {
+            WXPayEntryActivity.WECHAT_PAY_SUCCESS -> {
                 paySuccess()
             }
-            -1 -> {
+            WXPayEntryActivity.WECHAT_PAY_FAIL -> {
                 toast(R.string.wechat_pay_fail)
             }
-            0 -> {
+            WXPayEntryActivity.WECHAT_PAY_CANCEL -> {
                 //正常返回  没有完成支付
                 toast(R.string.pay_unfinsh)
             }
