@@ -417,7 +417,6 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
         tvCommentContent = headerView.findViewById(R.id.tvCommentContent)
 
         vLike = headerView.findViewById(R.id.vLike)
-        vLike = headerView.findViewById(R.id.vLike)
         imgSupport = headerView.findViewById(R.id.imgSupport)
         tvCommentLikeCount = headerView.findViewById(R.id.tvCommentLikeCount)
         thumbnailsView = headerView.findViewById(R.id.thumbnailsView)

@@ -86,8 +86,7 @@ class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
         // Without the "userInfo" extra the screen stops here, so no listeners are bound and
         // userInfoEntity stays uninitialised; every later handler relies on this early return
         // having not happened.
-        val parcelableExtra = intent.getParcelableExtra<UserInfoEntity>("userInfo") ?: return
-        this.userInfoEntity = parcelableExtra
+        this.userInfoEntity = intent.getParcelableExtra<UserInfoEntity>("userInfo") ?: return
         findViewById<CommonTitleView>(R.id.commonTitleView).apply {
             //右侧 更多
             setTitleRightIv(R.drawable.ic_three_dot_white).apply {
@@ -202,10 +201,9 @@ class EditUserInfoActivity : Hilt_EditUserInfoActivity() {
             //右侧 更多
             setTitleRightIvClickListener {
                 showEditSettingDialog(this@EditUserInfoActivity) {
-                    val stringById = getStringById(R.string.is_confirm_shut_account)
                     showConfirmHintDialog(this@EditUserInfoActivity,
                         title = getStringById(R.string.warning),
-                        hintContent = stringById) {
+                        hintContent = getStringById(R.string.is_confirm_shut_account)) {
                         showLoading(getStringById(R.string.account_shutting))
                         // The error handler only hides the loading view, so on failure the dialog
                         // stays open and the user stays signed in.

@@ -89,10 +89,9 @@ class InviteFriendsActivity : MyBaseActivity() {
     }
 
     private fun inputInviteCode() {
-        val inflate: View = LayoutInflater.from(this).inflate(R.layout.layout_input, null)
         // This cast assumes the root of layout_input is an EditText; any other root view throws
         // here.
-        val inputView = inflate as EditText
+        val inputView = LayoutInflater.from(this).inflate(R.layout.layout_input, null) as EditText
         inputView.setSingleLine()
         inputView.setMaxLines(1)
         inputView.setHint(getStringById(R.string.input_invite_code))
