@@ -22,10 +22,10 @@ class MyCreationMenuActivity : MyBaseActivity() {
     override fun initView() {
         findViewById<CommonTitleView>(R.id.commonTitleView).setText(R.string.my_creation)
         findViewById<LinearLayout>(R.id.llMyPost).setOnClickListener(View.OnClickListener { v: View? ->
-            MyPostActivity.Companion.start(this)
+            MyPostActivity.start(this)
         })
         findViewById<LinearLayout>(R.id.llMyComment).setOnClickListener(View.OnClickListener { v: View? ->
-            MyCommentActivity.Companion.start(this)
+            MyCommentActivity.start(this)
         })
     }
 
