@@ -190,23 +190,23 @@ class MyCommentActivity : MyBaseActivity() {
     /**
      * A missing topic shows a jump failure toast instead of opening the page.
      */
-    private fun goNewsDetailPage(profileData: MyCommentEntity.Topic?) {
-        if (profileData == null) {
+    private fun goNewsDetailPage(topic: MyCommentEntity.Topic?) {
+        if (topic == null) {
             toast(getStringById(R.string.jump_failure))
             return
         }
-        NewsDetailsActivity.start(this@MyCommentActivity, profileData.id)
+        NewsDetailsActivity.start(this@MyCommentActivity, topic.id)
     }
 
     private fun goPostDetailPage(
-        profileData: MyCommentEntity.Post?,
+        post: MyCommentEntity.Post?,
         isNavComment: Boolean = false
     ) {
         // A missing post shows the same failure toast and does not navigate.
-        if (profileData == null) {
+        if (post == null) {
             toast(getStringById(R.string.jump_failure))
             return
         }
-        CommunityPostDetailActivity.start(this@MyCommentActivity, profileData.id)
+        CommunityPostDetailActivity.start(this@MyCommentActivity, post.id)
     }
 }

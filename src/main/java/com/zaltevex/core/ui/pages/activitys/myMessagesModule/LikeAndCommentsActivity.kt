@@ -227,10 +227,10 @@ class LikeAndCommentsActivity : MyBaseActivity() {
         }
     }
 
-    private fun goNewsDetailPage(profileData: LikeAndCommentEntity.Topic?) {
+    private fun goNewsDetailPage(topic: LikeAndCommentEntity.Topic?) {
         // A null topic or a blank id shows the jump failure toast instead of opening the page.
-        if (profileData?.id?.isNotBlank() == true) {
-            NewsDetailsActivity.start(this@LikeAndCommentsActivity, profileData.id)
+        if (topic?.id?.isNotBlank() == true) {
+            NewsDetailsActivity.start(this@LikeAndCommentsActivity, topic.id)
         } else {
             toast(getStringById(R.string.jump_failure))
         }
@@ -240,12 +240,12 @@ class LikeAndCommentsActivity : MyBaseActivity() {
      * Only a non-blank post id is passed on to the detail page.
      */
     private fun goPostDetailPage(
-        profileData: LikeAndCommentEntity.Post?,
+        post: LikeAndCommentEntity.Post?,
         isNavComment: Boolean = false
     ) {
         // A null post or a blank id shows the jump failure toast instead of navigating.
-        if (profileData?.id?.isNotBlank() == true) {
-            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, profileData.id, isNavComment)
+        if (post?.id?.isNotBlank() == true) {
+            CommunityPostDetailActivity.start(this@LikeAndCommentsActivity, post.id, isNavComment)
         } else {
             toast(getStringById(R.string.jump_failure))
         }

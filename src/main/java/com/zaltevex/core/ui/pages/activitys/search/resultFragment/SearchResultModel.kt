@@ -106,10 +106,10 @@ class SearchResultModel @ViewModelInject constructor(
         request(newsLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchNews(searchStr, limit = 20, page = tempPage)
+            val relatedNews = serviceManager.searchNews(searchStr, limit = 20, page = tempPage)
             pageInfo.nextPage()
 
-            relatedUsers?.data
+            relatedNews?.data
         }
     }
 
@@ -118,10 +118,10 @@ class SearchResultModel @ViewModelInject constructor(
         request(postLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchPosts(searchStr, limit = 20, page = tempPage)
+            val relatedPosts = serviceManager.searchPosts(searchStr, limit = 20, page = tempPage)
             pageInfo.nextPage()
 
-            relatedUsers?.data
+            relatedPosts?.data
         }
     }
 
