@@ -303,7 +303,7 @@ class CommentDetailActivity() : Hilt_CommentDetailActivity(), InputCommentFragme
                 }
                 // The page size is treated as 20. An empty or shorter page ends paging, and a full
                 // page allows another load.
-                if (data.data.isNullOrEmpty() || data.data.size < 20) {
+                if (data.data.isNullOrEmpty() || data.data.size < PageInfo.PAGE_SIZE) {
                     replyAdapter.loadMoreModule.loadMoreEnd()
                 } else {
                     replyAdapter.loadMoreModule.loadMoreComplete()

@@ -39,9 +39,9 @@ class CommentDetailModel @ViewModelInject constructor(val serviceManager: Servic
             // request retries the same page.
             val page = pageInfo.tempNextPage()
             val commentPagingEntity = if (commentType != "news_type") {
-                serviceManager.getPostSubCommends(commentId, "latest", page, 20)
+                serviceManager.getPostSubCommends(commentId, "latest", page, PageInfo.PAGE_SIZE)
             } else {
-                serviceManager.getSubCommends(commentId, "latest", page, 20)
+                serviceManager.getSubCommends(commentId, "latest", page, PageInfo.PAGE_SIZE)
             }
             pageInfo.nextPage()
             // This check is empty and has no effect; the paging entity is returned whether or not

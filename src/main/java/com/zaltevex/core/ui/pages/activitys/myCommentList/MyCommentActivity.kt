@@ -19,6 +19,7 @@ import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getColorByResId
 import com.zaltevex.core.toplevel.getStringById
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
@@ -168,7 +169,7 @@ class MyCommentActivity : MyBaseActivity() {
             this,
             findViewById<LinearLayout>(R.id.llRootView),
             myBaseAdapter,
-            { ServiceManager.instant.getMyComments(20, it)?.data })
+            { ServiceManager.instant.getMyComments(PageInfo.PAGE_SIZE, it)?.data })
         myBaseAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The cast relies on this adapter holding only MyCommentEntity items.

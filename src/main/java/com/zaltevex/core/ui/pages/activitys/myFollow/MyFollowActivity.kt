@@ -9,6 +9,7 @@ import com.zaltevex.core.entity.response.UserInfoProfileEntity
 import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getLocalUserProfile
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.commonAdapter.UserAdapterOfRecordUserInfoEntity
 import kotlin.jvm.JvmStatic
@@ -39,7 +40,7 @@ class MyFollowActivity : MyBaseActivity() {
                 this,
                 findViewById<LinearLayout>(R.id.llRootView),
                 adapter
-            ) { page: Int -> ServiceManager.instant.getFollowList(this.userId, 20, page)?.data }
+            ) { page: Int -> ServiceManager.instant.getFollowList(this.userId, PageInfo.PAGE_SIZE, page)?.data }
         }
     }
 

@@ -8,6 +8,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.localUserProfile
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.commonAdapter.UserAdapterOfRecordUserInfoEntity
 
@@ -31,9 +32,9 @@ class IHaveSeenActivity : MyBaseActivity() {
         // list it returns.
         ListPageHelper(activity = this, rootView = llRootView, adapter) { pageNumber ->
             val apiResponse = if (whoSawMe) {
-                ServiceManager.instant.getUserBrowsers(localUserProfile!!.id, 20, pageNumber)
+                ServiceManager.instant.getUserBrowsers(localUserProfile!!.id, PageInfo.PAGE_SIZE, pageNumber)
             } else {
-                ServiceManager.instant.getUserbrowseables(localUserProfile!!.id, 20, pageNumber)
+                ServiceManager.instant.getUserbrowseables(localUserProfile!!.id, PageInfo.PAGE_SIZE, pageNumber)
             }
             // A null response gives null data instead of throwing.
             return@ListPageHelper apiResponse?.data

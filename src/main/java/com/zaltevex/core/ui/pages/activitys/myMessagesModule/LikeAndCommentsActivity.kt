@@ -17,6 +17,7 @@ import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.toplevel.getStringById
 import com.zaltevex.core.toplevel.localUserProfile
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 import com.zaltevex.core.ui.pages.activitys.communityPostDetail.CommunityPostDetailActivity
@@ -191,7 +192,7 @@ class LikeAndCommentsActivity : MyBaseActivity() {
             adapter = adapter
         ) { pageNumber ->
             val apiResponse = ServiceManager.instant.getLikeAndComment(
-                userId, 20, pageNumber
+                userId, PageInfo.PAGE_SIZE, pageNumber
             )
             return@ListPageHelper apiResponse?.data
         }

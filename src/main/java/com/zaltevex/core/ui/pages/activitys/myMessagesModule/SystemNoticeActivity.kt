@@ -9,6 +9,7 @@ import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.SystemNoticeEntity
 import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.http.service.ServiceManager
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.base.adapter.MyBaseAdapter
 
@@ -28,7 +29,7 @@ class SystemNoticeActivity : MyBaseActivity() {
             }
         }
         ListPageHelper(activity = this, rootView = findViewById<LinearLayout>(R.id.llRootView), adapter) { pageNumber ->
-            return@ListPageHelper ServiceManager.instant.getSystemNotice(20, pageNumber)?.data
+            return@ListPageHelper ServiceManager.instant.getSystemNotice(PageInfo.PAGE_SIZE, pageNumber)?.data
         }
     }
 

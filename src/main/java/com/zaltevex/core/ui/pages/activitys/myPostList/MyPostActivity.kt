@@ -10,6 +10,7 @@ import com.zaltevex.core.helper.ListPageHelper
 import com.zaltevex.core.helper.ListVideoPlayHelper
 import com.zaltevex.core.http.service.ServiceManager
 import com.zaltevex.core.ui.ImageViewer.TransitionViewsRef
+import com.zaltevex.core.utils.PageInfo
 import com.zaltevex.core.ui.base.activity.MyBaseActivity
 import com.zaltevex.core.ui.pages.fragments.communityListFragment.CommunityMultipleAdapter
 import com.zaltevex.core.utils.pt2px
@@ -26,7 +27,7 @@ class MyPostActivity : MyBaseActivity() {
         ListPageHelper(this, rootView, adapter, {
             // Requests pages of 20 posts; the lambda argument is the page value supplied by
             // ListPageHelper.
-            ServiceManager.instant.getMyPost(20, it)
+            ServiceManager.instant.getMyPost(PageInfo.PAGE_SIZE, it)
                 ?.data
         })
 

@@ -92,7 +92,7 @@ class SearchResultModel @ViewModelInject constructor(
             // The page number is only read here. It advances after the call returns, so a search
             // that throws leaves the next attempt on the same page.
             val tempPage = pageInfo.tempNextPage()
-            val relatedUsers = serviceManager.searchUsers(searchStr, limit = 20, page = tempPage)
+            val relatedUsers = serviceManager.searchUsers(searchStr, limit = PageInfo.PAGE_SIZE, page = tempPage)
             // This runs only after searchUsers returns, so each successful load moves one page
             // forward.
             pageInfo.nextPage()
@@ -106,7 +106,7 @@ class SearchResultModel @ViewModelInject constructor(
         request(newsLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedNews = serviceManager.searchNews(searchStr, limit = 20, page = tempPage)
+            val relatedNews = serviceManager.searchNews(searchStr, limit = PageInfo.PAGE_SIZE, page = tempPage)
             pageInfo.nextPage()
 
             relatedNews?.data
@@ -118,7 +118,7 @@ class SearchResultModel @ViewModelInject constructor(
         request(postLoadStateLiveData) {
             if (isRefresh) pageInfo.reset()
             val tempPage = pageInfo.tempNextPage()
-            val relatedPosts = serviceManager.searchPosts(searchStr, limit = 20, page = tempPage)
+            val relatedPosts = serviceManager.searchPosts(searchStr, limit = PageInfo.PAGE_SIZE, page = tempPage)
             pageInfo.nextPage()
 
             relatedPosts?.data
