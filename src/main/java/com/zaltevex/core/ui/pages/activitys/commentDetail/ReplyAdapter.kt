@@ -85,7 +85,7 @@ class ReplyAdapter(private val parentId: String) :
 
         val layoutParams =
             llReplyContainer.layoutParams as RecyclerView.LayoutParams
-        // Margins are reapplied on every bind so recycled rows never keep other values; b.m is
+        // Margins are reapplied on every bind so recycled rows never keep other values; pt2Px is
         // given the values 55, 28 and 62.
         layoutParams.setMargins(
             AdaptScreenUtils.pt2Px(55f),
