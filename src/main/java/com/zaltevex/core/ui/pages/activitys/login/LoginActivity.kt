@@ -139,14 +139,14 @@ class LoginActivity : Hilt_LoginActivity() {
                 // Any failure leaves binding mode, so a later one-key login shows the normal
                 // button text and takes the plain login path.
                 currIsBindingModel = false
-                val token = UMTokenRet.fromJson(data)
+                val tokenRet = UMTokenRet.fromJson(data)
                 // Failures with code 700000 close the page without a toast. Every other code shows
                 // a message, with or without the SDK's own msg.
-                if ("700000" != token.code) {
-                    if(token.msg.isNullOrEmpty()){
+                if ("700000" != tokenRet.code) {
+                    if(tokenRet.msg.isNullOrEmpty()){
                         toast(getStringById(R.string.one_key_login_fail_switch_way))
                     }else{
-                        toast(String.format(getStringById(R.string.one_key_login_fail_switch_way_form), token.msg))
+                        toast(String.format(getStringById(R.string.one_key_login_fail_switch_way_form), tokenRet.msg))
                     }
                 }
                 // Closing the page and clearing the listeners on failure leaves the helper empty,
@@ -169,8 +169,8 @@ class LoginActivity : Hilt_LoginActivity() {
             override fun onTokenSuccess(data: String?) {
                 LogUtils.d("checkEnvAvailable：$data")
                 //data为checkEnvAvailable接口返回的参数
-                val token = UMTokenRet.fromJson(data)
-                if ("600024" == token.code) {
+                val tokenRet = UMTokenRet.fromJson(data)
+                if ("600024" == tokenRet.code) {
                     //终端支持认证，预取号
                     accelerateLoginPage(5000)
                 }
@@ -409,8 +409,8 @@ class LoginActivity : Hilt_LoginActivity() {
         val platform = SHARE_MEDIA.QQ
         // isInstall checks that the app is installed, not that the user is authorized. Login stops
         // early when QQ is missing.
-        val authorized = mUMShareAPI.isInstall(this, platform)
-        if (!authorized) {
+        val installed = mUMShareAPI.isInstall(this, platform)
+        if (!installed) {
             toast(getStringById(R.string.qq_uninstall))
             return
         }
@@ -519,8 +519,8 @@ class LoginActivity : Hilt_LoginActivity() {
         }
         //微信登录
         val platform = SHARE_MEDIA.WEIXIN
-        val authorized = mUMShareAPI.isInstall(this, platform)
-        if (!authorized) {
+        val installed = mUMShareAPI.isInstall(this, platform)
+        if (!installed) {
             toast(getStringById(R.string.wechat_uninstall))
             return
         }

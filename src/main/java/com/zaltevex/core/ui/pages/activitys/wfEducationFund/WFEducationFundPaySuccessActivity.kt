@@ -55,7 +55,7 @@ class WFEducationFundPaySuccessActivity : MyBaseActivity() {
 
             val content =
                 String.format(getStringById(R.string.wf_fund_contact_details), contact_person, contact_wx, number)
-            val stringV: SpannableString =
+            val contactDetail: SpannableString =
                 SpannableString(content)
             // Tapping the span copies the WeChat id to the clipboard, shows it in a toast and then
             // opens WeChat so the user can paste it.
@@ -72,7 +72,7 @@ class WFEducationFundPaySuccessActivity : MyBaseActivity() {
             // span runs from the end of the name to the end of the id. If the string resource
             // wording changes, these offsets must change with it or the clickable range will cover
             // the wrong text.
-            stringV.setSpan(
+            contactDetail.setSpan(
                 clickableSpan,
                 9 + wfFundPriceInfo.contact_person.length,
                 19 + wfFundPriceInfo.contact_person.length + wfFundPriceInfo.contact_wx.length,
@@ -82,7 +82,7 @@ class WFEducationFundPaySuccessActivity : MyBaseActivity() {
             // text shows but does nothing.
             findViewById<TextView>(R.id.tvContactDetail).movementMethod =
                 LinkMovementMethod.getInstance()
-            findViewById<TextView>(R.id.tvContactDetail).text = stringV
+            findViewById<TextView>(R.id.tvContactDetail).text = contactDetail
 
             findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
                 finish()

@@ -384,7 +384,7 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
+        val contentView = super.onCreateView(inflater, container, savedInstanceState)
 
         // The state layout wraps the inflated view and becomes the fragment's root, so it must be
         // created before onAfterViewCreated calls showEmpty, showContent or showError on it.
@@ -394,7 +394,7 @@ class SubResultCompFragment : SubResultCompBaseFragment() {
             getStringById(R.string.searching),
             null, null, null, null, null, null, null,
             false
-        ) { onStartSearch(searchStr) }.wrap(onCreateView).showLoading()
+        ) { onStartSearch(searchStr) }.wrap(contentView).showLoading()
 
         return stateLayout
     }
