@@ -85,7 +85,7 @@ class WXPayEntryActivity : MyBaseActivity(), IWXAPIEventHandler {
 
             } else {
                 //失败回调
-                if (resp.errCode == BaseResp.ErrCode.ERR_COMM){
+                if (resp.errCode == -1){
 
                     Intent().apply {
                         putExtra(WECHAT_PAY_RESULT_KEY, WECHAT_PAY_FAIL)
@@ -93,7 +93,7 @@ class WXPayEntryActivity : MyBaseActivity(), IWXAPIEventHandler {
                         LocalBroadcastManager.getInstance(this@WXPayEntryActivity)
                             .sendBroadcast(this)
                     }
-                } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){ //用户取消
+                } else if (resp.errCode == -2){ //用户取消
 
                     Intent().apply {
                         putExtra(WECHAT_PAY_RESULT_KEY, WECHAT_PAY_CANCEL)

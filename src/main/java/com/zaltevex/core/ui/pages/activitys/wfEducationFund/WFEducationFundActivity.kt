@@ -24,7 +24,6 @@ import com.solvevo.architecture_core.ext.toast
 import com.solvevo.architecture_core.ext.toastL
 import com.solvevo.architecture_core.widget.CommonTitleView
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zaltevex.cjxxwz.wxapi.WXPayEntryActivity
 import com.zaltevex.core.R
 import com.zaltevex.core.entity.response.AliPayParamsEntity
 import com.zaltevex.core.entity.response.WEFundPriceInfoEntity
@@ -133,7 +132,7 @@ class WFEducationFundActivity : MyBaseActivity() {
                     "wechat_pay_result_broadcast_action" -> {
                         // A missing extra defaults to -1, which onWeChatPayResult treats as a
                         // failed payment.
-                        val wechatPayResult = intent.getIntExtra("wechatPayResult", WXPayEntryActivity.WECHAT_PAY_FAIL)
+                        val wechatPayResult = intent.getIntExtra("wechatPayResult", -1)
                         onWeChatPayResult(wechatPayResult)
                     }
                 }
@@ -202,13 +201,13 @@ class WFEducationFundActivity : MyBaseActivity() {
         // 1 means success, -1 means failure or a missing extra, and 0 means returned without
         // paying. Any other code is ignored without feedback.
         when (errorCode) {
-            WXPayEntryActivity.WECHAT_PAY_SUCCESS -> {
+            1 -> {
                 paySuccess()
             }
-            WXPayEntryActivity.WECHAT_PAY_FAIL -> {
+            -1 -> {
                 toast(R.string.wechat_pay_fail)
             }
-            WXPayEntryActivity.WECHAT_PAY_CANCEL -> {
+            0 -> {
                 //正常返回  没有完成支付
                 toast(R.string.pay_unfinsh)
             }
@@ -342,7 +341,7 @@ class WFEducationFundActivity : MyBaseActivity() {
         msgApi.registerApp(ManifestUtils.getWechatAppId())
 
         //微信版本不支持支付
-        if (msgApi.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
+        if (msgApi.wxAppSupportAPI < 570425345) {
             toastL(R.string.wechat_pay_rouse_fail)
             return
         }
