@@ -194,11 +194,7 @@ class GridMediaAdapter() :
                 // removals shift later items.
                 val index = holder.adapterPosition
                 if (index != RecyclerView.NO_POSITION && dataList.size > index) {
-                    val full = itemCount == dataList.size
-                    dataList.removeAt(index)
-                    notifyItemRemoved(index)
-                    // A full grid had no add cell, so the removal brings it back at the end.
-                    if (full) notifyItemInserted(dataList.size)
+                    remove(index)
                     // Refreshing the rest of the range makes the following holders rebind.
                     notifyItemRangeChanged(index, dataList.size)
                 }
