@@ -271,12 +271,7 @@ fun showEditSettingDialog(
     dialog.setCanceledOnTouchOutside(true)
     dialog.setCancelable(true)
     dialog.show()
-    val observer = DialogLifecycleObserver {
-        dialog.dismiss()
-    }
-    (context as LifecycleOwner).lifecycle.addObserver(observer)
-    // A dismissed dialog no longer needs its observer.
-    dialog.setOnDismissListener { (context as LifecycleOwner).lifecycle.removeObserver(observer) }
+    dismissWithOwner(context, dialog)
 }
 
 /**
@@ -330,10 +325,16 @@ fun showNewsSettingDialog(
     dialog.setCanceledOnTouchOutside(true)
     dialog.setCancelable(true)
     dialog.show()
+    dismissWithOwner(context, dialog)
+}
+
+/**
+ * The dialog goes when its owner is destroyed; a dismissed dialog no longer needs that observer.
+ */
+private fun dismissWithOwner(context: Context, dialog: Dialog) {
     val observer = DialogLifecycleObserver {
         dialog.dismiss()
     }
     (context as LifecycleOwner).lifecycle.addObserver(observer)
-    // A dismissed dialog no longer needs its observer.
-    dialog.setOnDismissListener { (context as LifecycleOwner).lifecycle.removeObserver(observer) }
+    dialog.setOnDismissListener { context.lifecycle.removeObserver(observer) }
 }
